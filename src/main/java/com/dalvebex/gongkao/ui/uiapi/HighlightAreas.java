@@ -1,0 +1,7 @@
+package com.dalvebex.gongkao.ui.uiapi;
+
+/**
+ * Declares no fields or methods.
+ */
+public class HighlightAreas {
+}

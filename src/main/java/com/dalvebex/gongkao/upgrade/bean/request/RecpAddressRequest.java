@@ -1,0 +1,8 @@
+package com.dalvebex.gongkao.upgrade.bean.request;
+
+public class RecpAddressRequest extends BaseRequest {
+    /**
+     * Stays null unless set. The other fields come from BaseRequest.
+     */
+    public String addr;
+}

@@ -1,0 +1,8 @@
+package com.dalvebex.gongkao.upgrade.bean.response;
+
+/**
+ * Declares nothing beyond BaseResp: status, msg and ext.
+ */
+public class FeedBackResp extends BaseResp {
+
+}

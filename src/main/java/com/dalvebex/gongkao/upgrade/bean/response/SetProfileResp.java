@@ -1,0 +1,7 @@
+package com.dalvebex.gongkao.upgrade.bean.response;
+
+/**
+ * Declares nothing beyond BaseResp: status, msg and ext.
+ */
+public class SetProfileResp extends BaseResp{
+}

@@ -1,0 +1,18 @@
+package com.dalvebex.gongkao.upgrade.common.loadmore.utils;
+
+public class RecylerViewLoadUtils {
+
+
+
+    /**
+     * Kinds of RecyclerView layout manager.
+     */
+    public static enum LAYOUT_MANAGER_TYPE {
+        LINEAR,
+        GRID,
+        STAGGERED_GRID
+    }
+
+
+
+}
