@@ -9,9 +9,11 @@ import android.view.View;
 import butterknife.Bind;
 
 import com.lesscode.util.PrefUtils;
+import com.dalvebex.gongkao.MainActivity;
 import com.dalvebex.gongkao.R;
+import com.dalvebex.gongkao.ui.LoginActivity;
 import com.dalvebex.gongkao.upgrade.base.BaseHTActivity;
-import com.dalvebex.gongkao.upgrade.common.util.ToastUtil;
+import com.dalvebex.gongkao.upgrade.common.helper.ToastUtil;
 
 /**
  * APP启动页
@@ -88,7 +90,7 @@ public class SplashActivity extends BaseHTActivity {
      * finish() drops the splash screen so Back from the next screen leaves the app.
      */
     private void goToMain() {
-        startActivity(new Intent(this, HtMainActivity.class));
+        startActivity(new Intent(this, MainActivity.class));
         finish();
     }
 

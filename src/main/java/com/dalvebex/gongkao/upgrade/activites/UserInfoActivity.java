@@ -10,7 +10,7 @@ import butterknife.OnClick;
 import com.lesscode.util.PrefUtils;
 import com.dalvebex.gongkao.R;
 import com.dalvebex.gongkao.upgrade.base.BaseHTActivity;
-import com.dalvebex.gongkao.upgrade.common.util.ToastUtil;
+import com.dalvebex.gongkao.upgrade.common.helper.ToastUtil;
 
 /**
  * DESCRIPTION: 账号信息

@@ -12,7 +12,7 @@ import butterknife.Bind;
 
 import com.dalvebex.gongkao.R;
 import com.dalvebex.gongkao.upgrade.base.BaseHTActivity;
-import com.dalvebex.gongkao.upgrade.common.util.ToastUtil;
+import com.dalvebex.gongkao.upgrade.common.helper.ToastUtil;
 
 /**
  * DESCRIPTION: --WebView页面展示

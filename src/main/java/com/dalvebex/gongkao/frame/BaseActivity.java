@@ -1,0 +1,75 @@
+package com.dalvebex.gongkao.frame;
+
+import android.app.Dialog;
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+
+import com.dalvebex.gongkao.model.User;
+import com.dalvebex.gongkao.utils.CommonUtils;
+import com.umeng.analytics.MobclickAgent;
+
+import org.json.JSONObject;
+
+/**
+ * Base of the legacy screens: the logged-in user's ids, the loading dialog and saving a user after
+ * login or registration.
+ */
+public class BaseActivity extends FragmentActivity {
+
+	protected long uid;
+	protected int locationId = 1;
+	protected long subjectId = 1;
+	protected Dialog pd;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		readUser();
+	}
+
+	private void readUser() {
+		uid = HtApplication.getUserDefault().getValue("userId", 0L);
+		User user = HtAppManager.getManager().getUser();
+		if (user != null) {
+			locationId = user.getAreaId();
+			if (user.getSubjectId() != 0) {
+				subjectId = user.getSubjectId();
+			}
+		}
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		MobclickAgent.onResume(this);
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		MobclickAgent.onPause(this);
+	}
+
+	public void showProgerss() {
+		if (pd == null) {
+			pd = CommonUtils.createLoadingDialog(this, "加载中...");
+		}
+		pd.show();
+	}
+
+	public void hideProgress() {
+		if (pd != null && pd.isShowing()) {
+			pd.dismiss();
+		}
+	}
+
+	/**
+	 * Saves the user that login or registration answered with ({uid, uname, token, locationId}).
+	 */
+	public void saveUser(JSONObject data, String phone) {
+		User user = new User(data.optLong("uid"), data.optString("uname"), phone, data.optString("token"),
+				data.optInt("locationId"));
+		HtAppManager.getManager().saveUser(user);
+		readUser();
+	}
+}

@@ -1,0 +1,20 @@
+/* Stand-in for the WeChat SDK (com.tencent.mm.sdk.modelpay.PayReq): a pay request for IWXAPI.sendReq. */
+package com.tencent.mm.sdk.modelpay;
+
+import com.tencent.mm.sdk.modelbase.BaseReq;
+
+public class PayReq extends BaseReq {
+	public String appId;
+	public String partnerId;
+	public String prepayId;
+	public String nonceStr;
+	public String timeStamp;
+	public String packageValue;
+	public String sign;
+
+	@Override
+	public String toString() {
+		return "PayReq{appId=" + appId + ", partnerId=" + partnerId + ", prepayId=" + prepayId
+				+ ", timeStamp=" + timeStamp + "}";
+	}
+}

@@ -1,0 +1,11 @@
+/* Stand-in for umeng social share (com.umeng.socialize.weixin.media.WeiXinShareContent): share content for WEIXIN. */
+package com.umeng.socialize.weixin.media;
+
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.media.BaseShareContent;
+
+public class WeiXinShareContent extends BaseShareContent {
+	public WeiXinShareContent() {
+		super(SHARE_MEDIA.WEIXIN);
+	}
+}
