@@ -8,6 +8,9 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.dalvebex.gongkao.frame.HtAppManager;
+import com.dalvebex.gongkao.model.User;
+import com.dalvebex.gongkao.stubserver.Store;
 import com.dalvebex.gongkao.stubserver.StubServer;
 import com.dalvebex.gongkao.upgrade.activites.SplashActivity;
 
@@ -16,6 +19,7 @@ import org.robolectric.Robolectric;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Random;
 import java.util.concurrent.Callable;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -26,12 +30,29 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public final class AppRobot {
 
+    private static final Random RANDOM = new Random();
+
     private AppRobot() {
     }
 
     /** Starts the stand-in server and points the app at it; call before the app makes requests. */
     public static void startServer() {
         StubServer.start();
+    }
+
+    /**
+     * Signs up a fresh user with the server (area 1, password 123456) and saves it in the app as
+     * a login would, so that launch() opens the main screen.
+     */
+    public static Store.User loginNewUser() {
+        startServer();
+        Store.User user = StubServer.store().addUser("139" + (10000000 + RANDOM.nextInt(89999999)), "123456");
+        user.areaId = 1;
+        user.areaName = "国考";
+        User saved = new User(user.uid, user.nick, user.phone, user.token, user.areaId);
+        saved.setAreaName(user.areaName);
+        HtAppManager.getManager().saveUser(saved);
+        return user;
     }
 
     /** Launches the app from its launcher activity and lets the splash hand over. */

@@ -3,9 +3,7 @@ package com.dalvebex.gongkao.stubserver;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.util.HashMap;
 import java.util.HashSet;
-import java.util.Map;
 import java.util.Random;
 import java.util.Set;
 
@@ -16,8 +14,6 @@ class AccountApi {
 
     private final Store store;
     private final Random random = new Random();
-    /** The last code sent to each phone. */
-    private final Map<String, String> codes = new HashMap<>();
     /** Phones whose code was checked, so that their password may be reset. */
     private final Set<String> checked = new HashSet<>();
 
@@ -41,14 +37,14 @@ class AccountApi {
     private Object verifyCode(StubServer.Req req) throws Exception {
         String phone = req.need("phone");
         String code = String.format("%06d", random.nextInt(1000000));
-        codes.put(phone, code);
+        store.verifyCodes.put(phone, code);
         // A real server sends the code as a text message; this one prints it.
         System.out.println("[stub-server] verify code for " + phone + ": " + code);
         return new JSONObject().put("code", code);
     }
 
     private void checkCodeOf(StubServer.Req req) throws StubServer.ApiError {
-        String code = codes.get(req.need("phone"));
+        String code = store.verifyCodes.get(req.need("phone"));
         if (code == null || !code.equals(req.opt("verify_code"))) {
             throw new StubServer.ApiError(2, "验证码错误");
         }
@@ -67,7 +63,7 @@ class AccountApi {
             throw new StubServer.ApiError(3, "该手机号已注册");
         }
         checkCodeOf(req);
-        codes.remove(phone);
+        store.verifyCodes.remove(phone);
         return loginData(store.addUser(phone, passwd));
     }
 
@@ -107,7 +103,7 @@ class AccountApi {
             throw new StubServer.ApiError(4, "用户不存在");
         }
         checkCodeOf(req);
-        codes.remove(user.phone);
+        store.verifyCodes.remove(user.phone);
         user.passwd = req.need("new_passwd");
         return new JSONObject().put("uid", user.uid);
     }

@@ -31,6 +31,8 @@ public class Store {
     }
 
     final JSONObject seed;
+    /** The last verify code sent to each phone. */
+    public final Map<String, String> verifyCodes = new HashMap<>();
     private final List<User> users = new ArrayList<>();
     private final Map<String, List<JSONObject>> tables = new HashMap<>();
     private long nextId = 1000;
