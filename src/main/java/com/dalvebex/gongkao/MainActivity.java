@@ -6,6 +6,10 @@ import android.support.v4.app.FragmentTransaction;
 import android.widget.RadioGroup;
 
 import com.dalvebex.gongkao.frame.BaseActivity;
+import com.dalvebex.gongkao.ui.MainFragment;
+import com.dalvebex.gongkao.ui.MineFragment;
+import com.dalvebex.gongkao.ui.lecture.CourseFragment;
+import com.dalvebex.gongkao.utils.HtmlParser;
 
 /**
  * The main screen: the practice (frag_0), lecture (frag_1) and mine (frag_2) tabs. It opens on the
@@ -23,8 +27,13 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
 		tabs = new Fragment[3];
+		tabs[0] = new MainFragment();
+		tabs[1] = new CourseFragment();
+		tabs[2] = new MineFragment();
 		RadioGroup tabBar = (RadioGroup) findViewById(R.id.rg_main_tabs);
 		tabBar.setOnCheckedChangeListener(this);
+		// The questions' images are served under the prefix the server names.
+		HtmlParser.updateImagePrefix();
 		tabBar.check(TAB_IDS[getIntent().getBooleanExtra("fromAlarm", false) ? 1 : 0]);
 	}
 

@@ -28,6 +28,7 @@ import com.dalvebex.gongkao.ui.mine.NotifyActivity;
 import com.dalvebex.gongkao.ui.mine.NotifyDetailActivity;
 import com.dalvebex.gongkao.ui.mine.SelectLocalActivity;
 import com.dalvebex.gongkao.ui.mine.UserInfoActivity;
+import com.dalvebex.gongkao.upgrade.activites.WebViewActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -193,7 +194,8 @@ public class MineTest {
         AppRobot.waitUntil(() -> true);
 
         ShadowAlarmManager alarmManager = shadowOf((AlarmManager) alarms.getSystemService(Context.ALARM_SERVICE));
-        ShadowAlarmManager.ScheduledAlarm armed = alarmManager.getNextScheduledAlarm();
+        ShadowAlarmManager.ScheduledAlarm armed = alarmManager.peekNextScheduledAlarm();
+        assertEquals("com.dalvebex.gongkao.everyday0", shadowOf(armed.operation).getSavedIntent().getAction());
         Calendar at = Calendar.getInstance();
         at.setTimeInMillis(armed.triggerAtTime);
         assertEquals(8, at.get(Calendar.HOUR_OF_DAY));
@@ -216,7 +218,7 @@ public class MineTest {
         assertEquals(1, list.getChildCount());
         assertEquals("8:5", text(list.getChildAt(0), R.id.tv_times));
         list.getChildAt(0).findViewById(R.id.iv_open_btn).performClick();
-        assertNull(alarmManager.getNextScheduledAlarm());
+        assertTrue(alarmManager.getScheduledAlarms().isEmpty());
 
         alarms = Robolectric.buildActivity(AlarmSetActivity.class).setup().get();
         list = (ListView) alarms.findViewById(R.id.lv_common_list);
@@ -263,12 +265,13 @@ public class MineTest {
     }
 
     @Test
-    public void upgradeUserInfoOpensTheLegacyScreens() {
+    public void upgradeScreensStart() {
         user = AppRobot.loginNewUser();
         com.dalvebex.gongkao.upgrade.activites.UserInfoActivity info =
                 Robolectric.buildActivity(com.dalvebex.gongkao.upgrade.activites.UserInfoActivity.class).setup().get();
         assertTrue(AppRobot.texts(info).contains("账号信息"));
         assertEquals(user.phone, text(info.getWindow().getDecorView(), R.id.tv_modify_nickname));
         assertTrue(open(info, info.findViewById(R.id.rl_modify_nickname)) instanceof NickNameActivity);
+        assertNotNull(Robolectric.buildActivity(WebViewActivity.class).setup().get().webView);
     }
 }

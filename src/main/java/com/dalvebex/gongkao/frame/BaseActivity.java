@@ -1,10 +1,14 @@
 package com.dalvebex.gongkao.frame;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 
+import com.dalvebex.gongkao.background.api.IRequestClient;
+import com.dalvebex.gongkao.model.TestTopicList;
 import com.dalvebex.gongkao.model.User;
+import com.dalvebex.gongkao.ui.TestExerciseActivity;
 import com.dalvebex.gongkao.utils.CommonUtils;
 import com.umeng.analytics.MobclickAgent;
 
@@ -71,5 +75,43 @@ public class BaseActivity extends FragmentActivity {
 				data.optInt("locationId"));
 		HtAppManager.getManager().saveUser(user);
 		readUser();
+	}
+
+	/**
+	 * "Continue practising" of the report and solution screens: a new exercise on the knowledge
+	 * point of this screen's intent (kqid, count, examName; kqid 0 is quick practice), asked for
+	 * and opened as MainFragment does it. This screen closes once the exercise opens.
+	 */
+	public void createExercise() {
+		final int kqid = getIntent().getIntExtra("kqid", 0);
+		final int count = getIntent().getIntExtra("count", 15);
+		final String examName = getIntent().getStringExtra("examName");
+		showProgerss();
+		// Type 2 is knowledge point practice, type 1 quick practice (as MainFragment asks).
+		HtAppManager.getManager().getRequestClient().testExercisesDetails(kqid == 0 ? 1 : 2, uid, count, kqid,
+				locationId, kqid == 0 ? 1 : subjectId, new IRequestClient.RequestListener() {
+					@Override
+					public void onRequestSucceed(Object obj) {
+						hideProgress();
+						if (obj == null) {
+							CommonUtils.VisibleLog(BaseActivity.this, "列表为空");
+							return;
+						}
+						TestTopicList list = (TestTopicList) obj;
+						Intent intent = new Intent(BaseActivity.this, TestExerciseActivity.class);
+						intent.putExtra("qIds", CommonUtils.combineIds(list));
+						intent.putExtra("kqid", kqid);
+						intent.putExtra("count", count);
+						intent.putExtra("examName", examName);
+						intent.putExtra("examId", list.examId);
+						startActivity(intent);
+						finish();
+					}
+
+					@Override
+					public void onRequestFailed(int errorNo, String strMsg) {
+						hideProgress();
+					}
+				});
 	}
 }

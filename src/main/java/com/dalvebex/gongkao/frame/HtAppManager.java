@@ -83,7 +83,8 @@ public class HtAppManager {
 		prefs.setValue("usertoken", in ? user.getToken() : "");
 		prefs.setValue("KEY_USER_ID", in ? user.getUid() : 0L);
 		prefs.setValue("KEY_USER_TOKEN", in ? user.getToken() : "");
-		prefs.setValue("KEY_USER_NAME", in ? user.getNickname() : "");
+		// No nickname leaves KEY_USER_NAME unset (null removes it), so its reader falls back to the phone.
+		prefs.setValue("KEY_USER_NAME", in && !TextUtils.isEmpty(user.getNickname()) ? user.getNickname() : null);
 		prefs.setValue("KEY_USER_PHONE", in ? user.getPhone() : "");
 	}
 }

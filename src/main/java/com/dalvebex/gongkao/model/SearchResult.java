@@ -35,7 +35,7 @@ public class SearchResult {
     }
 
     public SearchResult(JSONObject obj) {
-        this(obj.optInt("data_type"), obj.optInt("data_type"), obj.optInt("data_type"), obj.optInt("data_type"),
+        this(obj.optInt("data_type"), obj.optInt("result_total"), obj.optInt("current_page_index"), obj.optInt("search_para"),
         obj.optString("time_cost"), obj.optString("section_title"));
         JSONArray searchResult = obj.optJSONArray("search_items");
         searchItems = new ArrayList<>(searchResult.length());

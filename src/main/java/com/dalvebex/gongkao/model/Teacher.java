@@ -39,7 +39,7 @@ public class Teacher {
      * does not print it.
      */
     public Teacher(JSONObject obj) {
-        this(obj.optLong("id"), obj.optLong("id"), obj.optInt("rank"), obj.optInt("status"),
+        this(obj.optLong("id"), obj.optLong("create_time"), obj.optInt("rank"), obj.optInt("status"),
                 obj.optString("title"), obj.optString("name"), obj.optString("phone"), obj.optString("address"),
                 obj.optString("img_uri"), obj.optString("description"));
         score = obj.optInt("score");

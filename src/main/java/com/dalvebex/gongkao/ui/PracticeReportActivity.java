@@ -169,6 +169,7 @@ public class PracticeReportActivity extends BaseActivity
 					points.add(point);
 				}
 				coordinateView.setTemperPoint(points);
+				coordinateView.invalidate();
 			}
 
 			@Override

@@ -216,7 +216,7 @@ public class SearchMoreActivity extends BaseActivity implements XListView.IXList
 
 	@Override
 	public void onLoadMore() {
-		doSearch(currentIndex++, searchType);
+		doSearch(++currentIndex, searchType);
 	}
 
 	private Handler handler = new Handler();

@@ -111,9 +111,9 @@ public class HtmlParser {
 				String imgSrc =  data.toImgSrc();
 				sb.append(imgSrc);
 			}
-			// split drops trailing empty pieces, so a single piece means nothing follows the last
-			// image.
-			if (strings.length > 1)
+			// split drops trailing empty pieces, so a piece follows the last image only when there
+			// are more pieces than images.
+			if (strings.length > imgUrls.size())
 				sb.append(strings[strings.length - 1]);
 
 			html = sb.toString();

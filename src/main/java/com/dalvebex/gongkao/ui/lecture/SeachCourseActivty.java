@@ -142,10 +142,11 @@ public class SeachCourseActivty extends BaseActivity implements XListView.IXList
         @Override
         public boolean onKey(View v, int keyCode, KeyEvent event) {
             boolean flag = false;
-            // Enter starts a new search. The keyboard is hidden, old results are cleared, the key
-            // is read from the field, and page 1 is requested. Returning true consumes the key so
-            // the EditText does not also handle it.
-            if (keyCode == KeyEvent.KEYCODE_ENTER) {
+            // Pressing Enter starts a new search (on its key-down only: the key-up would search a
+            // second time and list every result twice). The keyboard is hidden, old results are
+            // cleared, the key is read from the field, and page 1 is requested. Returning true
+            // consumes the key so the EditText does not also handle it.
+            if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
                 InputMethodManager imm = (InputMethodManager) v.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(v.getApplicationWindowToken(), 0);
                 searchDatas.clear();

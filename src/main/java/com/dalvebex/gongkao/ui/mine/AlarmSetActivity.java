@@ -187,8 +187,9 @@ public class AlarmSetActivity extends BaseActivity {
                 	times.add(tr);
                 }
                 
-                // Scheduled under the base action with no position suffix.
-                CommonUtils.startAlarm(AlarmSetActivity.this, "com.dalvebex.gongkao.everyday", hourOfDay, minute);
+                // Scheduled under the row's action (base action plus its position), the one its
+                // switch cancels.
+                CommonUtils.startAlarm(AlarmSetActivity.this, "com.dalvebex.gongkao.everyday" + times.indexOf(remainTimes != null ? remainTimes : times.get(times.size() - 1)), hourOfDay, minute);
                 
                 adapter.notifyDataSetChanged();
                 // Records that an alarm has been set at least once.

@@ -17,7 +17,7 @@ import com.dalvebex.gongkao.frame.BaseActivity;
 import com.dalvebex.gongkao.frame.HtApplication;
 import com.dalvebex.gongkao.frame.HtLog;
 import com.dalvebex.gongkao.model.MenuHandler;
-import com.dalvebex.gongkao.ui.WebViewActivity;
+import com.dalvebex.gongkao.upgrade.activites.WebViewActivity;
 
 import java.util.ArrayList;
 import java.util.List;

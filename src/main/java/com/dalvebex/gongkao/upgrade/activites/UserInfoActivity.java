@@ -9,6 +9,9 @@ import butterknife.OnClick;
 
 import com.lesscode.util.PrefUtils;
 import com.dalvebex.gongkao.R;
+import com.dalvebex.gongkao.ui.FindPwdActivity;
+import com.dalvebex.gongkao.ui.mine.AddressMgrActivity;
+import com.dalvebex.gongkao.ui.mine.NickNameActivity;
 import com.dalvebex.gongkao.upgrade.base.BaseHTActivity;
 import com.dalvebex.gongkao.upgrade.common.helper.ToastUtil;
 

@@ -38,6 +38,11 @@ public abstract class BaseMXActivity extends BaseActivity {
         titleBar.setVisibility(visibility);
     }
 
+    public BaseMXActivity setTitleText(String text) {
+        titleBar.setTitle(text);
+        return this;
+    }
+
     public BaseMXActivity setLeftText(String text) {
         titleHelper.setLeftText(text);
         return this;

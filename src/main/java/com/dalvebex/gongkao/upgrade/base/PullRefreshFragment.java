@@ -1,11 +1,11 @@
 package com.dalvebex.gongkao.upgrade.base;
 
 import android.os.Handler;
+import android.view.ViewGroup;
 
 import butterknife.Bind;
 
 import com.dalvebex.gongkao.R;
-import com.dalvebex.gongkao.upgrade.common.loadmore.container.ILoadMoreRecyclerViewContainer;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
@@ -22,7 +22,7 @@ public abstract class PullRefreshFragment<T> extends BaseMXFragment {
     PtrFrameLayout mPtrFrame;
     final String[] tags={"demoapp"};
     @Bind(R.id.load_more_container)
-    ILoadMoreRecyclerViewContainer load_more_container;
+    ViewGroup load_more_container;
 
     public List<T> dataList = new ArrayList<>();
 

@@ -1,0 +1,160 @@
+package com.dalvebex.gongkao;
+
+import android.support.v4.view.ViewPager;
+import android.text.Spannable;
+import android.text.style.ClickableSpan;
+import android.text.style.ImageSpan;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.dalvebex.gongkao.frame.HtConstant;
+import com.dalvebex.gongkao.model.TestQuestion;
+import com.dalvebex.gongkao.stubserver.Store;
+import com.dalvebex.gongkao.stubserver.StubServer;
+import com.dalvebex.gongkao.ui.ExamAnswerActivity;
+import com.dalvebex.gongkao.ui.FinishTestActivity;
+import com.dalvebex.gongkao.ui.ImagePagerActivity;
+import com.dalvebex.gongkao.ui.TestExerciseActivity;
+import com.dalvebex.gongkao.ui.more.MainMenuActivity;
+import com.dalvebex.gongkao.ui.view.RichText;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/** J6, J7, J17-J19 and the scoring rules: the home tab, answering, the menu, sharing, images. */
+@RunWith(RobolectricTestRunner.class)
+public class PracticeTest {
+
+    @Test
+    public void homeTabShowsCountsAndThreeLevelTree() {
+        AppRobot.loginNewUser();
+        MainActivity main = (MainActivity) AppRobot.launch();
+        assertEquals(5, PracticeRobot.tree(main).getExpandableListAdapter().getGroupCount());
+        PracticeRobot.openPoint(main, "言语理解与表达");
+        PracticeRobot.openPoint(main, "逻辑填空");
+        List<String> texts = AppRobot.texts(main);
+        assertTrue(texts.toString(), texts.contains("实词辨析") && texts.contains("0/3") && texts.contains("0/7"));
+        assertTrue(texts.contains("?"));
+    }
+
+    @Test
+    public void practiseAPointWithMenuAndAnswerCard() {
+        Store.User user = AppRobot.loginNewUser();
+        TestExerciseActivity exercise = PracticeRobot.practise(AppRobot.launch(), "数量关系", "数学运算", "工程问题");
+        List<TestQuestion> questions = PracticeRobot.questions();
+        assertEquals(2, questions.size());
+        // A single choice moves on to the next question.
+        PracticeRobot.answer(exercise, 0, questions.get(0).questionAnswer);
+        assertEquals(1, ((ViewPager) exercise.findViewById(R.id.test_viewpager)).getCurrentItem());
+        // The menu: big text and night mode, kept for the next start.
+        exercise.findViewById(R.id.ib_menu).performClick();
+        exercise.findViewById(R.id.tv_set_big).performClick();
+        exercise.findViewById(R.id.ib_menu).performClick();
+        exercise.findViewById(R.id.tv_change_mode).performClick();
+        PracticeRobot.idle();
+        RichText stem = (RichText) PracticeRobot.page(exercise, 1).findViewById(R.id.tv_test_question);
+        assertEquals(48f, stem.getTextSize(), 0.1);
+        assertEquals(1, HtConstant.currentMode);
+        assertTrue(AppRobot.texts(exercise).get(0).matches("\\d\\d:\\d\\d"));
+        exercise.findViewById(R.id.ib_answers).performClick();
+        ExamAnswerActivity card = PracticeRobot.next(exercise);
+        PracticeRobot.idle();
+        card.findViewById(R.id.tv_submit_result).performClick();
+        FinishTestActivity report = PracticeRobot.next(card);
+        assertTrue(AppRobot.texts(report).contains("道/2道"));
+        assertTrue(PracticeRobot.lastRow("exercises", user.uid).optBoolean("finished"));
+    }
+
+    @Test
+    public void multipleChoiceScoringAndReportCounts() throws Exception {
+        Store.User user = AppRobot.loginNewUser();
+        TestExerciseActivity exercise = PracticeRobot.practise(AppRobot.launch(), "常识判断", "法律常识", "宪法");
+        List<TestQuestion> questions = PracticeRobot.questions();
+        assertEquals("ABC", questions.get(0).questionAnswer);
+        assertEquals("ABD", questions.get(1).questionAnswer);
+        PracticeRobot.answer(exercise, 0, "CAB");
+        PracticeRobot.answer(exercise, 1, "AB");
+        FinishTestActivity report = PracticeRobot.submit(exercise);
+        List<String> texts = AppRobot.texts(report);
+        assertTrue(texts.toString(), texts.contains("33%") && texts.contains("道/3道") && texts.contains("常识判断"));
+        JSONObject row = PracticeRobot.lastRow("exercises", user.uid);
+        assertEquals(new JSONObject().put("q50111", "ABC").put("q50112", "AB").toString(), row.getJSONObject("answers").toString());
+        assertEquals(1, row.getInt("rightCnt"));
+        assertEquals(1, row.getInt("wrongCnt"));
+        assertEquals(1, row.getInt("undoCnt"));
+        assertEquals(33, row.getInt("score"));
+        // Reopened, the home tab counts what was answered.
+        MainActivity main = (MainActivity) AppRobot.launch();
+        PracticeRobot.tree(main);
+        PracticeRobot.row(main, "常识判断");
+        assertTrue(AppRobot.texts(main).contains("2/3"));
+    }
+
+    @Test
+    public void menuCountsWhatTheUserDid() {
+        AppRobot.loginNewUser();
+        TestExerciseActivity exercise = PracticeRobot.practise(AppRobot.launch(), "判断推理", "逻辑判断", "翻译推理");
+        PracticeRobot.answer(exercise, 0, "D");
+        PracticeRobot.submit(exercise);
+        MainActivity main = (MainActivity) AppRobot.launch();
+        final TextView wrong = (TextView) main.findViewById(R.id.tv_wrong_count_value);
+        AppRobot.waitUntil(() -> wrong.getText().toString().equals("1"));
+        main.findViewById(R.id.ib_right_btn).performClick();
+        MainMenuActivity menu = PracticeRobot.next(main);
+        assertEquals("1", PracticeRobot.rowText(menu, "错题强化", R.id.tv_state_arrow));
+        assertEquals("1", PracticeRobot.rowText(menu, "错题本", R.id.tv_state_arrow));
+        assertEquals("1", PracticeRobot.rowText(menu, "练习历史", R.id.tv_state_arrow));
+        assertEquals("0", PracticeRobot.rowText(menu, "收藏题目", R.id.tv_state_arrow));
+    }
+
+    @Test
+    public void shareAQuestionThroughTheStandIn() {
+        AppRobot.loginNewUser();
+        TestExerciseActivity exercise = PracticeRobot.practise(AppRobot.launch(), "言语理解与表达", "片段阅读", "主旨概括");
+        int shares = StubServer.store().rows("shares").size();
+        exercise.findViewById(R.id.ib_menu).performClick();
+        exercise.findViewById(R.id.ll_share_btn).performClick();
+        PracticeRobot.idle();
+        View panel = exercise.findViewById(R.id.ll_shared_panel);
+        assertTrue(panel.isShown());
+        GridView grid = (GridView) exercise.findViewById(R.id.gv_shared_btns);
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        AppRobot.waitUntil(() -> StubServer.store().rows("shares").size() > shares);
+        JSONObject share = StubServer.store().rows("shares").get(shares);
+        assertEquals(1, share.optInt("type"));
+        assertEquals(PracticeRobot.questions().get(0).questionId, share.optString("qId"));
+        assertFalse(panel.isShown());
+    }
+
+    @Test
+    public void questionImageOpensFullScreen() {
+        AppRobot.loginNewUser();
+        TestExerciseActivity exercise = PracticeRobot.practise(AppRobot.launch(), "判断推理", "图形推理", "规律推理");
+        final RichText stem = (RichText) PracticeRobot.page(exercise, 0).findViewById(R.id.tv_test_question);
+        AppRobot.waitUntil(() -> {
+            ImageSpan[] images = ((Spannable) stem.getText()).getSpans(0, stem.length(), ImageSpan.class);
+            return images.length == 1 && images[0].getDrawable().getBounds().height() > 0;
+        });
+        ClickableSpan[] links = ((Spannable) stem.getText()).getSpans(0, stem.length(), ClickableSpan.class);
+        links[0].onClick(stem);
+        ImagePagerActivity images = PracticeRobot.next(exercise);
+        ArrayList<String> urls = images.getIntent().getStringArrayListExtra("image_urls");
+        assertTrue(urls.toString(), urls.size() == 1 && urls.get(0).endsWith("/static/tiku_tuxing_30111.png"));
+        assertTrue(AppRobot.texts(images).contains("1/1"));
+        final ViewPager pager = (ViewPager) images.findViewById(R.id.vp_images);
+        AppRobot.waitUntil(() -> pager.getChildCount() == 1 && ((ImageView) pager.getChildAt(0)).getDrawable() != null);
+        assertNotNull(((ImageView) pager.getChildAt(0)).getDrawable());
+    }
+}
