@@ -4,15 +4,21 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dalvebex.gongkao.background.api.IRequestClient;
+import com.dalvebex.gongkao.frame.HtAppManager;
 import com.dalvebex.gongkao.model.Course;
 import com.dalvebex.gongkao.model.CourseLesson;
 import com.dalvebex.gongkao.model.MyCourseInfo;
@@ -21,6 +27,7 @@ import com.dalvebex.gongkao.stubserver.StubServer;
 import com.dalvebex.gongkao.ui.lecture.CalenderActivity;
 import com.dalvebex.gongkao.ui.lecture.CourseInfoActivity;
 import com.dalvebex.gongkao.ui.lecture.MineLessonActivity;
+import com.dalvebex.gongkao.ui.lecture.PayCourseActivity;
 import com.dalvebex.gongkao.ui.lecture.SeachCourseActivty;
 import com.dalvebex.gongkao.ui.lecture.TeacherIntroActivity;
 import com.dalvebex.gongkao.ui.video.VideoLivePlayActivity;
@@ -188,12 +195,12 @@ public class LectureTest {
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("2027国考行测系统精讲班", "主讲老师", "¥298.0", "立即购买")));
 
         AppRobot.click(info, R.id.tv_buy_course);
-        Intent pay = shadowOf(info).getNextStartedActivity();
-        assertEquals("com.dalvebex.gongkao.ui.lecture.PayCourseActivity", pay.getComponent().getClassName());
+        Intent pay = shadowOf(info).peekNextStartedActivity();
+        assertEquals(PayCourseActivity.class.getName(), pay.getComponent().getClassName());
         assertEquals(1, pay.getLongExtra("courseId", 0));
         assertEquals(398.0, pay.getDoubleExtra("price", 0), 0);
         assertEquals(298.0, pay.getDoubleExtra("promotion_price", 0), 0);
-        assertEquals("2027国考行测系统精讲班", pay.getStringExtra("courseName"));
+        assertTrue(AppRobot.texts(AppRobot.follow(info)).contains("2027国考行测系统精讲班"));
     }
 
     /** The buy button follows the sale state; an owned course opens its lessons instead. */
@@ -255,8 +262,16 @@ public class LectureTest {
         AppRobot.waitUntil(() -> "查看讲义".equals(handout.getText().toString()));
         File file = new File(lessons.getExternalCacheDir(), "yanyu-tiankong.pdf");
         assertTrue(file.length() > 0);
+        ResolveInfo viewer = new ResolveInfo();
+        viewer.activityInfo = new ActivityInfo();
+        viewer.activityInfo.packageName = "com.example.pdfviewer";
+        viewer.activityInfo.name = "com.example.pdfviewer.View";
+        shadowOf(lessons.getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(file), "application/pdf"), viewer);
         lesson.findViewById(R.id.rl_lecture).performClick();
-        assertEquals("打开pdf失败，请安装pdf查看器后在进行查看！", ShadowToast.getTextOfLatestToast());
+        Intent offer = shadowOf(lessons).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, offer.getAction());
+        assertEquals(Uri.fromFile(file), ((Intent) offer.getParcelableExtra(Intent.EXTRA_INTENT)).getData());
     }
 
     /** Only an owner may rate a lesson; the server refuses others with its message. */
@@ -264,9 +279,8 @@ public class LectureTest {
     public void ratingALessonOfACourseNotBoughtIsRefused() {
         AppRobot.loginNewUser();
         String[] reply = new String[1];
-        com.dalvebex.gongkao.frame.HtAppManager.getManager().getRequestClient().addCourseComment(
-                com.dalvebex.gongkao.frame.HtAppManager.getManager().getUser().getUid(), 1, 101, 3, "",
-                new com.dalvebex.gongkao.background.api.IRequestClient.RequestListener() {
+        HtAppManager.getManager().getRequestClient().addCourseComment(HtAppManager.getManager().getUser().getUid(),
+                1, 101, 3, "", new IRequestClient.RequestListener() {
                     @Override
                     public void onRequestSucceed(Object result) {
                         reply[0] = "ok";
@@ -295,8 +309,7 @@ public class LectureTest {
             Class<?> opened = phone == null ? CourseInfoActivity.class : VideoLivePlayActivity.class;
             assertEquals(opened.getName(), shadowOf(calendar).getNextStartedActivity().getComponent().getClassName());
 
-            ListView grid = null;
-            android.widget.GridView days = (android.widget.GridView) calendar.findViewById(R.id.date_gridView);
+            GridView days = (GridView) calendar.findViewById(R.id.date_gridView);
             View today = withText(days, "今");
             int index = days.getPositionForView(today);
             assertEquals(View.VISIBLE, days.getChildAt(index).findViewById(R.id.record_status_night).getVisibility());

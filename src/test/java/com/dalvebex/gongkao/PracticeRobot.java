@@ -39,16 +39,25 @@ final class PracticeRobot {
         return tree;
     }
 
-    /** Taps the row of a knowledge point unless it is unfolded already. */
+    /**
+     * Taps the row of a knowledge point unless it is unfolded already. A top point is first
+     * scrolled to the top of the tree (as its own selection, so that unfolding the points inside
+     * keeps it there out of touch mode), so that what it unfolds shows below it.
+     */
     static void openPoint(Activity activity, String name) {
         View row = row(activity, name);
         ExpandableListView list = (ExpandableListView) row.getParent();
-        int position = list.getPositionForView(row);
-        long packed = list.getExpandableListPosition(position);
-        if (!list.isGroupExpanded(ExpandableListView.getPackedPositionGroup(packed))) {
-            list.performItemClick(row, position, 0);
-            idle();
+        int group = ExpandableListView.getPackedPositionGroup(list.getExpandableListPosition(list.getPositionForView(row)));
+        if (list.isGroupExpanded(group)) {
+            return;
         }
+        if (list.getId() == R.id.lv_test_list) {
+            list.setSelectedGroup(group);
+            idle();
+            row = row(activity, name);
+        }
+        list.performItemClick(row, list.getPositionForView(row), 0);
+        idle();
     }
 
     /** The text of a view in the row (of a menu or list) that shows the name. */
@@ -76,7 +85,7 @@ final class PracticeRobot {
         View view = find(activity.getWindow().getDecorView(), text);
         ListView tree = (ListView) activity.findViewById(R.id.lv_test_list);
         for (int i = 0; view == null && tree != null && i < 10; i++) {
-            tree.setSelection(tree.getLastVisiblePosition());
+            tree.scrollListBy(tree.getHeight() / 2);
             idle();
             view = find(activity.getWindow().getDecorView(), text);
         }

@@ -19,6 +19,7 @@ import com.dalvebex.gongkao.ui.ImagePagerActivity;
 import com.dalvebex.gongkao.ui.TestExerciseActivity;
 import com.dalvebex.gongkao.ui.more.MainMenuActivity;
 import com.dalvebex.gongkao.ui.view.RichText;
+import com.dalvebex.gongkao.utils.HtmlParser;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -42,11 +44,11 @@ public class PracticeTest {
         AppRobot.loginNewUser();
         MainActivity main = (MainActivity) AppRobot.launch();
         assertEquals(5, PracticeRobot.tree(main).getExpandableListAdapter().getGroupCount());
+        assertTrue(AppRobot.texts(main).containsAll(Arrays.asList("?", "已做题", "错题", "收藏")));
         PracticeRobot.openPoint(main, "言语理解与表达");
         PracticeRobot.openPoint(main, "逻辑填空");
         List<String> texts = AppRobot.texts(main);
         assertTrue(texts.toString(), texts.contains("实词辨析") && texts.contains("0/3") && texts.contains("0/7"));
-        assertTrue(texts.contains("?"));
     }
 
     @Test
@@ -65,7 +67,7 @@ public class PracticeTest {
         exercise.findViewById(R.id.tv_change_mode).performClick();
         PracticeRobot.idle();
         RichText stem = (RichText) PracticeRobot.page(exercise, 1).findViewById(R.id.tv_test_question);
-        assertEquals(48f, stem.getTextSize(), 0.1);
+        assertEquals(HtConstant.text_sizes[2], stem.getTextSize(), 0.1);
         assertEquals(1, HtConstant.currentMode);
         assertTrue(AppRobot.texts(exercise).get(0).matches("\\d\\d:\\d\\d"));
         exercise.findViewById(R.id.ib_answers).performClick();
@@ -156,5 +158,12 @@ public class PracticeTest {
         final ViewPager pager = (ViewPager) images.findViewById(R.id.vp_images);
         AppRobot.waitUntil(() -> pager.getChildCount() == 1 && ((ImageView) pager.getChildAt(0)).getDrawable() != null);
         assertNotNull(((ImageView) pager.getChildAt(0)).getDrawable());
+    }
+
+    @Test
+    public void htmlEndingWithImagesKeepsEachTextOnce() {
+        String html = HtmlParser.replaceTag("甲<!--[img size=20x10]a.png-->乙<!--[img size=20x10]b.png-->");
+        assertEquals(html, html.indexOf("乙"), html.lastIndexOf("乙"));
+        assertTrue(html, html.endsWith("b.png'/> "));
     }
 }

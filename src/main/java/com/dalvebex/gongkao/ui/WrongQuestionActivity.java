@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
+import android.widget.TextView;
 
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -149,6 +150,10 @@ public class WrongQuestionActivity extends BaseActivity implements View.OnClickL
 
 		favoView.setVisibility(View.VISIBLE);
 		favoView.setImageResource(R.drawable.ic_solution_fav);
+		// The shared title bar's labels name this screen's uses of its buttons.
+		((TextView) findViewById(R.id.tv_first_label)).setText("题号");
+		((TextView) findViewById(R.id.tv_second_label)).setText("删除");
+		((TextView) findViewById(R.id.tv_third_label)).setText("收藏");
 		addNoteView.setOnFinishListener(new AddNoteView.OnFinsishListener() {
 
 			@Override

@@ -3,6 +3,7 @@ package com.dalvebex.gongkao.ui.lecture;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
@@ -30,14 +31,12 @@ import java.util.Date;
  */
 public class CourseInfoActivity extends BaseActivity {
 
-	/** Named rather than linked, so that this screen does not depend on the pay screen's class. */
-	private static final String PAY_ACTIVITY = "com.dalvebex.gongkao.ui.lecture.PayCourseActivity";
-
 	private TextView courseNameView, contentView, descView, priceView, buyView;
 	private TeacherInfoFragment teacherFragment;
 	private SimpleDateFormat sdf = new SimpleDateFormat("yyyy.MM.dd");
 	private long courseId;
 	private Course course;
+	private CourseInfo courseInfo;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -56,7 +55,7 @@ public class CourseInfoActivity extends BaseActivity {
 		priceView = (TextView) findViewById(R.id.tv_price_text);
 		buyView = (TextView) findViewById(R.id.tv_buy_course);
 
-		// The callers' extras show until the course arrives; search passes only the id.
+		// The callers' extras show until the course arrives.
 		Intent intent = getIntent();
 		courseId = intent.getLongExtra("courseId", 0);
 		courseNameView.setText(intent.getStringExtra("courseName"));
@@ -66,6 +65,15 @@ public class CourseInfoActivity extends BaseActivity {
 		}
 
 		teacherFragment = TeacherInfoFragment.newInstance("主讲老师", courseId, 0);
+		// The teachers page shows the course only once its list exists, which may be after the reply.
+		getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
+			@Override
+			public void onFragmentViewCreated(FragmentManager fm, Fragment f, View v, Bundle savedInstanceState) {
+				if (f == teacherFragment && courseInfo != null) {
+					teacherFragment.setCourseInfo(courseInfo);
+				}
+			}
+		}, false);
 		ViewPager viewpager = (ViewPager) findViewById(R.id.viewpager);
 		viewpager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
 			@Override
@@ -111,6 +119,7 @@ public class CourseInfoActivity extends BaseActivity {
 					return;
 				}
 				course = info.getCourse();
+				courseInfo = info;
 				courseNameView.setText(course.name);
 				showTime(course.start_time, course.end_time, course.periods);
 				if (!TextUtils.isEmpty(course.description)) {
@@ -156,7 +165,7 @@ public class CourseInfoActivity extends BaseActivity {
 		if (isOwned()) {
 			intent.setClass(this, MineLessonActivity.class);
 		} else if (course.expiredInfo.coursePurchaseStatus == 2) {
-			intent.setClassName(this, PAY_ACTIVITY);
+			intent.setClass(this, PayCourseActivity.class);
 			intent.putExtra("promotion_price", course.promotion_price);
 		} else {
 			CommonUtils.VisibleLog(this, "课程" + saleText(course.expiredInfo.coursePurchaseStatus));

@@ -130,6 +130,11 @@ public class SeachCourseActivty extends BaseActivity implements XListView.IXList
                         intent = new Intent(SeachCourseActivty.this, MineLessonActivity.class);
                     }
                     intent.putExtra("courseId", item.id);
+                    // The course screens show the name, dates and periods they are given.
+                    intent.putExtra("courseName", item.name);
+                    intent.putExtra("start_time", item.start_time);
+                    intent.putExtra("end_time", item.end_time);
+                    intent.putExtra("periods", item.periods);
                     startActivity(intent);
                 }
 

@@ -16,6 +16,9 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
+import com.nostra13.universalimageloader.core.assist.ViewScaleType;
+import com.nostra13.universalimageloader.core.imageaware.NonViewAware;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import java.util.ArrayList;
@@ -87,7 +90,16 @@ public class RichText extends TextView {
 	private Drawable loadImage(String source) {
 		final LevelListDrawable drawable = new LevelListDrawable();
 		drawable.setBounds(0, 0, 0, 0);
-		ImageLoader.getInstance().loadImage(source, new SimpleImageLoadingListener() {
+		// Each image gets its own target: the loader would take two loads of one url for the same
+		// target and tell only the first.
+		ImageSize size = new ImageSize(getResources().getDisplayMetrics().widthPixels,
+				getResources().getDisplayMetrics().heightPixels);
+		ImageLoader.getInstance().displayImage(source, new NonViewAware(source, size, ViewScaleType.FIT_INSIDE) {
+			@Override
+			public int getId() {
+				return System.identityHashCode(this);
+			}
+		}, new SimpleImageLoadingListener() {
 			@Override
 			public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
 				if (bitmap == null) {
