@@ -29,7 +29,7 @@ class LectureApi {
 
     private final Store store;
 
-    private LectureApi(Store store) {
+    LectureApi(Store store) {
         this.store = store;
     }
 
@@ -49,12 +49,12 @@ class LectureApi {
 
     // ---- time ----
 
-    private static long now() {
+    static long now() {
         return System.currentTimeMillis() / 1000;
     }
 
     /** Today's midnight plus the given days, in seconds. */
-    private static long day(int days) {
+    static long day(int days) {
         Calendar c = Calendar.getInstance();
         c.set(Calendar.HOUR_OF_DAY, 0);
         c.set(Calendar.MINUTE, 0);
@@ -98,7 +98,7 @@ class LectureApi {
         return null;
     }
 
-    private JSONObject seedCourse(long id) throws StubServer.ApiError {
+    JSONObject seedCourse(long id) throws StubServer.ApiError {
         JSONObject c = find("courses", id);
         if (c == null) {
             throw new StubServer.ApiError(1, "课程不存在");
@@ -126,7 +126,7 @@ class LectureApi {
     }
 
     /** When the user bought the course (seconds), or 0 when the user does not own it. */
-    private long boughtAt(long uid, long courseId) {
+    long boughtAt(long uid, long courseId) {
         for (JSONObject p : list("purchases")) {
             if (p.optLong("userId") == uid && p.optLong("courseId") == courseId) {
                 return day(p.optInt("day"));

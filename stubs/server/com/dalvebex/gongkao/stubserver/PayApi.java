@@ -5,7 +5,6 @@ import org.json.JSONObject;
 
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
-import java.util.Calendar;
 import java.util.UUID;
 
 /**
@@ -20,9 +19,12 @@ import java.util.UUID;
 class PayApi {
 
     private final Store store;
+    /** Courses and who owns them, as the lecture endpoints answer them. */
+    private final LectureApi lectures;
 
     private PayApi(Store store) {
         this.store = store;
+        this.lectures = new LectureApi(store);
     }
 
     static void register(StubServer server) {
@@ -30,47 +32,6 @@ class PayApi {
         server.route("POST", "/mv/course_order/add_course_order/{userId}", api::addOrder);
         server.route("GET", "/mv/pay/wxpay_xml/{userId}/{tradeNo}", api::wxpayXml);
         server.route("GET", "/mv/course_order/course_order_pay_status/{userId}/{orderId}", api::payStatus);
-    }
-
-    private static long now() {
-        return System.currentTimeMillis() / 1000;
-    }
-
-    /** Today's midnight plus the given days, in seconds (the seed counts days from today). */
-    private static long day(int days) {
-        Calendar c = Calendar.getInstance();
-        c.set(Calendar.HOUR_OF_DAY, 0);
-        c.set(Calendar.MINUTE, 0);
-        c.set(Calendar.SECOND, 0);
-        c.set(Calendar.MILLISECOND, 0);
-        c.add(Calendar.DAY_OF_MONTH, days);
-        return c.getTimeInMillis() / 1000;
-    }
-
-    private JSONObject course(long id) throws StubServer.ApiError {
-        JSONArray courses = store.seed.optJSONArray("courses");
-        for (int i = 0; courses != null && i < courses.length(); i++) {
-            if (courses.optJSONObject(i).optLong("id") == id) {
-                return courses.optJSONObject(i);
-            }
-        }
-        throw new StubServer.ApiError(1, "课程不存在");
-    }
-
-    private boolean owns(long uid, long courseId) {
-        JSONArray seeded = store.seed.optJSONArray("purchases");
-        for (int i = 0; seeded != null && i < seeded.length(); i++) {
-            JSONObject p = seeded.optJSONObject(i);
-            if (p.optLong("userId") == uid && p.optLong("courseId") == courseId) {
-                return true;
-            }
-        }
-        for (JSONObject p : store.rows("purchases")) {
-            if (p.optLong("userId") == uid && p.optLong("courseId") == courseId) {
-                return true;
-            }
-        }
-        return false;
     }
 
     private JSONObject order(long uid, long id) throws StubServer.ApiError {
@@ -88,9 +49,9 @@ class PayApi {
             return false;
         }
         if (order.optLong("pay_time") == 0) {
-            order.put("pay_time", now());
+            order.put("pay_time", LectureApi.now());
         }
-        if (!owns(order.optLong("user_id"), order.optLong("course_id"))) {
+        if (lectures.boughtAt(order.optLong("user_id"), order.optLong("course_id")) == 0) {
             store.rows("purchases").add(new JSONObject().put("userId", order.optLong("user_id"))
                     .put("courseId", order.optLong("course_id")).put("create_time", order.optLong("pay_time")));
         }
@@ -105,8 +66,8 @@ class PayApi {
     /** A new unpaid order of a course the user does not own yet, priced from the seed. */
     private Object addOrder(StubServer.Req req) throws Exception {
         Store.User user = req.user();
-        JSONObject c = course(req.longParam("courseId", 0));
-        if (owns(user.uid, c.optLong("id"))) {
+        JSONObject c = lectures.seedCourse(req.longParam("courseId", 0));
+        if (lectures.boughtAt(user.uid, c.optLong("id")) != 0) {
             throw new StubServer.ApiError(1, "你已购买该课程");
         }
         double price = c.optDouble("price");
@@ -117,7 +78,7 @@ class PayApi {
                 .put("contact_phone", text(req, "contactPhone"))
                 .put("contact_address", text(req, "contactAddress"))
                 .put("coupons", text(req, "coupons")).put("platform", req.intParam("platform", 0))
-                .put("pay_type", 1).put("status", 0).put("create_time", now()).put("pay_time", 0);
+                .put("pay_type", 1).put("status", 0).put("create_time", LectureApi.now()).put("pay_time", 0);
         store.rows("orders").add(order);
         return order;
     }
@@ -129,7 +90,7 @@ class PayApi {
             throw new StubServer.ApiError(1, "订单已支付");
         }
         if (!order.has("prepay_id")) {
-            order.put("prepay_id", "wx" + now() + order.optLong("id"));
+            order.put("prepay_id", "wx" + LectureApi.now() + order.optLong("id"));
         }
         JSONObject merchant = store.seed.getJSONObject("wxpay");
         String[][] fields = {
@@ -138,7 +99,7 @@ class PayApi {
                 {"package", "Sign=WXPay"},
                 {"partnerid", merchant.getString("partnerid")},
                 {"prepayid", order.getString("prepay_id")},
-                {"timestamp", String.valueOf(now())}};
+                {"timestamp", String.valueOf(LectureApi.now())}};
         StringBuilder signed = new StringBuilder();
         StringBuilder xml = new StringBuilder("<xml>");
         for (String[] f : fields) {
@@ -156,12 +117,12 @@ class PayApi {
     /** Whether the order is paid, with the course the result screen opens. */
     private Object payStatus(StubServer.Req req) throws Exception {
         JSONObject order = order(req.user().uid, req.longParam("orderId", 0));
-        JSONObject c = course(order.optLong("course_id"));
+        JSONObject c = lectures.seedCourse(order.optLong("course_id"));
         JSONObject info = new JSONObject().put("id", c.optLong("id")).put("name", c.optString("name"))
                 .put("type", c.optInt("type")).put("price", c.optDouble("price"))
                 .put("promotion_price", c.optDouble("promotion_price", c.optDouble("price")))
-                .put("periods", c.optDouble("periods")).put("start_time", day(c.optInt("startDay")))
-                .put("end_time", day(c.optInt("endDay"))).put("close_buy_time", day(c.optInt("closeBuyDay")));
+                .put("periods", c.optDouble("periods")).put("start_time", LectureApi.day(c.optInt("startDay")))
+                .put("end_time", LectureApi.day(c.optInt("endDay"))).put("close_buy_time", LectureApi.day(c.optInt("closeBuyDay")));
         return new JSONObject().put("isPayFinished", settle(order)).put("courseBaseInfo", info);
     }
 }

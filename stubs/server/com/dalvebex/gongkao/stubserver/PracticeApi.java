@@ -3,10 +3,8 @@ package com.dalvebex.gongkao.stubserver;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.awt.BasicStroke;
 import java.awt.Color;
 import java.awt.Graphics2D;
-import java.awt.RenderingHints;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.text.SimpleDateFormat;
@@ -27,10 +25,11 @@ import javax.imageio.ImageIO;
  * handing in answers, the exam report, the ability report, favourites, notes, share texts and the
  * questions' images. Seed keys: "knowledge" (trees of points, each top point naming its "areas"),
  * "questions" (each with its leaf "kpId", a "materialId" for the questions of a material),
- * "materials" and "images" (figures the server draws as PNG).
+ * "materials" and "images" (each a plain solid placeholder PNG in its colour).
  *
  * Rows it stores (Store.rows):
- * - "exercises": {examId, uid, type (1 quick, 2 knowledge point, 5 mistakes), kpId, examName,
+ * - "exercises": {examId, uid, type (1 quick, 2 knowledge point, 5 mistakes; 3 and 4 papers,
+ *   made by PaperApi with their paperId), kpId, examName,
  *   topics [{qId, qIsCompound, qSubList}] as served, qIds [the answerable question ids in order],
  *   createdAt (ms), finished (bool), beginTime, endTime, spendTime (s), answers {qId: answer} as
  *   last handed in, score (0-100), rightCnt, wrongCnt, undoCnt}.
@@ -320,6 +319,8 @@ class PracticeApi {
                     throw new StubServer.ApiError(7, "没有可练习的错题");
                 }
             }
+        } else if (type == 3 || type == 4) {
+            return new PaperApi(store).exercises(req, user, type);
         } else {
             throw new StubServer.ApiError(8, "不支持的练习类型");
         }
@@ -462,8 +463,8 @@ class PracticeApi {
 
     /**
      * The report of an exercise: its counts and score, the average score of all users' finished
-     * exercises of the same point and type, the share of other users whose best score there is
-     * lower, the accuracy per point of this exercise (a tree), and per leaf point the user's
+     * exercises of the same point (or paper) and type, the share of other users whose best score
+     * there is lower, the accuracy per point of this exercise (a tree), and per leaf point the user's
      * accuracy in stars (0-5) before and after this exercise.
      */
     private Object examReport(StubServer.Req req) throws Exception {
@@ -476,7 +477,7 @@ class PracticeApi {
         Map<Long, Integer> best = new HashMap<>();
         for (JSONObject row : store.rows("exercises")) {
             if (row.optBoolean("finished") && row.optInt("kpId") == exercise.optInt("kpId")
-                    && row.optInt("type") == exercise.optInt("type")) {
+                    && row.optInt("paperId") == exercise.optInt("paperId") && row.optInt("type") == exercise.optInt("type")) {
                 sum += row.optInt("score");
                 finished++;
                 if (row.optLong("uid") != user.uid) {
@@ -723,36 +724,11 @@ class PracticeApi {
         if (spec == null) {
             throw new StubServer.ApiError(404, "图片不存在");
         }
-        JSONArray figures = spec.getJSONArray("figures");
-        BufferedImage image = new BufferedImage(60 * figures.length(), 60, BufferedImage.TYPE_INT_RGB);
+        // A plain placeholder: the figure is one solid shape in the seed's colour.
+        BufferedImage image = new BufferedImage(240, 60, BufferedImage.TYPE_INT_RGB);
         Graphics2D g = image.createGraphics();
-        g.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
-        g.setColor(Color.WHITE);
+        g.setColor(new Color(Integer.parseInt(spec.getString("color"), 16)));
         g.fillRect(0, 0, image.getWidth(), image.getHeight());
-        g.setStroke(new BasicStroke(2));
-        for (int i = 0; i < figures.length(); i++) {
-            int x = 60 * i;
-            g.setColor(Color.LIGHT_GRAY);
-            g.drawRect(x + 1, 1, 57, 57);
-            g.setColor(Color.DARK_GRAY);
-            String figure = figures.getString(i);
-            if (figure.equals("circle")) {
-                g.drawOval(x + 12, 12, 36, 36);
-            } else if (figure.equals("square")) {
-                g.drawRect(x + 13, 13, 34, 34);
-            } else if (figure.startsWith("poly")) {
-                int n = Integer.parseInt(figure.substring(4));
-                int[] xs = new int[n];
-                int[] ys = new int[n];
-                for (int k = 0; k < n; k++) {
-                    xs[k] = x + 30 + (int) Math.round(18 * Math.sin(2 * Math.PI * k / n));
-                    ys[k] = 30 - (int) Math.round(18 * Math.cos(2 * Math.PI * k / n));
-                }
-                g.drawPolygon(xs, ys, n);
-            } else {
-                g.fillOval(x + 26, 26, 8, 8);
-            }
-        }
         g.dispose();
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(image, "png", out);

@@ -405,11 +405,14 @@ public class ExamExerciseActivity extends BaseActivity implements OnClickListene
 									for (int k = 0; k < subArray.length(); k++) {
 										TestQuestion q = new TestQuestion(subArray.optJSONObject(k));
 										q.setMaterial(jsonObject.optString("material"));
+										// Numbered among the questions: the i + 1 module headers so far are left out.
+										q.setPosIndex(modelLists.size() - i - 1);
 										modelLists.add(q);
 									}
 								}
 							}else{								
 								TestQuestion q = new TestQuestion(jsonObject);
+								q.setPosIndex(modelLists.size() - i - 1);
 								modelLists.add(q);
 							}
 							

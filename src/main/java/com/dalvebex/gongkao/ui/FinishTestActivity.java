@@ -217,7 +217,7 @@ public class FinishTestActivity extends BaseActivity implements View.OnClickList
 		int rightPersent = (int) ((float) (examReport.rightCnt * 100) / examReport.total);
 		rightPersentView.setText(rightPersent + "%");
 		rightCountView.setText(String.valueOf(examReport.rightCnt));
-		totalCountView.setText(String.format(totalStr, modelLists.size()));
+		totalCountView.setText(String.format(totalStr, examReport.total));
 		examTypeView.setText(examName);
 		// hh is the 12-hour field, so 14:30 prints as 02:30.
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd hh:mm");
