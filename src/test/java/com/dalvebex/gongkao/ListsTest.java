@@ -25,7 +25,6 @@ import com.dalvebex.gongkao.ui.SearchActivity;
 import com.dalvebex.gongkao.ui.SearchMoreActivity;
 import com.dalvebex.gongkao.ui.TestExerciseActivity;
 import com.dalvebex.gongkao.ui.WrongQuestionActivity;
-import com.dalvebex.gongkao.ui.more.MainMenuActivity;
 import com.dalvebex.gongkao.ui.more.MyFavoritesActivity;
 import com.dalvebex.gongkao.ui.more.MyNoteListActivity;
 import com.dalvebex.gongkao.ui.more.PracticeHistoryActivity;
@@ -99,21 +98,6 @@ public class ListsTest {
         return list;
     }
 
-    /** Opens the main menu and taps one of its rows. */
-    private <T extends Activity> T menu(String item) {
-        AppRobot.click(main, R.id.ib_right_btn);
-        MainMenuActivity menu = PracticeRobot.next(main);
-        View view = PracticeRobot.find(menu.getWindow().getDecorView(), item);
-        while (!view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-        return PracticeRobot.next(menu);
-    }
-
-    private static int pages(Activity activity) {
-        return ((ViewPager) activity.findViewById(R.id.test_viewpager)).getAdapter().getCount();
-    }
 
     private static List<TestQuestion> shown() {
         List<TestQuestion> list = new ArrayList<>();
@@ -126,19 +110,19 @@ public class ListsTest {
     @Test
     public void wrongAnswerIsInMistakesTreeCanBePractisedAndDeleted() {
         WrongQuestionActivity view = practiseAndOpenMistake();
-        assertEquals(1, pages(view));
+        assertEquals(1, PracticeRobot.pages(view));
         assertEquals(wrongId, shown().get(0).questionId);
         assertEquals(wrongAnswer, shown().get(0).userAnswer);
         assertTrue(AppRobot.texts(view).toString().contains("你的选择是" + wrongAnswer + "，回答错误"));
 
-        WrongPracticeActivity practice = waitForTree(menu("错题强化"));
+        WrongPracticeActivity practice = waitForTree(PracticeRobot.menu(main, "错题强化"));
         PracticeRobot.row(practice, "言语理解与表达").findViewById(R.id.iv_arrow).performClick();
         TestExerciseActivity exercise = PracticeRobot.next(practice);
         AppRobot.waitUntil(() -> ((ViewPager) exercise.findViewById(R.id.test_viewpager)).getAdapter() != null);
         assertEquals(Arrays.asList(wrongId), exercise.getIntent().getStringArrayListExtra("qIds"));
 
         AppRobot.click(view, R.id.ib_answers);
-        AppRobot.waitUntil(() -> pages(view) == 0);
+        AppRobot.waitUntil(() -> PracticeRobot.pages(view) == 0);
         assertEquals(wrongId, PracticeRobot.lastRow("deleted_mistakes", user.uid).optString("qId"));
         AppRobot.click(main, R.id.ll_to_wrong_list);
         WrongPracticeActivity emptied = PracticeRobot.next(main);
@@ -157,7 +141,7 @@ public class ListsTest {
         assertTrue(AppRobot.texts(favourites).containsAll(Arrays.asList("收藏题目", "言语理解与表达", "1道")));
         PracticeRobot.openPoint(favourites, "言语理解与表达");
         WrongQuestionActivity opened = openQuestions(favourites, "逻辑填空");
-        assertEquals(1, pages(opened));
+        assertEquals(1, PracticeRobot.pages(opened));
         assertEquals(wrongId, shown().get(0).questionId);
         assertTrue(shown().get(0).isAddFav);
     }
@@ -172,7 +156,7 @@ public class ListsTest {
         noteView.findViewById(R.id.tv_add_note_btn).performClick();
         AppRobot.waitUntil(() -> PracticeRobot.lastRow("notes", user.uid) != null);
 
-        MyNoteListActivity notes = waitForTree(menu("我的笔记"));
+        MyNoteListActivity notes = waitForTree(PracticeRobot.menu(main, "我的笔记"));
         assertTrue(AppRobot.texts(notes).containsAll(Arrays.asList("我的笔记", "言语理解与表达", "1道")));
         WrongQuestionActivity opened = openQuestions(notes, "言语理解与表达");
         assertEquals(wrongId, shown().get(0).questionId);

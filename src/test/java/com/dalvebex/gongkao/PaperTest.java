@@ -16,7 +16,6 @@ import com.dalvebex.gongkao.ui.FinishExamActivity;
 import com.dalvebex.gongkao.ui.FinishTestActivity;
 import com.dalvebex.gongkao.ui.TestExerciseActivity;
 import com.dalvebex.gongkao.ui.TestSolutionActivity;
-import com.dalvebex.gongkao.ui.more.MainMenuActivity;
 import com.dalvebex.gongkao.ui.more.PagerListActivity;
 import com.dalvebex.gongkao.ui.more.PastPagerActivity;
 import com.dalvebex.gongkao.ui.more.SimulatActivity;
@@ -44,7 +43,7 @@ public class PaperTest {
     @Test
     public void pastPaperOfAnAreaAnsweredByModulesAndReported() throws Exception {
         Store.User user = AppRobot.loginNewUser();
-        PastPagerActivity past = menu(AppRobot.launch(), "真题模考");
+        PastPagerActivity past = PracticeRobot.menu(AppRobot.launch(), "真题模考");
         // The title switches to all the areas with their papers.
         past.findViewById(R.id.tv_title_text).performClick();
         PracticeRobot.idle();
@@ -57,7 +56,7 @@ public class PaperTest {
         List<TestQuestion> questions = PracticeRobot.questions();
         // Pages: 言语 module, two questions, 常识 module, two questions, answer card.
         assertEquals(4, questions.size());
-        assertEquals(7, pages(exercise));
+        assertEquals(7, PracticeRobot.pages(exercise));
         PracticeRobot.answer(exercise, 1, questions.get(0).questionAnswer);
         PracticeRobot.answer(exercise, 2, questions.get(1).questionAnswer.equals("A") ? "B" : "A");
         PracticeRobot.answer(exercise, 4, questions.get(2).questionAnswer);
@@ -72,14 +71,14 @@ public class PaperTest {
         report.findViewById(R.id.tv_error_explain).performClick();
         TestSolutionActivity solutions = PracticeRobot.next(report);
         AppRobot.waitUntil(() -> ((ViewPager) solutions.findViewById(R.id.test_viewpager)).getAdapter() != null);
-        assertEquals(4, pages(solutions));
+        assertEquals(4, PracticeRobot.pages(solutions));
         assertEquals(questions.get(1).questionId, ((TestQuestion) HtApplication.getApplication().getQuestionItems().get(1)).questionId);
     }
 
     @Test
     public void simulatedPaperAnsweredByModulesAndReported() throws Exception {
         Store.User user = AppRobot.loginNewUser();
-        SimulatActivity simulated = menu(AppRobot.launch(), "万人模考");
+        SimulatActivity simulated = PracticeRobot.menu(AppRobot.launch(), "万人模考");
         waitFor(simulated, SIMULATED);
         // The latest paper first.
         List<String> texts = AppRobot.texts(simulated);
@@ -98,7 +97,7 @@ public class PaperTest {
         assertEquals(3101, row.getInt("paperId"));
         assertEquals(100, row.getInt("score"));
         // The average score is of the same paper's finished exercises only.
-        simulated = menu(AppRobot.launch(), "万人模考");
+        simulated = PracticeRobot.menu(AppRobot.launch(), "万人模考");
         waitFor(simulated, "2024年省考《行测》万人模考（第二季）");
         report = PracticeRobot.submit(open(simulated, "2024年省考《行测》万人模考（第二季）"));
         assertEquals("0", ((TextView) report.findViewById(R.id.tv_avg_point)).getText().toString());
@@ -107,7 +106,7 @@ public class PaperTest {
     @Test
     public void areaPapersNewestFirstWithAMaterialAsOneItem() throws Exception {
         Store.User user = AppRobot.loginNewUser();
-        PastPagerActivity past = menu(AppRobot.launch(), "真题模考");
+        PastPagerActivity past = PracticeRobot.menu(AppRobot.launch(), "真题模考");
         // The first page recommends the papers of the user's area (国考).
         String older = "2020年国家公务员录用考试《行测》真题（副省级）";
         waitFor(past, older);
@@ -128,7 +127,7 @@ public class PaperTest {
     public void quitPaperResumesByModulesFromTheHistory() throws Exception {
         Store.User user = AppRobot.loginNewUser();
         Activity main = AppRobot.launch();
-        PastPagerActivity past = menu(main, "真题模考");
+        PastPagerActivity past = PracticeRobot.menu(main, "真题模考");
         waitFor(past, "2020年国家公务员录用考试《行测》真题（副省级）");
         TestExerciseActivity quit = open(past, "2020年国家公务员录用考试《行测》真题（副省级）");
         PracticeRobot.answer(quit, 1, "A");
@@ -145,13 +144,13 @@ public class PaperTest {
         AppRobot.waitUntil(() -> ((ViewPager) resumed.findViewById(R.id.test_viewpager)).getAdapter() != null);
         assertEquals(examId, HtApplication.getApplication().getExamModules().get(0).examId);
         assertEquals(2, HtApplication.getApplication().getExamModules().size());
-        assertEquals(7, pages(resumed));
+        assertEquals(7, PracticeRobot.pages(resumed));
     }
 
     @Test
     public void examModeScreensAnswerFinishAndShowSolutions() throws Exception {
         Store.User user = AppRobot.loginNewUser();
-        SimulatActivity simulated = menu(AppRobot.launch(), "万人模考");
+        SimulatActivity simulated = PracticeRobot.menu(AppRobot.launch(), "万人模考");
         waitFor(simulated, SIMULATED);
         // The paper flow stores the modules; the exam-mode screen answers them.
         click(simulated, SIMULATED);
@@ -164,7 +163,7 @@ public class PaperTest {
         assertEquals("2/4", number(PracticeRobot.page(exam, 2)));
         PracticeRobot.answer(exam, 1, questions.get(0).questionAnswer);
         PracticeRobot.answer(exam, 4, questions.get(2).questionAnswer.equals("A") ? "B" : "A");
-        PracticeRobot.page(exam, pages(exam) - 1).findViewById(R.id.tv_submit_result).performClick();
+        PracticeRobot.page(exam, PracticeRobot.pages(exam) - 1).findViewById(R.id.tv_submit_result).performClick();
         PracticeRobot.next(exam);
         JSONObject row = PracticeRobot.lastRow("exercises", user.uid);
         assertTrue(row.getBoolean("finished"));
@@ -178,7 +177,7 @@ public class PaperTest {
         finish.findViewById(R.id.tv_all_explain).performClick();
         ExamSolutionActivity solutions = PracticeRobot.next(finish);
         PracticeRobot.idle();
-        assertEquals(6, pages(solutions));
+        assertEquals(6, PracticeRobot.pages(solutions));
         assertEquals("3/4", number(PracticeRobot.page(solutions, 4)));
         TextView answer = (TextView) PracticeRobot.page(solutions, 4).findViewById(R.id.tv_answer);
         assertTrue(answer.getText().toString(), answer.getText().toString().endsWith("回答错误。"));
@@ -187,22 +186,6 @@ public class PaperTest {
     /** The question number of a page: "2/4". */
     private static String number(View page) {
         return ((TextView) page.findViewById(R.id.tv_number)).getText() + "" + ((TextView) page.findViewById(R.id.tv_count)).getText();
-    }
-
-    private static int pages(Activity activity) {
-        return ((ViewPager) activity.findViewById(R.id.test_viewpager)).getAdapter().getCount();
-    }
-
-    /** Opens the main menu from the main screen and taps one of its rows. */
-    private static <T extends Activity> T menu(Activity main, String item) {
-        AppRobot.click(main, R.id.ib_right_btn);
-        MainMenuActivity menu = PracticeRobot.next(main);
-        View view = PracticeRobot.find(menu.getWindow().getDecorView(), item);
-        while (!view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-        return PracticeRobot.next(menu);
     }
 
     /** Waits until a list row shows the text. */

@@ -17,6 +17,7 @@ import com.dalvebex.gongkao.stubserver.StubServer;
 import com.dalvebex.gongkao.ui.ExerciseFragment;
 import com.dalvebex.gongkao.ui.FinishTestActivity;
 import com.dalvebex.gongkao.ui.TestExerciseActivity;
+import com.dalvebex.gongkao.ui.more.MainMenuActivity;
 
 import org.json.JSONObject;
 
@@ -177,5 +178,21 @@ final class PracticeRobot {
 
     static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    static int pages(Activity activity) {
+        return ((ViewPager) activity.findViewById(R.id.test_viewpager)).getAdapter().getCount();
+    }
+
+    /** Opens the main menu from the main screen and taps one of its rows. */
+    static <T extends Activity> T menu(Activity main, String item) {
+        AppRobot.click(main, R.id.ib_right_btn);
+        MainMenuActivity menu = PracticeRobot.next(main);
+        View view = PracticeRobot.find(menu.getWindow().getDecorView(), item);
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        return PracticeRobot.next(menu);
     }
 }
