@@ -8,6 +8,7 @@ import java.util.Random;
 import java.util.Set;
 
 /**
+ * Part of the stand-in for the app's backend (see StubServer).
  * Accounts: verify codes, registration, login, password reset and the user's exam area.
  */
 class AccountApi {

@@ -14,6 +14,7 @@ import java.util.List;
 import java.util.Locale;
 
 /**
+ * Part of the stand-in for the app's backend (see StubServer).
  * Lectures: course lists, a course's detail and lessons, the lesson timetable, lesson ratings,
  * teachers' lessons and lesson handouts. Courses, teachers and lessons come from the seed, whose
  * days ("day", "startDay"...) count from today on the server's clock, so that lessons are always

@@ -13,6 +13,7 @@ import java.util.Map;
 import java.util.Set;
 
 /**
+ * Part of the stand-in for the app's backend (see StubServer).
  * The question lists: the user's mistakes, favourites and notes as trees of knowledge points,
  * the mistakes with the user's answers, deleting mistakes, the practice history, an exercise to
  * continue, and the question search. It reads PracticeApi's rows ("exercises", "answers",

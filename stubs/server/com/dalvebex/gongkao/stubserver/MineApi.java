@@ -3,6 +3,7 @@ package com.dalvebex.gongkao.stubserver;
 import org.json.JSONObject;
 
 /**
+ * Part of the stand-in for the app's backend (see StubServer).
  * The mine tab's own endpoints: the nickname, the receipt address and feedback.
  */
 class MineApi {

@@ -9,6 +9,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
+ * Part of the stand-in for the app's backend (see StubServer).
  * Past and simulated papers: the areas with their past papers, the past papers of an area, the
  * simulated papers by page, and a paper answered by modules (exercises of type 3, a past paper,
  * and 4, a simulated one, which PracticeApi's exercises endpoint hands over to this class).

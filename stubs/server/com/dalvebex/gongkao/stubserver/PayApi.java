@@ -8,6 +8,7 @@ import java.security.MessageDigest;
 import java.util.UUID;
 
 /**
+ * Part of the stand-in for the app's backend (see StubServer).
  * Course orders and WeChat pay. An order is a row of "orders" ({id, user_id, course_id,
  * order_price, pay_money, contact_name, contact_phone, contact_address, coupons, platform,
  * pay_type, status, create_time, pay_time, prepay_id}); status 0 is unpaid, 1 paid. This server

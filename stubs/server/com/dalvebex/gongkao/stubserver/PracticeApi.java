@@ -21,6 +21,7 @@ import java.util.Set;
 import javax.imageio.ImageIO;
 
 /**
+ * Part of the stand-in for the app's backend (see StubServer).
  * Practice: the knowledge tree with the user's counts, exercises, questions with their solutions,
  * handing in answers, the exam report, the ability report, favourites, notes, share texts and the
  * questions' images. Seed keys: "knowledge" (trees of points, each top point naming its "areas"),
