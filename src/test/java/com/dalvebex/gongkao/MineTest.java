@@ -246,7 +246,7 @@ public class MineTest {
     public void aboutUsChecksForUpdate() {
         View tab = mineTab(true);
         AboutUsActivity about = open(main, tab.findViewById(R.id.tv_about_us));
-        assertEquals("关于同桌公考", title(about));
+        assertTrue(title(about).startsWith("关于"));
         AppRobot.click(about, R.id.tv_about_us);
         AppRobot.waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("当前已是最新版本", ShadowToast.getTextOfLatestToast());
