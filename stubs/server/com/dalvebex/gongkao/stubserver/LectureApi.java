@@ -81,17 +81,8 @@ class LectureApi {
 
     // ---- seed look-ups ----
 
-    private List<JSONObject> list(String key) {
-        List<JSONObject> list = new ArrayList<>();
-        JSONArray array = store.seed.optJSONArray(key);
-        for (int i = 0; array != null && i < array.length(); i++) {
-            list.add(array.optJSONObject(i));
-        }
-        return list;
-    }
-
     private JSONObject find(String key, long id) {
-        for (JSONObject o : list(key)) {
+        for (JSONObject o : store.seedList(key)) {
             if (o.optLong("id") == id) {
                 return o;
             }
@@ -117,7 +108,7 @@ class LectureApi {
 
     private List<JSONObject> lessonsOf(long courseId) {
         List<JSONObject> lessons = new ArrayList<>();
-        for (JSONObject l : list("lessons")) {
+        for (JSONObject l : store.seedList("lessons")) {
             if (l.optLong("courseId") == courseId) {
                 lessons.add(l);
             }
@@ -128,7 +119,7 @@ class LectureApi {
 
     /** When the user bought the course (seconds), or 0 when the user does not own it. */
     long boughtAt(long uid, long courseId) {
-        for (JSONObject p : list("purchases")) {
+        for (JSONObject p : store.seedList("purchases")) {
             if (p.optLong("userId") == uid && p.optLong("courseId") == courseId) {
                 return day(p.optInt("day"));
             }
@@ -143,7 +134,7 @@ class LectureApi {
 
     private int purchasesCount(long courseId) {
         int count = find("courses", courseId).optInt("purchases");
-        for (JSONObject p : list("purchases")) {
+        for (JSONObject p : store.seedList("purchases")) {
             count += p.optLong("courseId") == courseId ? 1 : 0;
         }
         for (JSONObject p : store.rows("purchases")) {
@@ -268,7 +259,7 @@ class LectureApi {
         String query = req.opt("query");
         query = query == null || "null".equals(query) ? "" : query.trim().toLowerCase(Locale.ROOT);
         List<JSONObject> found = new ArrayList<>();
-        for (JSONObject c : list("courses")) {
+        for (JSONObject c : store.seedList("courses")) {
             if (ownType != 0 && boughtAt(uid, c.optLong("id")) == 0
                     || filter == 1 && c.optInt("type") != 2 || filter == 2 && c.optInt("type") != 1) {
                 continue;
@@ -357,7 +348,7 @@ class LectureApi {
     private Object todayCount(StubServer.Req req) throws Exception {
         req.user();
         int count = 0;
-        for (JSONObject l : list("lessons")) {
+        for (JSONObject l : store.seedList("lessons")) {
             long start = lessonStart(l);
             count += start >= day(0) && start < day(1) ? 1 : 0;
         }
@@ -370,7 +361,7 @@ class LectureApi {
         long begin = req.longParam("beginTime", 0), end = req.longParam("endTime", 0);
         boolean onlyMine = Boolean.parseBoolean(req.opt("onlyMine"));
         SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd", Locale.CHINA);
-        List<JSONObject> lessons = list("lessons");
+        List<JSONObject> lessons = store.seedList("lessons");
         lessons.sort(Comparator.comparingLong(LectureApi::lessonStart));
         JSONObject days = new JSONObject();
         for (JSONObject l : lessons) {
@@ -466,7 +457,7 @@ class LectureApi {
 
     private List<JSONObject> teacherLessons(long teacherId) {
         List<JSONObject> lessons = new ArrayList<>();
-        for (JSONObject l : list("lessons")) {
+        for (JSONObject l : store.seedList("lessons")) {
             if (l.optLong("teacherId") == teacherId) {
                 lessons.add(l);
             }

@@ -3,7 +3,6 @@ package com.dalvebex.gongkao.stubserver;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -39,24 +38,15 @@ class PaperApi {
         server.route("GET", "/mv/paperlist/{userId}/{pageIndex}/{pageSize}/simulist", api::simulated);
     }
 
-    private List<JSONObject> seed(String key) {
-        List<JSONObject> list = new ArrayList<>();
-        JSONArray all = store.seed.optJSONArray(key);
-        for (int i = 0; all != null && i < all.length(); i++) {
-            list.add(all.optJSONObject(i));
-        }
-        return list;
-    }
-
     /** The areas that have past papers, in seed order of the areas, with their paper counts. */
     private Object areas(StubServer.Req req) throws Exception {
         req.user();
         Map<Integer, Integer> counts = new LinkedHashMap<>();
-        for (JSONObject paper : seed("papers")) {
+        for (JSONObject paper : store.seedList("papers")) {
             counts.merge(paper.optInt("areaId"), 1, Integer::sum);
         }
         JSONArray list = new JSONArray();
-        for (JSONObject area : seed("areas")) {
+        for (JSONObject area : store.seedList("areas")) {
             Integer count = counts.get(area.optInt("areaId"));
             if (count != null) {
                 list.put(new JSONObject().put("area_id", area.optInt("areaId")).put("area_name", area.optString("areaName"))
@@ -70,7 +60,7 @@ class PaperApi {
     private Object byArea(StubServer.Req req) throws Exception {
         req.user();
         int areaId = req.intParam("areaId", 0);
-        List<JSONObject> papers = seed("papers");
+        List<JSONObject> papers = store.seedList("papers");
         papers.removeIf(p -> p.optInt("areaId") != areaId);
         papers.sort((a, b) -> b.optInt("year") - a.optInt("year"));
         JSONArray list = new JSONArray();
@@ -88,7 +78,7 @@ class PaperApi {
         req.user();
         int index = Math.max(1, req.intParam("pageIndex", 1));
         int size = Math.max(1, req.intParam("pageSize", 10));
-        List<JSONObject> papers = seed("simupapers");
+        List<JSONObject> papers = store.seedList("simupapers");
         papers.sort((a, b) -> Long.compare(b.optLong("startTime"), a.optLong("startTime")));
         JSONArray list = new JSONArray();
         for (int i = (index - 1) * size; i < Math.min(papers.size(), index * size); i++) {
@@ -116,7 +106,7 @@ class PaperApi {
     Object exercises(StubServer.Req req, Store.User user, int type) throws Exception {
         int paperId = req.intParam("paperId", 0);
         JSONObject paper = null;
-        for (JSONObject p : seed(type == 3 ? "papers" : "simupapers")) {
+        for (JSONObject p : store.seedList(type == 3 ? "papers" : "simupapers")) {
             if (p.optInt(type == 3 ? "paperId" : "tid") == paperId) {
                 paper = p;
             }

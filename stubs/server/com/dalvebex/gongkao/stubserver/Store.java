@@ -60,6 +60,16 @@ public class Store {
         }
     }
 
+    /** The objects of a seed array, such as "courses"; empty when the seed has none. */
+    public List<JSONObject> seedList(String key) {
+        List<JSONObject> list = new ArrayList<>();
+        JSONArray array = seed.optJSONArray(key);
+        for (int i = 0; array != null && i < array.length(); i++) {
+            list.add(array.optJSONObject(i));
+        }
+        return list;
+    }
+
     /** A fresh id, unique among everything this server makes. */
     public synchronized long newId() {
         return ++nextId;
