@@ -1,12 +1,10 @@
 package com.dalvebex.gongkao.frame;
 
-import android.app.Dialog;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
 import com.dalvebex.gongkao.model.CourseInfo;
 import com.dalvebex.gongkao.model.MyCourseInfo;
-import com.dalvebex.gongkao.utils.CommonUtils;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.List;
@@ -17,7 +15,6 @@ import java.util.List;
 public class BaseFragment extends Fragment {
 
 	protected long uid;
-	private Dialog pd;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -37,16 +34,14 @@ public class BaseFragment extends Fragment {
 		MobclickAgent.onPageEnd(getClass().getSimpleName());
 	}
 
+	/** The loading dialog is the hosting screen's (every host is a BaseActivity). */
 	public void showProgerss() {
-		if (pd == null) {
-			pd = CommonUtils.createLoadingDialog(getActivity(), "加载中...");
-		}
-		pd.show();
+		((BaseActivity) getActivity()).showProgerss();
 	}
 
 	public void hideProgress() {
-		if (pd != null && pd.isShowing()) {
-			pd.dismiss();
+		if (getActivity() != null) {
+			((BaseActivity) getActivity()).hideProgress();
 		}
 	}
 
