@@ -39,12 +39,6 @@ public class AccountTest {
         return "138" + (10000000 + new Random().nextInt(89999999));
     }
 
-    /** Waits until the activity has started another one, then opens it. */
-    private static <T extends Activity> T next(final Activity from) {
-        AppRobot.waitUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
-        return AppRobot.follow(from);
-    }
-
     private static Activity logIn(String phone, String passwd) {
         Activity login = AppRobot.launch();
         AppRobot.type(login, R.id.et_phone, phone);
@@ -64,7 +58,7 @@ public class AccountTest {
         AppRobot.startServer();
         Store.User account = StubServer.store().addUser(newPhone(), "secret1");
         Activity login = logIn(account.phone, "secret1");
-        assertTrue(next(login) instanceof MainActivity);
+        assertTrue(AppRobot.next(login) instanceof MainActivity);
         assertEquals(account.uid, HtAppManager.getManager().getUser().getUid());
         assertEquals(account.uid, HtApplication.getUserDefault().getValue("userId", 0L));
         assertEquals(account.token, HtApplication.getUserDefault().getValue("usertoken", ""));
@@ -91,14 +85,14 @@ public class AccountTest {
         AppRobot.type(register, R.id.et_phone, phone);
         AppRobot.type(register, R.id.et_pwd, "abc123");
         AppRobot.click(register, R.id.tv_right_text);
-        ReciveCodeActivity code = next(register);
+        ReciveCodeActivity code = AppRobot.next(register);
         AppRobot.type(code, R.id.et_code, StubServer.store().verifyCodes.get(phone));
         AppRobot.click(code, R.id.tv_right_text);
-        final SelectLocalActivity areas = next(code);
+        final SelectLocalActivity areas = AppRobot.next(code);
         final ListView list = (ListView) areas.findViewById(R.id.lv_common_list);
         AppRobot.waitUntil(() -> list.getAdapter().getCount() == 3);
         shadowOf(list).performItemClick(1);
-        assertTrue(next(areas) instanceof MainActivity);
+        assertTrue(AppRobot.next(areas) instanceof MainActivity);
         Store.User account = StubServer.store().userByPhone(phone);
         assertEquals("abc123", account.passwd);
         assertEquals(2, account.areaId);
@@ -142,14 +136,14 @@ public class AccountTest {
         AppRobot.waitUntil(() -> StubServer.store().verifyCodes.containsKey(account.phone));
         AppRobot.type(code, R.id.et_code, StubServer.store().verifyCodes.get(account.phone));
         AppRobot.click(code, R.id.tv_right_text);
-        FindPwdActivity reset = next(code);
+        FindPwdActivity reset = AppRobot.next(code);
         AppRobot.type(reset, R.id.et_phone, account.phone);
         AppRobot.type(reset, R.id.et_pwd, "newpass1");
         AppRobot.click(reset, R.id.bt_submit_login);
         AppRobot.waitUntil(() -> "newpass1".equals(account.passwd));
 
         Activity again = logIn(account.phone, "newpass1");
-        assertTrue(next(again) instanceof MainActivity);
+        assertTrue(AppRobot.next(again) instanceof MainActivity);
     }
 
     @Test

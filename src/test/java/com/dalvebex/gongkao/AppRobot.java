@@ -78,6 +78,12 @@ public final class AppRobot {
         }
     }
 
+    /** Waits until the activity has started another one, then opens it. */
+    public static <T extends Activity> T next(final Activity from) {
+        waitUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
+        return follow(from);
+    }
+
     /** Runs the main looper until the condition holds, while replies arrive from the server. */
     public static void waitUntil(Callable<Boolean> condition) {
         long end = System.currentTimeMillis() + 10000;

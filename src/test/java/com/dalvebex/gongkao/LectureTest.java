@@ -69,15 +69,10 @@ public class LectureTest {
             AppRobot.type(login, R.id.et_phone, phone);
             AppRobot.type(login, R.id.et_pwd, "123456");
             AppRobot.click(login, R.id.bt_submit_login);
-            main = next(login);
+            main = AppRobot.next(login);
         }
         AppRobot.click(main, R.id.rb_tab_lecture);
         return main;
-    }
-
-    private static <T extends Activity> T next(Activity from) {
-        AppRobot.waitUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
-        return AppRobot.follow(from);
     }
 
     private static View tab(FragmentActivity main) {

@@ -79,7 +79,7 @@ public class ListsTest {
     /** Taps a tree row's "查看" and waits for the question pages. */
     private static WrongQuestionActivity openQuestions(Activity list, String row) {
         PracticeRobot.row(list, row).findViewById(R.id.tv_arrow).performClick();
-        WrongQuestionActivity questions = PracticeRobot.next(list);
+        WrongQuestionActivity questions = AppRobot.next(list);
         ViewPager pager = (ViewPager) questions.findViewById(R.id.test_viewpager);
         AppRobot.waitUntil(() -> pager.getAdapter() != null);
         PracticeRobot.idle();
@@ -89,7 +89,7 @@ public class ListsTest {
     /** Taps the view of the id and waits for the tree of the screen it opens. */
     private static <T extends Activity> T tree(Activity from, int id) {
         AppRobot.click(from, id);
-        return waitForTree(PracticeRobot.next(from));
+        return waitForTree(AppRobot.next(from));
     }
 
     private static <T extends Activity> T waitForTree(T list) {
@@ -117,7 +117,7 @@ public class ListsTest {
 
         WrongPracticeActivity practice = waitForTree(PracticeRobot.menu(main, "错题强化"));
         PracticeRobot.row(practice, "言语理解与表达").findViewById(R.id.iv_arrow).performClick();
-        TestExerciseActivity exercise = PracticeRobot.next(practice);
+        TestExerciseActivity exercise = AppRobot.next(practice);
         AppRobot.waitUntil(() -> ((ViewPager) exercise.findViewById(R.id.test_viewpager)).getAdapter() != null);
         assertEquals(Arrays.asList(wrongId), exercise.getIntent().getStringArrayListExtra("qIds"));
 
@@ -125,7 +125,7 @@ public class ListsTest {
         AppRobot.waitUntil(() -> PracticeRobot.pages(view) == 0);
         assertEquals(wrongId, PracticeRobot.lastRow("deleted_mistakes", user.uid).optString("qId"));
         AppRobot.click(main, R.id.ll_to_wrong_list);
-        WrongPracticeActivity emptied = PracticeRobot.next(main);
+        WrongPracticeActivity emptied = AppRobot.next(main);
         AppRobot.waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
         assertEquals(0, ((ExpandableListView) emptied.findViewById(R.id.lv_test_list)).getExpandableListAdapter().getGroupCount());
         assertTrue(emptied.findViewById(R.id.empty_view).isShown());
@@ -178,7 +178,7 @@ public class ListsTest {
         PracticeRobot.submit(done);
 
         AppRobot.click(main, R.id.ll_to_history_list);
-        PracticeHistoryActivity history = PracticeRobot.next(main);
+        PracticeHistoryActivity history = AppRobot.next(main);
         ListView list = (ListView) history.findViewById(R.id.lv_common_list);
         AppRobot.waitUntil(() -> rows(list) == 2);
         PracticeRobot.idle();
@@ -188,12 +188,12 @@ public class ListsTest {
                 && texts.get(texts.indexOf("实词辨析") + 1).endsWith("没做完"));
 
         list.performItemClick(list.getChildAt(2), 2, 2);
-        TestExerciseActivity resumed = PracticeRobot.next(history);
+        TestExerciseActivity resumed = AppRobot.next(history);
         assertEquals(quitId, resumed.getIntent().getLongExtra("examId", 0));
         assertEquals(quitIds, resumed.getIntent().getStringArrayListExtra("qIds"));
 
         list.performItemClick(list.getChildAt(1), 1, 1);
-        FinishTestActivity report = PracticeRobot.next(history);
+        FinishTestActivity report = AppRobot.next(history);
         assertEquals(done.getIntent().getLongExtra("examId", 0), report.getIntent().getLongExtra("examId", -1));
         AppRobot.waitUntil(() -> AppRobot.texts(report).contains("成语辨析"));
     }
@@ -217,7 +217,7 @@ public class ListsTest {
         }
         AppRobot.waitUntil(() -> exercises().size() == 12);
         AppRobot.click(main, R.id.ll_to_history_list);
-        PracticeHistoryActivity history = PracticeRobot.next(main);
+        PracticeHistoryActivity history = AppRobot.next(main);
         ListView list = (ListView) history.findViewById(R.id.lv_common_list);
         AppRobot.waitUntil(() -> rows(list) == 10);
         loadMore(history, list);
@@ -272,7 +272,7 @@ public class ListsTest {
     public void searchFindsQuestionsAndPointsAndPagesMore() {
         start();
         AppRobot.click(main, R.id.tv_search_text);
-        SearchActivity search = PracticeRobot.next(main);
+        SearchActivity search = AppRobot.next(main);
         search(search, "推理");
         AppRobot.waitUntil(() -> AppRobot.texts(search).contains("查看更多知识点"));
         List<String> texts = AppRobot.texts(search);
@@ -281,19 +281,19 @@ public class ListsTest {
                 .getParent().getParent()).findViewById(R.id.lv_section_list);
         assertEquals(4, items(found));
         found.performItemClick(found.getChildAt(0), 0, 0);
-        WrongQuestionActivity opened = PracticeRobot.next(search);
+        WrongQuestionActivity opened = AppRobot.next(search);
         AppRobot.waitUntil(() -> ((ViewPager) opened.findViewById(R.id.test_viewpager)).getAdapter() != null);
         assertEquals("q30111", shown().get(0).questionId);
 
         ((TextView) PracticeRobot.find(search.getWindow().getDecorView(), "查看更多知识点")).performClick();
-        SearchMoreActivity points = PracticeRobot.next(search);
+        SearchMoreActivity points = AppRobot.next(search);
         ListView pointList = (ListView) points.findViewById(R.id.lv_search_list);
         AppRobot.waitUntil(() -> items(pointList) == 4);
 
         search(search, "的 需要");
         AppRobot.waitUntil(() -> AppRobot.texts(search).contains("查看更多题目"));
         ((TextView) PracticeRobot.find(search.getWindow().getDecorView(), "查看更多题目")).performClick();
-        SearchMoreActivity more = PracticeRobot.next(search);
+        SearchMoreActivity more = AppRobot.next(search);
         ListView moreList = (ListView) more.findViewById(R.id.lv_search_list);
         AppRobot.waitUntil(() -> items(moreList) == 15);
         loadMore(more, moreList);

@@ -69,7 +69,7 @@ public class PaperTest {
         assertEquals(2, row.getInt("rightCnt"));
         // Wrong only: the wrong and the undone question, under their module pages.
         report.findViewById(R.id.tv_error_explain).performClick();
-        TestSolutionActivity solutions = PracticeRobot.next(report);
+        TestSolutionActivity solutions = AppRobot.next(report);
         AppRobot.waitUntil(() -> ((ViewPager) solutions.findViewById(R.id.test_viewpager)).getAdapter() != null);
         assertEquals(4, PracticeRobot.pages(solutions));
         assertEquals(questions.get(1).questionId, ((TestQuestion) HtApplication.getApplication().getQuestionItems().get(1)).questionId);
@@ -138,7 +138,7 @@ public class PaperTest {
         assertEquals("{\"q30211\":\"A\"}", PracticeRobot.lastRow("exercises", user.uid).getJSONObject("answers").toString());
 
         AppRobot.click(main, R.id.ll_to_history_list);
-        Activity history = PracticeRobot.next(main);
+        Activity history = AppRobot.next(main);
         waitFor(history, "2020年国家公务员录用考试《行测》真题（副省级）");
         TestExerciseActivity resumed = tap(history, "2020年国家公务员录用考试《行测》真题（副省级）");
         AppRobot.waitUntil(() -> ((ViewPager) resumed.findViewById(R.id.test_viewpager)).getAdapter() != null);
@@ -164,7 +164,7 @@ public class PaperTest {
         PracticeRobot.answer(exam, 1, questions.get(0).questionAnswer);
         PracticeRobot.answer(exam, 4, questions.get(2).questionAnswer.equals("A") ? "B" : "A");
         PracticeRobot.page(exam, PracticeRobot.pages(exam) - 1).findViewById(R.id.tv_submit_result).performClick();
-        PracticeRobot.next(exam);
+        AppRobot.next(exam);
         JSONObject row = PracticeRobot.lastRow("exercises", user.uid);
         assertTrue(row.getBoolean("finished"));
         assertEquals(1, row.getInt("rightCnt"));
@@ -175,7 +175,7 @@ public class PaperTest {
         List<String> texts = AppRobot.texts(finish);
         assertTrue(texts.toString(), texts.containsAll(List.of("1", SIMULATED, "实词辨析", "工程问题")));
         finish.findViewById(R.id.tv_all_explain).performClick();
-        ExamSolutionActivity solutions = PracticeRobot.next(finish);
+        ExamSolutionActivity solutions = AppRobot.next(finish);
         PracticeRobot.idle();
         assertEquals(6, PracticeRobot.pages(solutions));
         assertEquals("3/4", number(PracticeRobot.page(solutions, 4)));
@@ -202,7 +202,7 @@ public class PaperTest {
     /** Taps the list row that shows the text and opens what it starts. */
     private static <T extends Activity> T tap(Activity activity, String text) {
         click(activity, text);
-        return PracticeRobot.next(activity);
+        return AppRobot.next(activity);
     }
 
     /** Taps a paper and waits until its modules' questions are in the pager. */

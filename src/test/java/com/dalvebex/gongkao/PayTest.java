@@ -49,11 +49,6 @@ public class PayTest {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wechat);
     }
 
-    private static <T extends Activity> T next(Activity from) {
-        AppRobot.waitUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
-        return AppRobot.follow(from);
-    }
-
     /** The course detail, as the course list opens it, once its course has arrived. */
     private CourseInfoActivity detail() {
         Intent intent = new Intent(main, CourseInfoActivity.class).putExtra("courseId", COURSE);
@@ -113,7 +108,7 @@ public class PayTest {
         assertTrue(texts.contains(user.phone));
 
         AppRobot.click(pay, R.id.tv_pay_submit);
-        WXPayEntryActivity answer = next(pay);
+        WXPayEntryActivity answer = AppRobot.next(pay);
         assertEquals("你已取消支付", ShadowToast.getTextOfLatestToast());
         JSONObject order = order();
         assertEquals(order.getLong("id"), HtApplication.getOrderId());
@@ -131,10 +126,10 @@ public class PayTest {
         installWeChat();
         PayCourseActivity pay = payScreen();
         AppRobot.click(pay, R.id.tv_pay_submit);
-        next(pay);
+        AppRobot.next(pay);
         markPaid();
 
-        PayResultActivity result = next(paidAnswer());
+        PayResultActivity result = AppRobot.next(paidAnswer());
         assertTrue(AppRobot.texts(result).contains("您已成功购买“" + COURSE_NAME + "”课程"));
         AppRobot.click(result, R.id.tv_pay_finish);
         Intent lessons = shadowOf(result).getNextStartedActivity();
@@ -150,9 +145,9 @@ public class PayTest {
         installWeChat();
         PayCourseActivity pay = payScreen();
         AppRobot.click(pay, R.id.tv_pay_submit);
-        next(pay);
+        AppRobot.next(pay);
 
-        PayResultActivity result = next(paidAnswer());
+        PayResultActivity result = AppRobot.next(paidAnswer());
         List<String> texts = AppRobot.texts(result);
         assertTrue(texts.contains("查询支付失败"));
         assertTrue(texts.contains("请返回后重试"));
@@ -175,7 +170,7 @@ public class PayTest {
         }
         markPaid();
 
-        PayResultActivity result = next(pay);
+        PayResultActivity result = AppRobot.next(pay);
         assertTrue(AppRobot.texts(result).contains("您已成功购买“" + COURSE_NAME + "”课程"));
         assertTrue(pay.isFinishing());
     }

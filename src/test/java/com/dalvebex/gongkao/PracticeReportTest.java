@@ -37,7 +37,7 @@ public class PracticeReportTest {
         FinishTestActivity report = PracticeRobot.submit(exercise);
         assertTrue(AppRobot.texts(report).contains("实词辨析"));
         report.findViewById(R.id.tv_error_explain).performClick();
-        TestSolutionActivity solutions = PracticeRobot.next(report);
+        TestSolutionActivity solutions = AppRobot.next(report);
         final ViewPager pager = (ViewPager) solutions.findViewById(R.id.test_viewpager);
         AppRobot.waitUntil(() -> pager.getAdapter() != null);
         // The wrong one and the one left undone.
@@ -57,7 +57,7 @@ public class PracticeReportTest {
         assertEquals(questions.get(1).questionId, PracticeRobot.lastRow("favourites", user.uid).optString("qId"));
         // Continue practising: a new exercise on the same point.
         report.findViewById(R.id.tv_contine_practise_btn).performClick();
-        TestExerciseActivity next = PracticeRobot.next(report);
+        TestExerciseActivity next = AppRobot.next(report);
         assertEquals(1011, next.getIntent().getIntExtra("kqid", 0));
         assertEquals("实词辨析", next.getIntent().getStringExtra("examName"));
     }
@@ -74,7 +74,7 @@ public class PracticeReportTest {
             PracticeRobot.submit(exercise);
         }
         main.findViewById(R.id.rl_report).performClick();
-        PracticeReportActivity report = PracticeRobot.next(main);
+        PracticeReportActivity report = AppRobot.next(main);
         AppRobot.waitUntil(() -> "50".equals(((TextView) report.findViewById(R.id.tv_predict_score)).getText().toString()));
         assertEquals("4", ((TextView) report.findViewById(R.id.tv_do_count)).getText().toString());
         assertEquals("50%", ((TextView) report.findViewById(R.id.tv_right_count)).getText().toString());

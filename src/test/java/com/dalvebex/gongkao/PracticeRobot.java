@@ -74,7 +74,7 @@ final class PracticeRobot {
             openPoint(main, path[i]);
         }
         row(main, path[path.length - 1]).findViewById(R.id.iv_arrow).performClick();
-        TestExerciseActivity exercise = next(main);
+        TestExerciseActivity exercise = AppRobot.next(main);
         AppRobot.waitUntil(() -> exercise.findViewById(R.id.test_viewpager) != null
                 && ((ViewPager) exercise.findViewById(R.id.test_viewpager)).getAdapter() != null);
         idle();
@@ -156,13 +156,7 @@ final class PracticeRobot {
         ViewPager pager = (ViewPager) exercise.findViewById(R.id.test_viewpager);
         View card = page(exercise, pager.getAdapter().getCount() - 1);
         card.findViewById(R.id.tv_submit_result).performClick();
-        return next(exercise);
-    }
-
-    /** Waits until the activity has started another one, then opens it. */
-    static <T extends Activity> T next(final Activity from) {
-        AppRobot.waitUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
-        return AppRobot.follow(from);
+        return AppRobot.next(exercise);
     }
 
     /** The server's last row of the table for the user. */
@@ -187,12 +181,12 @@ final class PracticeRobot {
     /** Opens the main menu from the main screen and taps one of its rows. */
     static <T extends Activity> T menu(Activity main, String item) {
         AppRobot.click(main, R.id.ib_right_btn);
-        MainMenuActivity menu = PracticeRobot.next(main);
+        MainMenuActivity menu = AppRobot.next(main);
         View view = PracticeRobot.find(menu.getWindow().getDecorView(), item);
         while (!view.hasOnClickListeners()) {
             view = (View) view.getParent();
         }
         view.performClick();
-        return PracticeRobot.next(menu);
+        return AppRobot.next(menu);
     }
 }

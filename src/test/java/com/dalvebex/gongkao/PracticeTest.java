@@ -71,10 +71,10 @@ public class PracticeTest {
         assertEquals(1, HtConstant.currentMode);
         assertTrue(AppRobot.texts(exercise).get(0).matches("\\d\\d:\\d\\d"));
         exercise.findViewById(R.id.ib_answers).performClick();
-        ExamAnswerActivity card = PracticeRobot.next(exercise);
+        ExamAnswerActivity card = AppRobot.next(exercise);
         PracticeRobot.idle();
         card.findViewById(R.id.tv_submit_result).performClick();
-        FinishTestActivity report = PracticeRobot.next(card);
+        FinishTestActivity report = AppRobot.next(card);
         assertTrue(AppRobot.texts(report).contains("道/2道"));
         assertTrue(PracticeRobot.lastRow("exercises", user.uid).optBoolean("finished"));
     }
@@ -114,7 +114,7 @@ public class PracticeTest {
         final TextView wrong = (TextView) main.findViewById(R.id.tv_wrong_count_value);
         AppRobot.waitUntil(() -> wrong.getText().toString().equals("1"));
         main.findViewById(R.id.ib_right_btn).performClick();
-        MainMenuActivity menu = PracticeRobot.next(main);
+        MainMenuActivity menu = AppRobot.next(main);
         assertEquals("1", PracticeRobot.rowText(menu, "错题强化", R.id.tv_state_arrow));
         assertEquals("1", PracticeRobot.rowText(menu, "错题本", R.id.tv_state_arrow));
         assertEquals("1", PracticeRobot.rowText(menu, "练习历史", R.id.tv_state_arrow));
@@ -151,7 +151,7 @@ public class PracticeTest {
         });
         ClickableSpan[] links = ((Spannable) stem.getText()).getSpans(0, stem.length(), ClickableSpan.class);
         links[0].onClick(stem);
-        ImagePagerActivity images = PracticeRobot.next(exercise);
+        ImagePagerActivity images = AppRobot.next(exercise);
         ArrayList<String> urls = images.getIntent().getStringArrayListExtra("image_urls");
         assertTrue(urls.toString(), urls.size() == 1 && urls.get(0).endsWith("/static/tiku_tuxing_30111.png"));
         assertTrue(AppRobot.texts(images).contains("1/1"));
