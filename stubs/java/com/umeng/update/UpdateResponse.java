@@ -1,4 +1,4 @@
-/* Stand-in for umeng update (com.umeng.update.UpdateResponse): details of a found update; the stand-in never finds one. */
+/* Stand-in for umeng update (com.umeng.update.UpdateResponse): a found update; the app reads none of its details. */
 package com.umeng.update;
 
 public class UpdateResponse {

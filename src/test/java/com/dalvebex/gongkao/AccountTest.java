@@ -3,7 +3,9 @@ package com.dalvebex.gongkao;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.dalvebex.gongkao.frame.HtAppManager;
 import com.dalvebex.gongkao.frame.HtApplication;
@@ -57,13 +59,19 @@ public class AccountTest {
     public void logInSavesTheUserUnderEveryName() {
         AppRobot.startServer();
         Store.User account = StubServer.store().addUser(newPhone(), "secret1");
+        account.areaId = 1;
+        account.areaName = "国考";
         Activity login = logIn(account.phone, "secret1");
-        assertTrue(AppRobot.next(login) instanceof MainActivity);
+        MainActivity main = AppRobot.next(login);
         assertEquals(account.uid, HtAppManager.getManager().getUser().getUid());
         assertEquals(account.uid, HtApplication.getUserDefault().getValue("userId", 0L));
         assertEquals(account.token, HtApplication.getUserDefault().getValue("usertoken", ""));
         assertEquals(account.uid, PrefUtils.getLong("KEY_USER_ID", 0L));
         assertEquals(account.token, PrefUtils.getString("KEY_USER_TOKEN", ""));
+        AppRobot.waitUntil(() -> "国考".equals(HtAppManager.getManager().getUser().getAreaName()));
+        AppRobot.click(main, R.id.rb_tab_mine);
+        View tab = main.getSupportFragmentManager().findFragmentByTag("frag_2").getView();
+        assertEquals("国考", ((TextView) tab.findViewById(R.id.tv_select_type)).getText().toString());
     }
 
     @Test

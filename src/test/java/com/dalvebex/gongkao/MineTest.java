@@ -250,6 +250,13 @@ public class MineTest {
         AppRobot.click(about, R.id.tv_about_us);
         AppRobot.waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("当前已是最新版本", ShadowToast.getTextOfLatestToast());
+        System.setProperty("gongkao.update.version", "2");
+        try {
+            AppRobot.click(about, R.id.tv_about_us);
+            AppRobot.waitUntil(() -> "发现更新版本".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            System.clearProperty("gongkao.update.version");
+        }
         assertTrue(open(about, about.findViewById(R.id.tv_advices)) instanceof AdviceActivity);
     }
 

@@ -91,10 +91,11 @@ class AccountApi {
         if (user == null) {
             throw new StubServer.ApiError(4, "用户不存在");
         }
+        String passwd = req.need("new_passwd");
         if (!checked.remove(phone) && !user.passwd.equals(req.opt("old_passwd"))) {
             throw new StubServer.ApiError(6, "请先验证手机号");
         }
-        user.passwd = req.need("new_passwd");
+        user.passwd = passwd;
         return new JSONObject().put("uid", user.uid);
     }
 
@@ -128,6 +129,7 @@ class AccountApi {
             if (areas.getJSONObject(i).getInt("areaId") == areaId) {
                 user.areaId = areaId;
                 user.areaName = areas.getJSONObject(i).getString("areaName");
+                user.subjectId = req.longParam("subjectId", user.subjectId);
                 return profileOf(user);
             }
         }
@@ -140,6 +142,6 @@ class AccountApi {
 
     private static JSONObject profileOf(Store.User user) throws Exception {
         return new JSONObject().put("id", user.uid).put("areaId", user.areaId).put("areaName", user.areaName)
-                .put("subjectId", 1);
+                .put("subjectId", user.subjectId);
     }
 }

@@ -27,6 +27,7 @@ public class Store {
         public String nick = "";
         public int areaId;
         public String areaName = "";
+        public long subjectId = 1;
         public String address = "";
     }
 

@@ -8,6 +8,7 @@ import android.support.v4.app.FragmentActivity;
 import com.dalvebex.gongkao.background.api.IRequestClient;
 import com.dalvebex.gongkao.model.TestTopicList;
 import com.dalvebex.gongkao.model.User;
+import com.dalvebex.gongkao.model.UserInfo;
 import com.dalvebex.gongkao.ui.TestExerciseActivity;
 import com.dalvebex.gongkao.utils.CommonUtils;
 import com.umeng.analytics.MobclickAgent;
@@ -68,13 +69,29 @@ public class BaseActivity extends FragmentActivity {
 	}
 
 	/**
-	 * Saves the user that login or registration answered with ({uid, uname, token, locationId}).
+	 * Saves the user that login or registration answered with ({uid, uname, token, locationId}),
+	 * then adds the area name and subject id of the user's profile once the server answers.
 	 */
 	public void saveUser(JSONObject data, String phone) {
-		User user = new User(data.optLong("uid"), data.optString("uname"), phone, data.optString("token"),
+		final User user = new User(data.optLong("uid"), data.optString("uname"), phone, data.optString("token"),
 				data.optInt("locationId"));
 		HtAppManager.getManager().saveUser(user);
 		readUser();
+		HtAppManager.getManager().getRequestClient().getUserSelectType(user.getUid(), new IRequestClient.RequestListener() {
+			@Override
+			public void onRequestSucceed(Object obj) {
+				if (obj != null && HtAppManager.getManager().getUser() == user) {
+					UserInfo info = (UserInfo) obj;
+					user.setAreaName(info.getAreaName());
+					user.setSubjectId(info.getSubjectId());
+					HtAppManager.getManager().saveUser(user);
+				}
+			}
+
+			@Override
+			public void onRequestFailed(int errorNo, String strMsg) {
+			}
+		});
 	}
 
 	/**

@@ -83,6 +83,10 @@ public class User {
 		return subjectId;
 	}
 
+	public void setSubjectId(long subjectId) {
+		this.subjectId = subjectId;
+	}
+
 	public String getAddress() {
 		return address;
 	}

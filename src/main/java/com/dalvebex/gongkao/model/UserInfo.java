@@ -28,5 +28,11 @@ public class UserInfo {
 		this(json.optInt("areaId"), json.optString("areaName"), json.optInt("id"), json.optInt("subjectId"));
 	}
 	
+	public String getAreaName() {
+		return areaName;
+	}
 	
+	public long getSubjectId() {
+		return subjectId;
+	}
 }
