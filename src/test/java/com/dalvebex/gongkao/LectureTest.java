@@ -44,6 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -129,6 +130,12 @@ public class LectureTest {
         return null;
     }
 
+    /** Taps 加载更多 below the list's last row. */
+    private static void loadMore(ListView list) {
+        ListAdapter adapter = list.getAdapter();
+        withText(adapter.getView(adapter.getCount() - 1, null, list), "加载更多").performClick();
+    }
+
     /** Opens a course-list menu and picks one of its options. */
     private static void pick(View page, int button, String option) {
         page.findViewById(button).performClick();
@@ -158,14 +165,16 @@ public class LectureTest {
         TextView count = (TextView) tab(main).findViewById(R.id.tv_left_text);
         AppRobot.waitUntil(() -> "1".equals(count.getText().toString()));
 
-        ListAdapter adapter = list.getAdapter();
-        withText(adapter.getView(adapter.getCount() - 1, null, list), "加载更多").performClick();
+        loadMore(list);
         AppRobot.waitUntil(() -> items(list).size() == 12);
 
+        // A sort reloads page 1, and 加载更多 then brings page 2 again.
+        pick(all, R.id.ll_sort_by_btn, "价格从低到高");
+        AppRobot.waitUntil(() -> items(list).size() == 10);
+        loadMore(list);
+        AppRobot.waitUntil(() -> items(list).size() == 12);
         pick(all, R.id.ll_select_btn, "录播");
         AppRobot.waitUntil(() -> items(list).size() == 5);
-        pick(all, R.id.ll_sort_by_btn, "价格从低到高");
-        AppRobot.waitUntil(() -> items(list).get(0).equals("常识判断百题速记"));
         assertEquals(Arrays.asList("常识判断百题速记", "申论大作文范文精讲", "判断推理图形专项课", "行测数量关系专项录播课",
                 "结构化面试真题演练"), items(list));
         assertEquals("录播", ((TextView) all.findViewById(R.id.label_select_text)).getText().toString());
@@ -305,6 +314,13 @@ public class LectureTest {
             assertEquals(opened.getName(), shadowOf(calendar).getNextStartedActivity().getComponent().getClassName());
 
             GridView days = (GridView) calendar.findViewById(R.id.date_gridView);
+            // The grid starts on the first of last month, in its weekday column.
+            Calendar first = Calendar.getInstance();
+            first.add(Calendar.MONTH, -1);
+            first.set(Calendar.DAY_OF_MONTH, 1);
+            int lead = first.get(Calendar.DAY_OF_WEEK) - Calendar.SUNDAY;
+            TextView second = (TextView) days.getAdapter().getView(lead + 1, null, days).findViewById(R.id.tv_calendar_date);
+            assertEquals("2", second.getText().toString());
             View today = withText(days, "今");
             int index = days.getPositionForView(today);
             assertEquals(View.VISIBLE, days.getChildAt(index).findViewById(R.id.record_status_night).getVisibility());

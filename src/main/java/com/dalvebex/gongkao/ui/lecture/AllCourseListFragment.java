@@ -142,7 +142,8 @@ public class AllCourseListFragment extends BaseFragment implements XListView.IXL
                         }
                     }
                     // Any filter or sort choice reloads from page 1 and replaces the list.
-                    doSearch(1, ownType, selectType, sortType, true);
+                    currentIndex = 1;
+                    doSearch(currentIndex, ownType, selectType, sortType, true);
                     courseMenu.setSelect(position);
                 }
             });

@@ -155,6 +155,7 @@ public class SeachCourseActivty extends BaseActivity implements XListView.IXList
                 InputMethodManager imm = (InputMethodManager) v.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(v.getApplicationWindowToken(), 0);
                 searchDatas.clear();
+                adapter.notifyDataSetChanged();
                 searchKey = searchView.getText().toString();
                 flag = true;
                 doSearch(1);
