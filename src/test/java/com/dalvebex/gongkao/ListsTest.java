@@ -45,6 +45,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -191,6 +192,9 @@ public class ListsTest {
         TestExerciseActivity resumed = AppRobot.next(history);
         assertEquals(quitId, resumed.getIntent().getLongExtra("examId", 0));
         assertEquals(quitIds, resumed.getIntent().getStringArrayListExtra("qIds"));
+        ViewPager pager = (ViewPager) resumed.findViewById(R.id.test_viewpager);
+        AppRobot.waitUntil(() -> pager.getAdapter() != null);
+        assertEquals(1, pager.getCurrentItem());
 
         list.performItemClick(list.getChildAt(1), 1, 1);
         FinishTestActivity report = AppRobot.next(history);
@@ -273,8 +277,12 @@ public class ListsTest {
         start();
         AppRobot.click(main, R.id.tv_search_text);
         SearchActivity search = AppRobot.next(main);
+        View empty = search.findViewById(R.id.empty_view);
+        search(search, "无此内容");
+        AppRobot.waitUntil(() -> empty.getVisibility() == View.VISIBLE);
         search(search, "推理");
         AppRobot.waitUntil(() -> AppRobot.texts(search).contains("查看更多知识点"));
+        assertNotEquals(View.VISIBLE, empty.getVisibility());
         List<String> texts = AppRobot.texts(search);
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("知识点练习", "判断推理", "图形推理", "知识点")));
         ListView found = (ListView) ((View) PracticeRobot.find(search.getWindow().getDecorView(), "查看更多知识点")

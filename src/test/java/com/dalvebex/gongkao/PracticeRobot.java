@@ -33,10 +33,14 @@ final class PracticeRobot {
     private PracticeRobot() {
     }
 
-    /** The home tab's knowledge tree, once loaded. */
+    /**
+     * The home tab's knowledge tree, once loaded. The home tab asks for it twice, so this waits
+     * until the server has answered all and the answers had time to arrive: a later load would
+     * fold the points a test unfolds.
+     */
     static ExpandableListView tree(Activity main) {
         final ExpandableListView tree = (ExpandableListView) main.findViewById(R.id.lv_test_list);
-        AppRobot.waitUntil(() -> tree.getExpandableListAdapter().getGroupCount() > 0);
+        AppRobot.waitUntil(() -> tree.getExpandableListAdapter().getGroupCount() > 0 && StubServer.quiet(300));
         return tree;
     }
 

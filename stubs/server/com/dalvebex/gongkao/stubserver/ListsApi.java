@@ -114,7 +114,7 @@ class ListsApi {
                 throw new StubServer.ApiError(9, "题目不存在: " + id);
             }
             JSONObject answer = latest.get(id.trim());
-            JSONObject item = new JSONObject().put("question", q)
+            JSONObject item = new JSONObject().put("question", PracticeApi.served(q))
                     .put("userAnswer", answer == null ? "" : answer.optString("answer"));
             if (q.has("materialId")) {
                 item.put("material", practice.material(q.optString("materialId")).optString("material"));
@@ -240,7 +240,8 @@ class ListsApi {
             }
             List<JSONObject> parts = materialId == null ? Arrays.asList(q) : practice.materialQuestions(materialId);
             String text = materialId == null ? q.optString("questionStem") : practice.material(materialId).optString("material");
-            StringBuilder searched = new StringBuilder(text);
+            // Questions match on their text (para 1) or on their knowledge points' names alone.
+            StringBuilder searched = new StringBuilder(para == 1 ? text : "");
             for (JSONObject part : para == 1 ? parts : practice.pointPath(q.optInt("kpId"))) {
                 searched.append(' ').append(para == 1 ? part.optString("questionStem") : part.optString("kp_name"));
             }

@@ -404,7 +404,7 @@ class PracticeApi {
     }
 
     /** A question as the app reads it: the choices it does not have are sent as "{%NULL%}". */
-    private static JSONObject served(JSONObject q) throws Exception {
+    static JSONObject served(JSONObject q) throws Exception {
         JSONObject copy = new JSONObject(q.toString());
         JSONObject choices = copy.getJSONObject("questionChoices");
         for (int i = 1; i <= 10; i++) {
@@ -712,7 +712,7 @@ class PracticeApi {
                 .put("weiboTipText", text + " " + url).put("weiboUrl", url);
     }
 
-    /** A question's figure: one 60x60 cell per figure of the seed image (circle, square, polyN, ? blank). */
+    /** A question's figure: a 240x60 PNG filled with the colour of its seed image. */
     private Object image(StubServer.Req req) throws Exception {
         String name = req.need("name");
         JSONArray all = store.seed.optJSONArray("images");

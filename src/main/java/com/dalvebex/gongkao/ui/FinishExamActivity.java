@@ -129,7 +129,7 @@ public class FinishExamActivity extends BaseActivity implements View.OnClickList
         ExamReport report = application.getExamReport();
         rightCountView.setText(String.valueOf(report.rightCnt));
         examTypeView.setText(report.examName);
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd hh:mm");
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd HH:mm");
         timeView.setText("交卷时间：" + sdf.format(new Date()));
 
         List<AnswerInfo> infos = report.answerInfos;

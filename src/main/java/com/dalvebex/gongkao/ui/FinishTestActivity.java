@@ -154,6 +154,7 @@ public class FinishTestActivity extends BaseActivity implements View.OnClickList
 							@Override
 							public void onRequestSucceed(Object obj) {
 								ShareContent shareContent = (ShareContent) obj;
+								thirdParty.setShareContent(getString(R.string.app_name), shareContent.tipText, shareContent.imgUrl, shareContent.url, shareContent.url, shareContent.weiboTipText, shareContent.weiboUrl);
 								thirdParty.performShare(platform, null);
 							}
 
@@ -219,8 +220,7 @@ public class FinishTestActivity extends BaseActivity implements View.OnClickList
 		rightCountView.setText(String.valueOf(examReport.rightCnt));
 		totalCountView.setText(String.format(totalStr, examReport.total));
 		examTypeView.setText(examName);
-		// hh is the 12-hour field, so 14:30 prints as 02:30.
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd hh:mm");
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd HH:mm");
 		Date date = new Date();
 		timeView.setText(String.format(timeStr, sdf.format(date)));
 		List<AnswerInfo> answerInfos = examReport.answerInfos;

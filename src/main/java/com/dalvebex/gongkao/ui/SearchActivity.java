@@ -175,6 +175,8 @@ public class SearchActivity extends BaseActivity {
 				public void onRequestSucceed(Object def) {
 					HtLog.i("result" + def);
 					List<SearchResult> datas = (List<SearchResult>) def;
+					// An earlier search's empty notice goes; it comes back below if nothing was found.
+					emptyView.setVisibility(View.INVISIBLE);
 					if (datas != null && datas.size() > 0) {
 						adapter.setSearchDatas(datas);
 						// Each server section is inflated directly through the adapter rather than

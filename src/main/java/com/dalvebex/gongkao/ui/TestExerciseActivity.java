@@ -453,6 +453,8 @@ public class TestExerciseActivity extends BaseActivity implements View.OnClickLi
 					viewPager.setAdapter(pagerAdapter);
 					viewPager.setOffscreenPageLimit(1);
 					pagerAdapter.notifyDataSetChanged();
+					// A resumed exercise opens at the question it was left at.
+					viewPager.setCurrentItem(getIntent().getIntExtra("currentIndex", 0), false);
 					addAnswerView();
 						
 				}

@@ -1302,6 +1302,7 @@ public class RequestClient implements IRequestClient {
                     }
 
                     TestTopicList list = new TestTopicList(jsonObject1.optInt("examId"),jsonObject1.optString("examName"));
+                    list.startqId = jsonObject1.optString("startqId", null);
                     list.setList(topics1);
                     return list;
                 } else if(index == 3 || index == 4){
