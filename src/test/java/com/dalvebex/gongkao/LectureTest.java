@@ -314,20 +314,32 @@ public class LectureTest {
             assertEquals(opened.getName(), shadowOf(calendar).getNextStartedActivity().getComponent().getClassName());
 
             GridView days = (GridView) calendar.findViewById(R.id.date_gridView);
-            // The grid starts on the first of last month, in its weekday column.
+            // The first of last month (the first cell showing a month or festival, not a number)
+            // and today each sit under the header label of their own weekday.
             Calendar first = Calendar.getInstance();
             first.add(Calendar.MONTH, -1);
             first.set(Calendar.DAY_OF_MONTH, 1);
-            int lead = first.get(Calendar.DAY_OF_WEEK) - Calendar.SUNDAY;
-            TextView second = (TextView) days.getAdapter().getView(lead + 1, null, days).findViewById(R.id.tv_calendar_date);
-            assertEquals("2", second.getText().toString());
+            int firstIndex = 0;
+            while (((TextView) days.getAdapter().getView(firstIndex, null, days)
+                    .findViewById(R.id.tv_calendar_date)).getText().toString().matches("\\d+")) firstIndex++;
+            assertEquals(weekday(first), weekLabel(calendar, firstIndex));
             View today = withText(days, "今");
             int index = days.getPositionForView(today);
+            assertEquals(weekday(Calendar.getInstance()), weekLabel(calendar, index));
             assertEquals(View.VISIBLE, days.getChildAt(index).findViewById(R.id.record_status_night).getVisibility());
             days.performItemClick(days.getChildAt(index + 1), index + 1, index + 1);
             assertEquals(Arrays.asList("公考科目与报考流程"), items(lessons));
             assertEquals("未开课", ((TextView) row(lessons, 0).findViewById(R.id.tv_progress)).getText().toString());
         }
+    }
+
+    private static String weekday(Calendar day) {
+        return String.valueOf("日一二三四五六".charAt(day.get(Calendar.DAY_OF_WEEK) - Calendar.SUNDAY));
+    }
+
+    private static String weekLabel(CalenderActivity calendar, int cell) {
+        ViewGroup header = (ViewGroup) calendar.findViewById(R.id.ll_week_parent);
+        return ((TextView) header.getChildAt(cell % 7)).getText().toString();
     }
 
     @Test

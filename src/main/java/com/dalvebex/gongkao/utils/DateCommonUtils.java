@@ -38,11 +38,11 @@ public class DateCommonUtils {
 		return calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
 	}
 
-	/** The offset-th day counted from start as day 1 (offset 0 is the day before start). */
+	/** The day that is offset days after start (before it when negative; offset 0 is start). */
 	public static String getOneDay(int offset, Date start) {
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTime(start);
-		calendar.add(Calendar.DAY_OF_MONTH, offset - 1);
+		calendar.add(Calendar.DAY_OF_MONTH, offset);
 		return new SimpleDateFormat(DAY_FORMAT, Locale.CHINA).format(calendar.getTime());
 	}
 

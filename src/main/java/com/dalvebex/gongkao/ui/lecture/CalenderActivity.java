@@ -99,11 +99,12 @@ public class CalenderActivity extends BaseActivity {
         calendar.set(Calendar.DAY_OF_MONTH, 1);
         Date start = calendar.getTime();
 
-        // Adds start.getDay() leading cells before the first of last month, so the first real date
-        // lands in its weekday column. The offsets passed here run from 1-getDay() up to 0, and
-        // the month loop below starts at 1, so the two runs follow on without overlap.
-        for(int i = 1; i<=start.getDay(); i++){
-            dateCourses.add(new DateCourse(DateCommonUtils.getOneDay(i-start.getDay(), start), false));
+        // Adds lead cells that end with the first of last month, so it lands in its Monday-first
+        // column lead-1 (a Sunday, getDay() 0, in the seventh). The offsets run from 1-lead up to
+        // 0 (the 1st itself), and the month loop below starts at 1, so the runs do not overlap.
+        int lead = start.getDay() == 0 ? 7 : start.getDay();
+        for(int i = 1; i<=lead; i++){
+            dateCourses.add(new DateCourse(DateCommonUtils.getOneDay(i-lead, start), false));
         }
         for(int i = 0; i<monthCount; i++){
             String str = DateCommonUtils.getOneDay(i+1, start);
