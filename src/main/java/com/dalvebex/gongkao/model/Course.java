@@ -89,7 +89,7 @@ public class Course
 		);
 		// These keys have no constructor parameters, so they are read here after this(...).
 		purchases_count = obj.optInt("purchases_count");
-		update_time = obj.optInt("update_time");
+		update_time = obj.optLong("update_time");
 		purchase_status_description = obj.optString("purchase_status_description");
 	}
 

@@ -56,7 +56,7 @@ public class CourseOrder
 	public CourseOrder(JSONObject obj)
 	{
 		this(
-				obj.optInt("id"),
+				obj.optLong("id"),
 				obj.optLong("course_id"),
 				obj.optLong("user_id"),
 				obj.optLong("pay_time"),

@@ -50,6 +50,8 @@ public class CourseSearchResult
 		);
 		// Items keep the order of the JSON array.
 		JSONArray searchResult = obj.optJSONArray("search_items");
+		// A result without the items array, such as an empty one, gets an empty list.
+		if (searchResult == null) searchResult = new JSONArray();
 		searchItems = new ArrayList<CourseSearchItem>(searchResult.length());
 		for (int i = 0; i < searchResult.length(); i++)
 		{

@@ -39,7 +39,7 @@ public class TestMaterial {
         this.questionStem = json.optString("questionStem");
         this.questionIRTb = json.optInt("questionIRTb");
         this.questionIRTa = json.optInt("questionIRTa");
-        this.questionIRTc = json.optInt("questionIRTc");
+        this.questionIRTc = (float) json.optDouble("questionIRTc", 0);
         this.questionSubId1 = json.optInt("questionSubId1");
         this.questionSubId2 = json.optInt("questionSubId2");
         this.questionSubId3 = json.optInt("questionSubId3");

@@ -244,7 +244,7 @@ public class TestQuestion {
 
     /**
      * A null json changes nothing. Only fav equal to 1 counts as a favourite. The stored answer is
-     * pushed into every choice only when isLearn is true.
+     * pushed into every choice only when isLearn is true; a question without choices only keeps it.
      */
     public void setOtherInfo(JSONObject json, boolean isLearn) {
         if (json == null) return;
@@ -252,7 +252,7 @@ public class TestQuestion {
         isAddFav = json.optInt("fav") == 1;
         if (isLearn) {
             userAnswer = json.optString("answer");
-            for (AnswerItem item : questionChoices) {
+            for (AnswerItem item : questionChoices != null ? questionChoices : new ArrayList<AnswerItem>()) {
                 item.setSelects(userAnswer);
             }
         }

@@ -170,10 +170,12 @@ public class CommonUtils {
 		PendingIntent pi = PendingIntent.getBroadcast(context, 0, intent, 0);
 		
 		AlarmManager amMgr = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-		// Only hour and minute are replaced; date, seconds and milliseconds stay from now.
+		// Only hour and minute are replaced; seconds and milliseconds stay from now. A time of day
+		// already past today starts tomorrow.
 		Date date = new Date();
 		date.setHours(hour);
 		date.setMinutes(minute);
+		if (date.before(new Date())) date.setDate(date.getDate() + 1);
 		
 		// When HtLog.isDebuging() is true the alarm starts now and repeats every minute; otherwise
 		// it repeats daily from the given time.

@@ -55,7 +55,9 @@ public class CountTimers {
 					{
 						diffTime = endTime - (currentTime/1000);
 						textView.setText(Html.fromHtml(Utility.timeLabel(true, diffTime)));
-						handler.postDelayed(this,1000);
+						// Past the end the label is empty and the loop ends, as for status 2.
+						if(diffTime > 0)
+							handler.postDelayed(this,1000);
 					}
 					else
 					{

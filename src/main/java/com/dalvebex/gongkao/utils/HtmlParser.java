@@ -62,12 +62,12 @@ public class HtmlParser {
 		}
 		
 		/**
-		 * width and height must be decimal digits; an empty size from the match makes parseInt
-		 * throw NumberFormatException.
+		 * width and height are decimal digits; an empty size from the match gives 0 (the view
+		 * sizes each image from the image itself).
 		 */
 		public String toImgSrc(){
-		    int w = Integer.parseInt(width);
-			int h = Integer.parseInt(height);
+		    int w = width.isEmpty() ? 0 : Integer.parseInt(width);
+			int h = height.isEmpty() ? 0 : Integer.parseInt(height);
 			// Locale.ENGLISH keeps the digits ASCII; gives <img width='120' height='80'
 			// src='<prefix>a.png'/> with a trailing space.
 			return String.format(Locale.ENGLISH, imgComineUrl, w, h, imagePrefixUrl,src);

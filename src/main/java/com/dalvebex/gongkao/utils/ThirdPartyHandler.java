@@ -407,6 +407,8 @@ public class ThirdPartyHandler {
 				if (info == null) {
 					Toast.makeText(activity.getApplicationContext(),
 							"获取用户信息失败", Toast.LENGTH_SHORT).show();
+					if (callback != null)
+						callback.onLoginFail("获取用户信息失败");
 				} else {
 					Log.i(TAG, "status = " + status + ", info = "
 							+ info.toString());
@@ -450,11 +452,17 @@ public class ThirdPartyHandler {
 					}
 
 					// The user sees a failure message when the identifier or the name is empty,
-					// including for any unhandled platform.
+					// including for any unhandled platform. The callback, if set, hears either way;
+					// a success carries the platform and its access token as the extra infos.
 					if (TextUtils.isEmpty(qqOpenId)
 							|| TextUtils.isEmpty(userName)) {
 						Toast.makeText(activity.getApplicationContext(),
 								"获取用户信息失败", Toast.LENGTH_SHORT).show();
+						if (callback != null)
+							callback.onLoginFail("获取用户信息失败");
+					} else if (callback != null) {
+						callback.onLoginSuccessful(qqOpenId, userName, userImage,
+								platform.toString(), value.getString("access_token"));
 					}
 				}
 			}

@@ -773,7 +773,7 @@ public class RequestClient implements IRequestClient {
         RequestParams params = new RequestParams();
         params.addBodyParameter("courseId",String.valueOf(courseId));
         params.addBodyParameter("startTime",String.valueOf(startTime));
-        params.addBodyParameter("endTime",String.valueOf(endTime));
+        params.addBodyParameter("lessonId",String.valueOf(lessonId));
         params.addBodyParameter("endTime",String.valueOf(endTime));
         params.addBodyParameter("watchTime",String.valueOf(watchingTime));
         params.addBodyParameter("finished",String.valueOf(currentPosition));

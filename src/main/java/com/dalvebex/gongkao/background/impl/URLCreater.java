@@ -6,9 +6,12 @@ import com.dalvebex.gongkao.frame.HtLog;
 
 public class URLCreater {
 	
-	/** The system property gongkao.server.url points a release build at another server. */
+	/**
+	 * The system property gongkao.server.url points a release build at another server. A release
+	 * build talks to its server over HTTPS, since each request carries the user's token.
+	 */
 	public static String SERVER_URL = HtLog.isDebuging() ? "http://203.0.113.10"
-			: System.getProperty("gongkao.server.url", "http://www.exam-service.example");
+			: System.getProperty("gongkao.server.url", "https://www.exam-service.example");
 
 	public enum RequestType {
 		FETCH_VERIFY_CODE_URL("/mv/user/get_verifycode"),
