@@ -1,27 +1,42 @@
 package com.dalvebex.gongkao;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.dalvebex.gongkao.model.TestQuestion;
 import com.dalvebex.gongkao.stubserver.Store;
+import com.dalvebex.gongkao.ui.AddNoteActivity;
 import com.dalvebex.gongkao.ui.FinishTestActivity;
 import com.dalvebex.gongkao.ui.PracticeReportActivity;
 import com.dalvebex.gongkao.ui.TestExerciseActivity;
 import com.dalvebex.gongkao.ui.TestSolutionActivity;
 import com.dalvebex.gongkao.ui.view.CoordinateView;
+import com.dalvebex.gongkao.utils.ThirdPartyHandler;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.controller.UMSocialService;
+import com.umeng.socialize.media.BaseShareContent;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.List;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** J8 and J9: the report after handing in, the solutions with notes and favourites, the ability report. */
 @RunWith(RobolectricTestRunner.class)
@@ -80,5 +95,75 @@ public class PracticeReportTest {
         assertEquals("50%", ((TextView) report.findViewById(R.id.tv_right_count)).getText().toString());
         CoordinateView chart = (CoordinateView) ((ViewGroup) report.findViewById(R.id.coordina_view)).getChildAt(0);
         assertEquals(2, chart.getTemperPoint().size());
+    }
+
+    @Test
+    public void allRightThenWrongOnlySolutionsBearFavouriteAndMenu() {
+        Store.User user = AppRobot.loginNewUser();
+        TestExerciseActivity exercise = PracticeRobot.practise(AppRobot.launch(), "数量关系", "数学运算", "工程问题");
+        List<TestQuestion> questions = PracticeRobot.questions();
+        PracticeRobot.answer(exercise, 0, questions.get(0).questionAnswer);
+        PracticeRobot.answer(exercise, 1, questions.get(1).questionAnswer);
+        FinishTestActivity report = PracticeRobot.submit(exercise);
+        report.findViewById(R.id.tv_error_explain).performClick();
+        TestSolutionActivity solutions = AppRobot.next(report);
+        assertEquals("没有错题", ShadowToast.getTextOfLatestToast());
+        AppRobot.click(solutions, R.id.ib_answers);
+        AppRobot.click(solutions, R.id.ib_menu);
+        AppRobot.click(solutions, R.id.tv_change_mode);
+        AppRobot.click(solutions, R.id.tv_set_normal);
+        AppRobot.click(solutions, R.id.ll_add_favorites);
+        assertNull(PracticeRobot.lastRow("favourites", user.uid));
+    }
+
+    @Test
+    public void addNoteScreenHandsTheNoteBack() {
+        AppRobot.loginNewUser();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddNoteActivity.class).putExtra("qid", "q50111");
+        AddNoteActivity add = Robolectric.buildActivity(AddNoteActivity.class, intent).setup().get();
+        AppRobot.type(add, R.id.et_code, "先算工作总量");
+        add.findViewById(R.id.tv_right_text).performClick();
+        AppRobot.waitUntil(add::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(add).getResultCode());
+        assertEquals("先算工作总量", shadowOf(add).getResultIntent().getStringExtra("note_content"));
+    }
+
+    @Test
+    public void reportAndSolutionSharesCarryTheirContent() throws Exception {
+        AppRobot.loginNewUser();
+        TestExerciseActivity exercise = PracticeRobot.practise(AppRobot.launch(), "数量关系", "数学运算", "行程问题");
+        String first = PracticeRobot.questions().get(0).questionId;
+        FinishTestActivity report = PracticeRobot.submit(exercise);
+        AppRobot.click(report, R.id.ib_right_btn);
+        share(report);
+        AppRobot.waitUntil(() -> shared(report) != null);
+        assertTrue(shared(report).targetUrl, shared(report).targetUrl.startsWith("http"));
+        report.findViewById(R.id.tv_all_explain).performClick();
+        TestSolutionActivity solutions = AppRobot.next(report);
+        AppRobot.waitUntil(() -> ((ViewPager) solutions.findViewById(R.id.test_viewpager)).getAdapter() != null);
+        AppRobot.click(solutions, R.id.ib_menu);
+        AppRobot.click(solutions, R.id.ll_share_btn);
+        share(solutions);
+        assertTrue(String.valueOf(shared(solutions)), shared(solutions) != null && shared(solutions).targetUrl.contains("qIds=" + first));
+    }
+
+    /** Taps WeChat in the screen's share panel. */
+    private static void share(Activity activity) {
+        GridView grid = (GridView) activity.findViewById(R.id.gv_shared_btns);
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        PracticeRobot.idle();
+    }
+
+    /** What the screen's share stand-in holds for WeChat. */
+    @SuppressWarnings("unchecked")
+    private static BaseShareContent shared(Activity activity) throws Exception {
+        Field handler = activity.getClass().getDeclaredField("thirdParty");
+        handler.setAccessible(true);
+        Field contents = UMSocialService.class.getDeclaredField("contents");
+        contents.setAccessible(true);
+        UMSocialService service = ((ThirdPartyHandler) handler.get(activity)).mController;
+        synchronized (service) {
+            return ((Map<SHARE_MEDIA, BaseShareContent>) contents.get(service)).get(SHARE_MEDIA.WEIXIN);
+        }
     }
 }

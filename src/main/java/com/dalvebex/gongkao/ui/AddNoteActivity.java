@@ -1,5 +1,6 @@
 package com.dalvebex.gongkao.ui;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -60,9 +61,8 @@ public class AddNoteActivity extends BaseActivity {
                     @Override
                     public void onRequestSucceed(Object data) {
                         CommonUtils.VisibleLog(getApplicationContext(), "提交成功");
-                        // The note text is put on this activity's own intent as "note_content"
-                        // before finishing.
-                        getIntent().putExtra("note_content",content);
+                        // The note text goes back to the caller as the result's "note_content".
+                        setResult(RESULT_OK, new Intent().putExtra("note_content",content));
                         finish();
                     }
                              @Override

@@ -222,9 +222,9 @@ public class ExamAnswerActivity extends BaseActivity{
 							@Override
 							public void onRequestFailed(int errorNo, String strMsg) {
 								HtLog.i("error ="+strMsg+":"+errorNo);
-								// A failed submit still goes on to fetch the report, the same as a
-								// successful one.
-								submit(examName);
+								// Nothing was saved: no report, the user stays on the card.
+								hideProgress();
+								CommonUtils.VisibleLog(getApplicationContext(), "提交失败");
 							}
 						});
 						

@@ -112,6 +112,10 @@ public class ExamExerciseActivity extends BaseActivity implements OnClickListene
 			overridePendingTransition(R.anim.botton_to_top_in, 0);
 			break;
 		case R.id.tv_count_down: 
+			// No timer runs until the questions have loaded.
+			if(countDown==null){
+				break;
+			}
 			countDown.setIsPause(!countDown.isPause());
 			if(countDown.isPause()){
 				CommonUtils.showAlert(this, "暂停一小会儿，点确定继续答题", new OnClickListener(){
@@ -181,7 +185,9 @@ public class ExamExerciseActivity extends BaseActivity implements OnClickListene
 			public void onModeChange(int mode) {
 				HtLog.i("mode"+mode);
 				changeMode(mode);
-				pagerAdapter.notifyDataSetChanged();
+				if(pagerAdapter!=null){
+					pagerAdapter.notifyDataSetChanged();
+				}
 			}
 		});
 		
@@ -189,7 +195,9 @@ public class ExamExerciseActivity extends BaseActivity implements OnClickListene
 			@Override
 			public void onTextSizeChange(float textSize) {
 				HtLog.i("size"+textSize);
-				pagerAdapter.notifyDataSetChanged();
+				if(pagerAdapter!=null){
+					pagerAdapter.notifyDataSetChanged();
+				}
 			}
 		});
 		
@@ -198,13 +206,16 @@ public class ExamExerciseActivity extends BaseActivity implements OnClickListene
 			@Override
 			public void onClicked() {
 				long uid = HtApplication.getUserDefault().getValue("userId", 0L);
-				// Only a stored userId of -1 is treated as not logged in.
-				if(uid==-1){
+				// The default 0 (nothing stored, or logged out) and -1 are treated as not logged in.
+				if(uid<=0){
 					Toast.makeText(getApplicationContext(), "你还没有登录！", Toast.LENGTH_SHORT).show();
 				} else {
-					List<TestQuestion> questions = (List<TestQuestion>) HtApplication.getApplication().getQuestionItems();
-					
-					TestQuestion question = questions.get(currentIndex);
+					List<?> questions = HtApplication.getApplication().getQuestionItems();
+					// Module header pages and the answer card page hold no question to favour.
+					if(currentIndex>=questions.size()||!(questions.get(currentIndex) instanceof TestQuestion)){
+						return;
+					}
+					TestQuestion question = (TestQuestion) questions.get(currentIndex);
 					HtAppManager.getManager().getRequestClient().addFavorites(uid, true, question.questionId, question.questionAnswer,
 							new IRequestClient.RequestListener() {
 						
@@ -617,10 +628,9 @@ public class ExamExerciseActivity extends BaseActivity implements OnClickListene
 		
 		try {
 
-			// Starts at 1, skipping index 0, which in the module path holds the first module
-			// header. Only TestQuestion entries are sent, keyed by questionId, so a repeated id
-			// keeps the last answer.
-			for (int j = 1; j < examModelLists.size(); j++) {
+			// Only TestQuestion entries are sent, keyed by questionId, so a repeated id keeps the
+			// last answer; module headers are skipped.
+			for (int j = 0; j < examModelLists.size(); j++) {
 				Object object = examModelLists.get(j);
 				
 				if(object instanceof TestQuestion){		
@@ -699,8 +709,8 @@ HtAppManager.getManager().getRequestClient().submitAnswer(uid,
 	}
 	
 	/**
-	 * Loads questions by id and starts the timer once they arrive. This list is not stored
-	 * application-wide, and on failure only the progress dialog is hidden.
+	 * Loads questions by id, stores them application-wide for the pages, shows them and starts the
+	 * timer once they arrive. On failure only the progress dialog is hidden.
 	 */
 	private void combineList(ArrayList<String> qIds){
 
@@ -713,8 +723,12 @@ HtAppManager.getManager().getRequestClient().submitAnswer(uid,
 				HtLog.i("result = "+result.toString());
 				
 				examModelLists = (List<Object>)result;
+				HtApplication.getApplication().setQuestionItems(examModelLists);
 				
 				hideProgress();
+				pagerAdapter = new ExamFragmentAdapter(getSupportFragmentManager(), examName, examModelLists, 1);
+				viewPager.setAdapter(pagerAdapter);
+				viewPager.setOffscreenPageLimit(1);
 				startTime = System.currentTimeMillis();
 				countDown = new CountDownForLimit(startTime);
 				countDown.startTimer(new CountDownForLimit.CountDownListener() {

@@ -171,17 +171,21 @@ public class ExamSolutionActivity extends BaseActivity implements View.OnClickLi
 
 			@Override
 			public void onClicked() {
-				// The user id is read again on every click rather than taken from the field. Only
-				// a stored -1 counts as not logged in.
+				// The user id is read again on every click rather than taken from the field. The
+				// default 0 (nothing stored, or logged out) and -1 count as not logged in.
 				long uid = HtApplication.getUserDefault().getValue("userId", 0l);
-				if (uid == -1l) {
+				if (uid <= 0) {
 					Toast.makeText(getApplicationContext(), "你还没有登录！", Toast.LENGTH_SHORT).show();
 				} else {
-					List<TestQuestion> questions = (List<TestQuestion>) HtApplication.getApplication()
+					List<?> questions = HtApplication.getApplication()
 							.getQuestionItems();
 					// currentIndex indexes the same application-wide list the adapter was built
-					// from, so pager positions and list indices must stay aligned.
-					TestQuestion question = questions.get(currentIndex);
+					// from, so pager positions and list indices must stay aligned. Module header
+					// pages hold no question to favour.
+					if (!(questions.get(currentIndex) instanceof TestQuestion)) {
+						return;
+					}
+					TestQuestion question = (TestQuestion) questions.get(currentIndex);
 					HtAppManager.getManager().getRequestClient()
 							.addFavorites(uid, true, question.questionId, question.questionAnswer,
 									new IRequestClient.RequestListener() {

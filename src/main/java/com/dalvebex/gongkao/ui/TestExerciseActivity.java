@@ -207,8 +207,8 @@ public class TestExerciseActivity extends BaseActivity implements View.OnClickLi
 				HtLog.i("mode"+mode);
 			    changeMode(mode);
 			    // The adapter is notified so its pages can pick up the new mode. The text size
-			    // change below does the same.
-			    pagerAdapter.notifyDataSetChanged();
+			    // change below does the same. There is none when the questions failed to load.
+			    if(pagerAdapter != null) pagerAdapter.notifyDataSetChanged();
 			}
 		});
 		listmenu.setTextSizeChangeListener(new MenuView.OnTextSizeChangeListener() {
@@ -216,15 +216,16 @@ public class TestExerciseActivity extends BaseActivity implements View.OnClickLi
 			@Override
 			public void onTextSizeChange(float textSize) {
 				HtLog.i("size"+textSize);
-				pagerAdapter.notifyDataSetChanged();
+				if(pagerAdapter != null) pagerAdapter.notifyDataSetChanged();
 				
 			}
 		});
 		listmenu.setAddFavoriteClickListener(new MenuView.OnAddFavoriteClickListener() {
 			@Override
 			public void onClicked() {
-				// Favorites apply only when the current page is a TestQuestion. Module pages are
-				// ignored.
+				// Favorites apply only when the current page is a TestQuestion. Module pages, the
+				// answer card page and a failed load are ignored.
+				if(examModelLists == null || currentIndex >= examModelLists.size()) return;
 				Object obj = examModelLists.get(currentIndex);
 				if(obj instanceof TestQuestion){
 					TestQuestion q = (TestQuestion)obj;
@@ -243,6 +244,7 @@ public class TestExerciseActivity extends BaseActivity implements View.OnClickLi
 			
 			@Override
 			public void onItemSelectedListener(int itemId, final SHARE_MEDIA platform) { 
+				if(examModelLists == null || currentIndex >= examModelLists.size()) return;
 				Object obj = examModelLists.get(currentIndex);
 				if(obj instanceof TestQuestion){
 					TestQuestion q = (TestQuestion)obj;
@@ -522,12 +524,10 @@ public class TestExerciseActivity extends BaseActivity implements View.OnClickLi
 							HtLog.i("error ="+strMsg+":"+errorNo);
 							hideProgress();
 							// On the quit path the screen closes whether or not the submit
-							// succeeded.
+							// succeeded; a failed hand-in has no report to open.
+							CommonUtils.VisibleLog(getApplicationContext(), "提交失败");
 							if(!hasFinish) {
-								CommonUtils.VisibleLog(getApplicationContext(), "提交成功");
 								finish();
-							}else {
-							   commitAnswer();
 							}
 						}
 					});

@@ -133,6 +133,9 @@ public class TestSolutionActivity extends BaseActivity implements
 			break;
 
 		case R.id.ib_answers: // 收藏
+			// With no questions shown (empty list, no wrong answers) there is nothing to favorite.
+			if (examModelLists == null || currentIndex >= examModelLists.size())
+				break;
 			// Pages can also be ExamModule headers, so only a TestQuestion page can be favorited.
 			Object obj = examModelLists.get(currentIndex);
 			if (obj instanceof TestQuestion) {
@@ -306,7 +309,8 @@ public class TestSolutionActivity extends BaseActivity implements
 				// Restyles the activity, then redraws the pages so their answer lists restyle for
 				// the current mode.
 				changeMode(mode);
-				pagerAdapter.notifyDataSetChanged();
+				if (pagerAdapter != null)
+					pagerAdapter.notifyDataSetChanged();
 			}
 
 		});
@@ -317,7 +321,8 @@ public class TestSolutionActivity extends BaseActivity implements
 			public void onTextSizeChange(float textSize) {
 				HtLog.i("size" + textSize);
 				// Pages read the font size at bind time, so a redraw is enough.
-				pagerAdapter.notifyDataSetChanged();
+				if (pagerAdapter != null)
+					pagerAdapter.notifyDataSetChanged();
 			}
 
 		});
@@ -325,6 +330,8 @@ public class TestSolutionActivity extends BaseActivity implements
 		listmenu.setAddFavoriteClickListener(new MenuView.OnAddFavoriteClickListener() {
 			@Override
 			public void onClicked() {
+				if (examModelLists == null || currentIndex >= examModelLists.size())
+					return;
 				Object obj = examModelLists.get(currentIndex);
 				if (obj instanceof TestQuestion) {
 					TestQuestion question = (TestQuestion) obj;
@@ -359,12 +366,15 @@ public class TestSolutionActivity extends BaseActivity implements
 
 				String webSite = "http://www.sample-host.example";
 				
+				if (examModelLists == null || currentIndex >= examModelLists.size())
+					return;
 				Object obj = examModelLists.get(currentIndex);
 				if (obj instanceof TestQuestion) {
 					TestQuestion question = (TestQuestion) obj;
-					String
+					String url = String
 							.format("%s+/wechat/\\#/app/paper?isShare=1&qIds=%s&examName=%s&isAppInstalled=1&token=%s",
 									webSite, question.questionId,examName, token);
+					thirdParty.setShareContent(getString(R.string.app_name), examName, null, url, webSite, examName, url);
 					thirdParty.performShare(platform,null);
 				}
 				

@@ -76,7 +76,9 @@ public class WrongQuestionActivity extends BaseActivity implements View.OnClickL
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.ib_third_icon:
-			doFav(questions.get(currentIndex));
+			// Nothing to favourite when loading failed or every question was deleted.
+			if (questions != null && currentIndex < questions.size())
+				doFav(questions.get(currentIndex));
 			break;
 		case R.id.ib_left_btn: {
 			finish();
@@ -89,6 +91,8 @@ public class WrongQuestionActivity extends BaseActivity implements View.OnClickL
 		}
 			break;
 		case R.id.ib_answers: {
+			if (questions == null || currentIndex >= questions.size())
+				break;
 			final TestQuestion q = questions.get(currentIndex);
 			List<String> list = new ArrayList<String>();
 			list.add(q.questionId);
@@ -188,7 +192,7 @@ public class WrongQuestionActivity extends BaseActivity implements View.OnClickL
 		ArrayList<String> qIds = getIntent().getStringArrayListExtra("qIds");
 		makeQuestionList(qIds);
 		// The seek range follows the number of requested ids, and the loaded list may be shorter.
-		seekParent.setMax(qIds.size());
+		seekParent.setMax(qIds == null ? 0 : qIds.size());
 		seekParent.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -240,7 +244,8 @@ public class WrongQuestionActivity extends BaseActivity implements View.OnClickL
 				HtLog.i("mode" + mode);
 				changeMode(mode);
 				// Pages rebuilt by the adapter pick up the new mode.
-				pagerAdapter.notifyDataSetChanged();
+				if (pagerAdapter != null)
+					pagerAdapter.notifyDataSetChanged();
 			}
 		});
 		listmenu.setTextSizeChangeListener(new MenuView.OnTextSizeChangeListener() {
@@ -248,7 +253,8 @@ public class WrongQuestionActivity extends BaseActivity implements View.OnClickL
 			@Override
 			public void onTextSizeChange(float textSize) {
 				HtLog.i("size" + textSize);
-				pagerAdapter.notifyDataSetChanged();
+				if (pagerAdapter != null)
+					pagerAdapter.notifyDataSetChanged();
 			}
 		});
 		listmenu.setAddFavoriteClickListener(new MenuView.OnAddFavoriteClickListener() {
@@ -262,7 +268,8 @@ public class WrongQuestionActivity extends BaseActivity implements View.OnClickL
 
 			@Override
 			public void onClicked() {
-				doFav(questions.get(currentIndex));
+				if (questions != null && currentIndex < questions.size())
+					doFav(questions.get(currentIndex));
 
 			}
 		});
@@ -273,6 +280,8 @@ public class WrongQuestionActivity extends BaseActivity implements View.OnClickL
 			public void onItemSelectedListener(int position, final SHARE_MEDIA platform) {
 				// The question is captured when the platform is chosen, so a page change during
 				// the request does not change what is shared.
+				if (questions == null || currentIndex >= questions.size())
+					return;
 				final TestQuestion question = questions.get(currentIndex);
 				HtAppManager.getManager().getRequestClient().getShareContent(
 						1, question.questionId, new IRequestClient.RequestListener() {
@@ -344,12 +353,14 @@ public class WrongQuestionActivity extends BaseActivity implements View.OnClickL
 						@SuppressWarnings("unchecked")
 						@Override
 						public void onRequestSucceed(Object obj) {
-							HtLog.i("result = " + obj.toString());
+							HtLog.i("result = " + obj);
 							questions = (List<TestQuestion>) obj;
 							if (questions != null
-									|| questions.size() != 0) {
+									&& questions.size() != 0) {
 								getQuestionExtra(uid, qIds, questions);
 								HtApplication.getApplication().setTestCount(questions.size());
+							} else {
+								hideProgress();
 							}
 
 						}
@@ -367,12 +378,14 @@ public class WrongQuestionActivity extends BaseActivity implements View.OnClickL
 						@SuppressWarnings("unchecked")
 						@Override
 						public void onRequestSucceed(Object obj) {
-							HtLog.i("result = " + obj.toString());
+							HtLog.i("result = " + obj);
 							questions = (List<TestQuestion>) obj;
 							if (questions != null
-									|| questions.size() != 0) {
+									&& questions.size() != 0) {
 								getQuestionExtra(uid, qIds, questions);
 								HtApplication.getApplication().setTestCount(questions.size());
+							} else {
+								hideProgress();
 							}
 
 						}
