@@ -357,6 +357,10 @@ public class MainFragment extends BaseFragment implements OnClickListener {
                     @Override
                     public void onRequestSucceed(Object obj) {
                         hideProgress();
+                        // The user has left the screen: nothing is shown or opened.
+                        if (getActivity() == null) {
+                            return;
+                        }
                         // An empty result only shows the "列表为空" message. No screen is opened.
                         if (obj == null) {
                             CommonUtils.VisibleLog(getContext(), "列表为空");

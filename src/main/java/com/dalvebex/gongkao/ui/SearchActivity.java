@@ -120,7 +120,7 @@ public class SearchActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				imm.hideSoftInputFromInputMethod(searchView.getWindowToken(), 1);
+				imm.hideSoftInputFromWindow(searchView.getWindowToken(), 0);
 				finish();
 			}
 		});

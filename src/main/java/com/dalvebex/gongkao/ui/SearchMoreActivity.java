@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.gensee.view.xlistview.XListView;
 import com.dalvebex.gongkao.R;
@@ -182,7 +183,11 @@ public class SearchMoreActivity extends BaseActivity implements XListView.IXList
 
 			@Override
 			public void onRequestFailed(int errorNo, String strMsg) {
-
+				// The indicators stop, the user is told, and a failed later page is asked for again
+				// by the next load more.
+				onLoad();
+				if (currentPage > 1) currentIndex = currentPage - 1;
+				Toast.makeText(getApplicationContext(), "加载失败", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
@@ -203,13 +208,14 @@ public class SearchMoreActivity extends BaseActivity implements XListView.IXList
 	}
 
 	/**
-	 * Accumulates items across pages. Only onRefresh and the Enter key clear it.
+	 * Accumulates items across pages. Only onRefresh and the Enter key clear it, and tell the list.
 	 */
 	List<SearchItem> searchDatas = new ArrayList<SearchItem>();
 
 	@Override
 	public void onRefresh() {
 		searchDatas.clear();
+		adapter.notifyDataSetChanged();
 		currentIndex = 1;
 		doSearch(currentIndex, searchType);
 	}
@@ -226,9 +232,9 @@ public class SearchMoreActivity extends BaseActivity implements XListView.IXList
 		public boolean onKey(View v, int keyCode, KeyEvent event) {
 			boolean flag = false;
 
-			// Enter runs a new search: the current text becomes the key, the old items are cleared
-			// and page 1 is requested. Returning true consumes the key.
-			if (keyCode == KeyEvent.KEYCODE_ENTER) {
+			// Enter runs a new search once, on its key down: the current text becomes the key, the
+			// old items are cleared and page 1 is requested. Returning true consumes the key down.
+			if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
 				InputMethodManager imm = (InputMethodManager) v.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 
 				if (imm.isActive()) {
@@ -236,7 +242,9 @@ public class SearchMoreActivity extends BaseActivity implements XListView.IXList
 				}
 
 				searchDatas.clear();
+				adapter.notifyDataSetChanged();
 				searchKey = searchView.getText().toString();
+				currentIndex = 1;
 				doSearch(1, searchType);
 				flag = true;
 			}
