@@ -6,18 +6,22 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.content.res.Configuration;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.dalvebex.gongkao.background.api.IRequestClient;
+import com.dalvebex.gongkao.background.impl.URLCreater;
 import com.dalvebex.gongkao.frame.HtAppManager;
 import com.dalvebex.gongkao.model.Course;
 import com.dalvebex.gongkao.model.CourseLesson;
@@ -38,6 +42,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -278,6 +283,30 @@ public class LectureTest {
         assertEquals(Uri.fromFile(file), ((Intent) offer.getParcelableExtra(Intent.EXTRA_INTENT)).getData());
     }
 
+    /** Turning the phone on a course's lessons keeps each group's lessons on its page. */
+    @Test
+    public void lessonGroupsKeepTheirListsWhenThePhoneTurns() {
+        AppRobot.loginNewUser();
+        ActivityController<MineLessonActivity> controller = Robolectric.buildActivity(MineLessonActivity.class,
+                new Intent().putExtra("courseId", 1L)).setup();
+        List<String> expected = Arrays.asList("正在直播[资料分析：增长率速算]", "待直播列表[言语理解：片段阅读, 判断推理：定义判断]",
+                "回放列表[言语理解：逻辑填空技巧, 判断推理：图形推理规律, 数量关系：工程问题]");
+        AppRobot.waitUntil(() -> expected.equals(groups(controller.get())));
+        Configuration land = new Configuration(controller.get().getResources().getConfiguration());
+        land.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        controller.configurationChange(land);
+        AppRobot.waitUntil(() -> StubServer.quiet(300));
+        assertEquals(expected, groups(controller.get()));
+    }
+
+    private static List<String> groups(MineLessonActivity lessons) {
+        List<String> groups = new ArrayList<>();
+        for (Fragment f : lessons.getSupportFragmentManager().getFragments()) {
+            groups.add(f.getArguments().getString("labelId") + items(f.getView().findViewById(R.id.lv_common_list)));
+        }
+        return groups;
+    }
+
     /** Only an owner may rate a lesson; the server refuses others with its message. */
     @Test
     public void ratingALessonOfACourseNotBoughtIsRefused() {
@@ -382,5 +411,70 @@ public class LectureTest {
         assertEquals(Arrays.asList("资料分析：增长率速算", "公考科目与报考流程", "言语理解：片段阅读"), items(coming));
         assertEquals(Arrays.asList("言语理解：逻辑填空技巧", "上月时政要闻串讲"), items(past));
         assertTrue(AppRobot.texts(teacher).containsAll(Arrays.asList("李明远", "行测主讲 · 言语与资料分析")));
+    }
+
+    /** Runs the steps with the network down (nothing answers), then lets their requests fail. */
+    private static void offline(Runnable steps) {
+        String server = URLCreater.SERVER_URL;
+        URLCreater.SERVER_URL = "http://127.0.0.1:1";
+        try {
+            steps.run();
+            long until = System.currentTimeMillis() + 1000;
+            AppRobot.waitUntil(() -> System.currentTimeMillis() > until);
+        } finally {
+            URLCreater.SERVER_URL = server;
+        }
+    }
+
+    /** Past lessons that failed to load for want of network come with the next drag to the bottom. */
+    @Test
+    public void teachersPastLessonsComeAfterANetworkError() {
+        AppRobot.loginNewUser();
+        TeacherIntroActivity[] teacher = new TeacherIntroActivity[1];
+        offline(() -> teacher[0] = Robolectric.buildActivity(TeacherIntroActivity.class,
+                new Intent().putExtra("teacherId", 1L)).setup().get());
+        ListView past = (ListView) teacher[0].findViewById(R.id.lv_history_course);
+        assertEquals(0, items(past).size());
+        ScrollView scroll = (ScrollView) teacher[0].findViewById(R.id.scrollView);
+        scroll.scrollTo(0, scroll.getChildAt(0).getMeasuredHeight());
+        View.OnTouchListener drag = shadowOf(scroll).getOnTouchListener();
+        drag.onTouch(scroll, MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 0, 0, 0));
+        drag.onTouch(scroll, MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        AppRobot.waitUntil(() -> items(past).size() == 2);
+        assertEquals(Arrays.asList("言语理解：逻辑填空技巧", "上月时政要闻串讲"), items(past));
+    }
+
+    private static void enter(TextView key, String text) {
+        key.setText(text);
+        key.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        key.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+    }
+
+    /** 加载更多 after a new search brings its page 2; a page that fails for want of network comes next time. */
+    @Test
+    public void searchMoreAfterANewSearchAndAfterANetworkError() {
+        FragmentActivity main = lectureTab(null);
+        tab(main).findViewById(R.id.ib_right_btn).performClick();
+        SeachCourseActivty search = AppRobot.follow(main);
+        ListView results = (ListView) search.findViewById(R.id.lv_search_list);
+        TextView key = (TextView) search.findViewById(R.id.tv_search_text);
+        TextView empty = (TextView) search.findViewById(R.id.tv_empty_text);
+        enter(key, "申论");
+        AppRobot.waitUntil(() -> items(results).size() == 3);
+        loadMore(results);
+        AppRobot.waitUntil(() -> "暂无结果".equals(empty.getText().toString()));
+        // Every course's description ends with 。, so all twelve are found: two pages.
+        enter(key, "。");
+        AppRobot.waitUntil(() -> items(results).size() == 10);
+        loadMore(results);
+        AppRobot.waitUntil(() -> items(results).size() == 12);
+
+        enter(key, "。");
+        AppRobot.waitUntil(() -> items(results).size() == 10);
+        offline(() -> loadMore(results));
+        ListAdapter footer = results.getAdapter();
+        assertTrue("加载更多 again", withText(footer.getView(footer.getCount() - 1, null, results), "加载更多") != null);
+        loadMore(results);
+        AppRobot.waitUntil(() -> items(results).size() == 12);
     }
 }

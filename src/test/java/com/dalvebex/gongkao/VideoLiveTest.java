@@ -19,6 +19,7 @@ import com.dalvebex.gongkao.stubserver.StubServer;
 import com.dalvebex.gongkao.ui.lecture.MineLessonActivity;
 import com.dalvebex.gongkao.ui.video.VideoLivePlayActivity;
 import com.dalvebex.gongkao.ui.video.VideoRecordActivity;
+import com.gensee.player.OnChatListener;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -31,6 +32,8 @@ import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -189,6 +192,42 @@ public class VideoLiveTest {
         AppRobot.click(player, R.id.video_lock);
         tilt(sensors, accelerometer, 0f, 9.8f);
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, player.getRequestedOrientation());
+    }
+
+    /** Turned back to portrait and left at once: the player no longer listens to the sensor. */
+    @Test
+    public void leavingJustAfterTurningToPortraitStopsTheSensor() {
+        AppRobot.loginNewUser();
+        SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        ActivityController<VideoLivePlayActivity> controller = open(VideoLivePlayActivity.class, "live" + System.nanoTime());
+        Configuration land = new Configuration(controller.get().getResources().getConfiguration());
+        land.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        controller.configurationChange(land);
+        AppRobot.click(controller.get(), R.id.video_change);
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, controller.get().getRequestedOrientation());
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertEquals(0, shadowOf(sensors).getListeners().size());
+    }
+
+    /** 只看老师 lists what the teacher says in the room, and only that. */
+    @Test
+    public void onlyTheTeachersMessagesWhenAsked() throws Exception {
+        String room = "live" + System.nanoTime();
+        AppRobot.loginNewUser();
+        Activity a = open(VideoLivePlayActivity.class, room).get();
+        String phoneB = AppRobot.loginNewUser().phone;
+        Activity b = open(VideoLivePlayActivity.class, room).get();
+        send(b, "老师好");
+        // The live service hands the player the teacher's public message with the sender's role.
+        Field chat = VideoLivePlayActivity.class.getDeclaredField("chatListener");
+        chat.setAccessible(true);
+        ((OnChatListener) chat.get(a)).onChatWithPublic(7, "李老师", 1, "下课前交作业", "下课前交作业", 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList(masked(phoneB) + " 老师好", "李老师 下课前交作业"), rows(a));
+        AppRobot.click(a, R.id.ll_watch_teacher);
+        assertEquals(Arrays.asList("李老师 下课前交作业"), rows(a));
     }
 
     private static void tilt(SensorManager sensors, Sensor accelerometer, float x, float y) {

@@ -2,6 +2,7 @@ package com.dalvebex.gongkao;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.media.AudioManager;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -14,7 +15,9 @@ import com.dalvebex.gongkao.ui.video.VideoRecordActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
@@ -73,6 +76,20 @@ public class VideoRecordTest {
         controller.resume();
         play(1000);
         assertEquals("00:10:04", text(player, R.id.palynowtime));
+    }
+
+    /** Leaving while the lesson is still loading: the site's late answer finds no screen and no crash. */
+    @Test
+    public void leavingWhileTheLessonLoads() {
+        AppRobot.loginNewUser();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoRecordActivity.class)
+                .putExtra("JoinCode", "vod" + System.nanoTime()).putExtra("domainName", "lessons.example");
+        ActivityController<VideoRecordActivity> controller = Robolectric.buildActivity(VideoRecordActivity.class, intent)
+                .create().start().resume();
+        assertEquals(View.VISIBLE, controller.get().findViewById(R.id.default_view).getVisibility());
+        controller.pause().stop().destroy();
+        play(2000);
+        assertTrue(controller.get().isDestroyed());
     }
 
     @Test

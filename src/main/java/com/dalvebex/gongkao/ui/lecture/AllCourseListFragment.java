@@ -303,12 +303,15 @@ public class AllCourseListFragment extends BaseFragment implements XListView.IXL
                         onLoad();
                         List<Course> courses = (List<Course>) json;
                         // An empty first page clears the rows and shows the empty view; an empty
-                        // later page leaves the loaded rows as they are.
+                        // later page leaves the loaded rows as they are, and the next 加载更多
+                        // asks for it again.
                         if (courses == null || courses.size() == 0) {//最后一页
                             if (isFirst) {//第一页
                                 courseList.clear();
                                 adapter.notifyDataSetChanged();
                                 emptyView.setVisibility(View.VISIBLE);
+                            } else {
+                                AllCourseListFragment.this.currentIndex = currentIndex - 1;
                             }
                         } else {
                             if (isFirst)
@@ -323,6 +326,9 @@ public class AllCourseListFragment extends BaseFragment implements XListView.IXL
                     @Override
                     public void onRequestFailed(int errorNo, String strMsg) {
                         onLoad();
+                        if (!isFirst) {
+                            AllCourseListFragment.this.currentIndex = currentIndex - 1;
+                        }
                         emptyView.setVisibility(View.VISIBLE);
                     }
                 });

@@ -202,8 +202,8 @@ public class CalenderActivity extends BaseActivity {
                         if(jsonObject!=null){
                             // Response keys are date strings in the same form as dateStr. Cells
                             // whose date has no key keep hasCourse false and courses null. The
-                            // scan starts at index 1.
-                            for(int i = 1; i< dateCourses.size()  ; i++){
+                            // scan starts at index 0, the first day of the requested range.
+                            for(int i = 0; i< dateCourses.size()  ; i++){
                                 DateCourse dateCourse = dateCourses.get(i);
                                 JSONArray jsonArray = jsonObject.optJSONArray(dateCourse.dateStr);
                                 if(jsonArray!=null) {
@@ -298,10 +298,13 @@ public class CalenderActivity extends BaseActivity {
                 progressBar.setRingBackgroundColor(Color.parseColor("#f1cd09"));
             }else if(index == todayIndex){
                 // Only on today's cell does the current time decide. The lesson reads live
-                // strictly between start_time and end_time, and ended otherwise, including before
-                // it starts.
+                // strictly between start_time and end_time, not started until start_time, and
+                // ended after.
                 if(System.currentTimeMillis()/1000>courseLesson.start_time && System.currentTimeMillis()/1000<courseLesson.end_time) {
                     tvProgress.setText("直播中");
+                    progressBar.setRingBackgroundColor(Color.parseColor("#00c15c"));
+                }else if(System.currentTimeMillis()/1000<=courseLesson.start_time) {
+                    tvProgress.setText("未开课");
                     progressBar.setRingBackgroundColor(Color.parseColor("#00c15c"));
                 }else {
                     tvProgress.setText("已结束");

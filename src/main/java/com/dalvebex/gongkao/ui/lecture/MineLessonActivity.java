@@ -92,7 +92,7 @@ public class MineLessonActivity extends BaseActivity {
 		public Fragment getItem(int position) {
 			LabelModel labelModel = labelModels.get(position);
 			// Returns the stored instance instead of creating one, so setPager can reach the same
-			// fragment through getItem to give it its lessons.
+			// fragment through instantiateItem to give it its lessons.
 			VideoLessonFragment fragment = labelModel.fragment;
 			return fragment;
 		}
@@ -216,13 +216,15 @@ public class MineLessonActivity extends BaseActivity {
 		viewpager.setOffscreenPageLimit(2);
 		viewpager.setAdapter(adapter);
 		tabs.setViewPager(viewpager);
-		// This runs after setAdapter, and getItem hands back the fragment held in each LabelModel,
-		// so the lists land on the fragments the pager shows.
+		// This runs after setAdapter. instantiateItem hands back the fragment the pager shows: the
+		// one held in each LabelModel, or after a rotation the one the activity restored (getItem
+		// is then not called), so the lists land on the fragments the pager shows.
 		for (int i = 0; i < adapter.getCount(); i++) {
 			LabelModel labelModel = labelModels.get(i);
-			VideoLessonFragment fragment = (VideoLessonFragment) adapter.getItem(i);
+			VideoLessonFragment fragment = (VideoLessonFragment) adapter.instantiateItem(viewpager, i);
 			fragment.setCourseInfos(labelModel.courseInfos);
 		}
+		adapter.finishUpdate(viewpager);
 		adapter.notifyDataSetChanged();
 	}
 

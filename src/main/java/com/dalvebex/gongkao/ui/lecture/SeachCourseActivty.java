@@ -43,8 +43,8 @@ public class SeachCourseActivty extends BaseActivity implements XListView.IXList
     private View closeView;
     private String searchKey;
     /**
-     * Number of the page last requested, starting at 1. onRefresh resets it to 1, and onLoadMore
-     * advances it before asking for the next page.
+     * Number of the page last requested, starting at 1. onRefresh and a new search reset it to 1,
+     * onLoadMore advances it before asking for the next page, and a failed page steps it back.
      */
     private int currentIndex = 1;
     private int selectType = 8;
@@ -158,6 +158,7 @@ public class SeachCourseActivty extends BaseActivity implements XListView.IXList
                 adapter.notifyDataSetChanged();
                 searchKey = searchView.getText().toString();
                 flag = true;
+                currentIndex = 1;
                 doSearch(1);
             }
             return flag;
@@ -196,10 +197,12 @@ public class SeachCourseActivty extends BaseActivity implements XListView.IXList
 
                 @Override
                 public void onRequestFailed(int errorNo, String strMsg) {
-                    // onLoad is not called on failure, so the list's refresh and load-more
-                    // indicators are left as they are.
+                    // The refresh and load-more indicators stop, and the failed page is the one
+                    // the next load-more asks for again.
                     tvEmpty.setText("暂无结果");
                     hideProgress();
+                    currentIndex = startIndex - 1;
+                    onLoad();
                 }
             });
         }

@@ -71,7 +71,7 @@ public class TeacherIntroActivity extends BaseActivity{
     private int index=0;
     /**
      * The next history page to request. It advances as soon as a request is sent, whether or not
-     * that request succeeds or returns rows.
+     * that request returns rows, and goes back to a page whose request fails.
      */
     private int pageIndex=1;
     private int picSize;
@@ -185,7 +185,8 @@ public class TeacherIntroActivity extends BaseActivity{
 
             @Override
             public void onRequestFailed(int errorNo, String strMsg) {
-
+                // The page failed, so the next drag to the bottom asks for it again.
+                TeacherIntroActivity.this.pageIndex = pageIndex;
             }
         });
     }

@@ -82,9 +82,9 @@ public class VideoLivePlayActivity extends VideoPlayActivity {
 			case 0:
 				ChatMsg chatMsg = (ChatMsg) msg.obj;
 				chatMsgs.add(chatMsg);
-				// Any non-zero sender role puts the message in the teacher list as well, while
-				// every message goes into the full list.
-				if (chatMsg.getSenderRole() != 0) {
+				// Any non-zero sender role (arg1) puts the message in the teacher list as well,
+				// while every message goes into the full list.
+				if (msg.arg1 != 0) {
 					teacherMsgs.add(chatMsg);
 				}
 				chatListView.setSelection(chatAdapter.getCount() - 1);

@@ -368,7 +368,7 @@ public abstract class VideoPlayActivity extends BaseActivity implements View.OnC
                 teacherLabel.setTextColor(Color.DKGRAY);
                 portraitLayout();
                 if (isBarVisible) {
-                    video_ppt.setVisibility(View.VISIBLE);
+                    video_note.setVisibility(View.VISIBLE);
                     lockView.setVisibility(View.VISIBLE);
                 } else {
                     video_note.setVisibility(View.INVISIBLE);
@@ -389,6 +389,9 @@ public abstract class VideoPlayActivity extends BaseActivity implements View.OnC
     protected void onPause() {
         super.onPause();
         sm.unregisterListener(listener);
+        // A delayed re-register still pending (after a turn to portrait or an unlock) is dropped
+        // with it; onResume registers the listener again.
+        handler.removeCallbacksAndMessages(null);
     }
 
     @Override

@@ -270,8 +270,12 @@ public class VideoRecordActivity extends	VideoPlayActivity implements View.OnCli
 
         @Override
         public void onVodObject(String vodId) {
-            Message msg = myHandler.obtainMessage(MSG.MSG_GET_VODID, 0, 0, vodId);
-            myHandler.sendMessage(msg);
+            // The site may answer after onDestroy has dropped the handler, for a screen that is
+            // gone.
+            if (myHandler != null) {
+                Message msg = myHandler.obtainMessage(MSG.MSG_GET_VODID, 0, 0, vodId);
+                myHandler.sendMessage(msg);
+            }
         }
 
         @Override
@@ -321,8 +325,10 @@ public class VideoRecordActivity extends	VideoPlayActivity implements View.OnCli
                     break;
             }
             Log.i("MainActivity", msgContent);
-            Message msg = myHandler.obtainMessage(MSG.MSG_VOD_ERROR, 0, 0, msgContent);
-            myHandler.sendMessage(msg);
+            if (myHandler != null) {
+                Message msg = myHandler.obtainMessage(MSG.MSG_VOD_ERROR, 0, 0, msgContent);
+                myHandler.sendMessage(msg);
+            }
         }
 
         @Override
