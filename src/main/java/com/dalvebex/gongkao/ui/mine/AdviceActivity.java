@@ -48,8 +48,12 @@ public class AdviceActivity extends BaseActivity {
 		submitBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Assumes a logged-in user. getUser() is used without a null check.
+				// With no logged-in user only a message is shown; nothing is sent.
 				User user = HtAppManager.getManager().getUser();
+				if (user == null) {
+					CommonUtils.VisibleLog(getApplicationContext(), "获取用户信息失败，请重新登录");
+					return;
+				}
 				long uid = user.getUid();
 				String uname = user.getNickname();
 				String qq = null;

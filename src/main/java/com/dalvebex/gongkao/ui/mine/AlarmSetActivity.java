@@ -107,7 +107,7 @@ public class AlarmSetActivity extends BaseActivity {
 		timerListView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 			@Override
 			public boolean onItemLongClick(AdapterView<?> parent, View view,
-					int position, long id) {
+					final int position, long id) {
 				
 				// Returning true below consumes the long press, so the item click dialog does not
 				// also open.
@@ -125,6 +125,10 @@ public class AlarmSetActivity extends BaseActivity {
 							HtAppManager.getManager().getDb().delete(remainTimes);
 							times.remove(remainTimes);
 							adapter.notifyDataSetChanged();
+							// Its alarm goes with it (the row's action, as its switch cancels it).
+							Intent intent = new Intent("com.dalvebex.gongkao.everyday" + position);
+							((AlarmManager) getSystemService(Context.ALARM_SERVICE)).cancel(
+									PendingIntent.getBroadcast(AlarmSetActivity.this, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT));
 						} catch (DbException e) {
 							e.printStackTrace();
 						}

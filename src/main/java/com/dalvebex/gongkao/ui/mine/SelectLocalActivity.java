@@ -141,18 +141,14 @@ public class SelectLocalActivity extends BaseActivity {
 	}
 
 	private void setAreaId(final AreaInfo info) {
-		// The name is cached and set on the in-memory user before the server call, so both keep it
-		// even if the request fails. saveUser runs only on success.
-		HtApplication.getUserDefault().setValue("test_local_type", info.areaName);// 本地缓存地区名
-		User user = HtAppManager.getManager().getUser();
-
-		user.setAreaName(info.areaName);
-		user.setAreaId(info.areaId);
+		// The name is cached and set on the user only once the server has taken it, so a failed
+		// request leaves the old area.
 		HtAppManager.getManager().getRequestClient().setUserAreaAndSubjectId(uid, String.valueOf(info.areaId), "1", new IRequestClient.RequestListener() {
 
 			@Override
 			public void onRequestSucceed(Object obj) {
 
+				HtApplication.getUserDefault().setValue("test_local_type", info.areaName);// 本地缓存地区名
 				final User user = HtAppManager.getManager().getUser();
 				if (user != null) {
 					user.setAreaName(info.areaName);

@@ -122,7 +122,7 @@ public class ErrorExponderAdapter extends BaseExpandableListAdapter {
 
     @Override
     public long getGroupId(int groupPosition) {
-        return groupPosition;
+        return mainData.get(groupPosition).getId();
     }
 
     @Override

@@ -153,6 +153,10 @@ public class ExamByAreaPagerListFragment extends BaseFragment {
 			@Override
 			public void onRequestSucceed(Object obj) {
 				hideProgress();
+				// The user may have left the screen while the request ran.
+				if (getActivity() == null) {
+					return;
+				}
 				// A TestTopicList result is ignored. Only a non-empty List<ExamModule> opens the
 				// exercise screen.
 				if(obj == null){

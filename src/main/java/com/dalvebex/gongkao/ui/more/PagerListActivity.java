@@ -42,6 +42,10 @@ public class PagerListActivity extends BaseActivity {
 		
 		titleView.setText("历年真题");
 	
+		// A recreated screen gets its list fragment back from the fragment manager.
+		if (savedInstanceState != null) {
+			return;
+		}
 		// Defaults to 0 when the extra is absent. The value is always passed into the fragment's
 		// arguments, so the fragment's own default of 1 never applies here.
 		int areaId = getIntent().getIntExtra("areaId", 0);

@@ -286,6 +286,7 @@ public class PracticeHistoryActivity extends BaseActivity implements XListView.I
 			@Override
 			public void onRequestFailed(int errorNo, String strMsg) {
 				hideProgress();
+				onLoad();
 			}
 		});
 	}
@@ -294,6 +295,7 @@ public class PracticeHistoryActivity extends BaseActivity implements XListView.I
 	public void onRefresh() {
 		// Cleared first because loadData appends instead of replacing.
 		practiceHistories.clear();
+		adapter.notifyDataSetChanged();
 		loadData(0);
 	}
 

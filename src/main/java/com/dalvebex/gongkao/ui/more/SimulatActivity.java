@@ -41,7 +41,11 @@ public class SimulatActivity extends BaseActivity{
 
         titleView.setText("历年模考");
 
-        // The screen is a single SimulatPagerListFragment placed in R.id.content.
+        // The screen is a single SimulatPagerListFragment placed in R.id.content. A recreated
+        // screen gets it back from the fragment manager.
+        if (savedInstanceState != null) {
+            return;
+        }
         FragmentManager fm=getSupportFragmentManager();
         FragmentTransaction fragmentTransaction=fm.beginTransaction();
 

@@ -127,6 +127,10 @@ public class SimulatPagerListFragment extends BaseFragment {
             @Override
             public void onRequestSucceed(Object result) {
                 hideProgress();
+                // The user may have left the screen while the request ran.
+                if (getActivity() == null) {
+                    return;
+                }
 
                 if (result == null) {
                     HtLog.i("返回为空");
