@@ -129,8 +129,8 @@ public class UbbTags{
     }
 
     /**
-     * Dispatches on the window length first. Names of length 0 or 1, including b, i, u and p, fall
-     * through to NULL.
+     * Dispatches on the window length first. Names of length 1 are b, i, u and p; a name of
+     * length 0 falls through to NULL.
      */
     public static int name2code(CharBuffer buf){
        int code = NULL;
@@ -138,7 +138,17 @@ public class UbbTags{
        int beg = buf.start;
        int end = buf.end;
 
-       if(end - beg == 2){
+       if(end - beg == 1){
+           if(buf.equalsIgnoreCase(B_NAME)){
+              code = B;
+           }else if(buf.equalsIgnoreCase(I_NAME)){
+              code = I;
+           }else if(buf.equalsIgnoreCase(U_NAME)){
+              code = U;
+           }else if(buf.equalsIgnoreCase(P_NAME)){
+              code = P;
+           }
+       }else if(end - beg == 2){
            // ul, ol and li match only in lowercase, so "UL" gives NULL. The names checked through
            // equalsIgnoreCase accept any case in the buffer.
            if(arr[beg] == 'u' && arr[beg + 1] == 'l'){

@@ -82,9 +82,7 @@ public class AddNoteView extends LinearLayout {
                         @Override
                         public void run() {
                             InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-                            // toggleSoftInput toggles rather than hides: the first argument holds
-                            // the show flags and the second the hide flags.
-                            imm.toggleSoftInput(0, InputMethodManager.HIDE_IMPLICIT_ONLY | InputMethodManager.HIDE_NOT_ALWAYS);
+                            imm.hideSoftInputFromWindow(editText.getWindowToken(), 0);
                             HtLog.i("隐藏输入法");
                         }
                     }, 1000);

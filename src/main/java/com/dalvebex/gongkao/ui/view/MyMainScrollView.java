@@ -161,7 +161,7 @@ public class MyMainScrollView extends ScrollView {
 
 
     private boolean isEdge(){
-        int tempOffset = getHeight() - mChildView.getMeasuredHeight();
+        int tempOffset = mChildView.getMeasuredHeight() - getHeight();
         int scrollY = getScrollY();
         return scrollY == 0 || scrollY == tempOffset;
     }

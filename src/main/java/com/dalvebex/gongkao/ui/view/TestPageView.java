@@ -205,10 +205,13 @@ public class TestPageView extends LinearLayout implements IThemePlugin {
     @Override
     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
       if (question != null) {
-        // Marks the choice with state 3 and clears the whole answer; the next tap on it only
-        // resets the state. Returning true consumes the press so no item click follows.
+        // Marks the choice with state 3 and clears the whole answer, picks included; the next tap
+        // on it only resets the state. Returning true consumes the press so no item click follows.
         question.questionChoices.get(position).ansState = 3;
         question.userAnswer = null;
+        for (TestQuestion.AnswerItem item : question.questionChoices) {
+          item.selects.clear();
+        }
         answerAdapter.notifyDataSetChanged();
       }
       return true;

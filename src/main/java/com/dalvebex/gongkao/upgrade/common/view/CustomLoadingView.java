@@ -32,7 +32,8 @@ public class CustomLoadingView extends View {
 
     /**
      * Redraws about every 16 ms, roughly 60 frames a second. Each message schedules the next, so
-     * the loop keeps running from construction on.
+     * the loop runs from construction on until the view leaves its window, and again once it is
+     * attached again.
      */
     Handler refreshHandler = new Handler() {
         @Override
@@ -126,6 +127,20 @@ public class CustomLoadingView extends View {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         setMeasuredDimension(screenWidth,barHeight*3);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!refreshHandler.hasMessages(0)) {
+            refreshHandler.sendEmptyMessage(0);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        refreshHandler.removeMessages(0);
     }
 
     @Override

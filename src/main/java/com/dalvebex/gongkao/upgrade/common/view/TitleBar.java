@@ -397,14 +397,15 @@ public class TitleBar extends ViewGroup implements View.OnClickListener {
         measureChild(titleView, widthMeasureSpec, heightMeasureSpec);
         measureChild(actionLayout, widthMeasureSpec, heightMeasureSpec);
         // The center width is the screen width minus twice the wider side, which keeps the title
-        // centered. Example: screen 1080, left 200, right 150 gives 1080 - 400 = 680.
+        // centered, and 0 when a side is wider than half the screen. Example: screen 1080, left
+        // 200, right 150 gives 1080 - 400 = 680.
         if (titleView.getMeasuredWidth() > actionLayout.getMeasuredWidth()) {
             titleContainer.measure(
-                    MeasureSpec.makeMeasureSpec(screenWidth - titleView.getMeasuredWidth() * 2, MeasureSpec.EXACTLY),
+                    MeasureSpec.makeMeasureSpec(Math.max(0, screenWidth - titleView.getMeasuredWidth() * 2), MeasureSpec.EXACTLY),
                     heightMeasureSpec);
         } else {
             titleContainer.measure(
-                    MeasureSpec.makeMeasureSpec(screenWidth - actionLayout.getMeasuredWidth() * 2, MeasureSpec.EXACTLY),
+                    MeasureSpec.makeMeasureSpec(Math.max(0, screenWidth - actionLayout.getMeasuredWidth() * 2), MeasureSpec.EXACTLY),
                     heightMeasureSpec);
         }
         // 测量底部分割线
