@@ -3,6 +3,8 @@ package com.dalvebex.gongkao;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -12,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dalvebex.gongkao.background.api.IRequestClient;
+import com.dalvebex.gongkao.background.impl.URLCreater;
 import com.dalvebex.gongkao.frame.HtAppManager;
 import com.dalvebex.gongkao.frame.HtApplication;
 import com.dalvebex.gongkao.model.PracticeHistory;
@@ -33,9 +36,11 @@ import com.dalvebex.gongkao.ui.more.WrongPracticeActivity;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -47,6 +52,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** J10-J13 and J16: mistakes, favourites, notes, practice history and search, after practising. */
@@ -130,6 +136,19 @@ public class ListsTest {
         AppRobot.waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
         assertEquals(0, ((ExpandableListView) emptied.findViewById(R.id.lv_test_list)).getExpandableListAdapter().getGroupCount());
         assertTrue(emptied.findViewById(R.id.empty_view).isShown());
+    }
+
+    @Test
+    public void questionsScreenWithoutIdsBearsItsButtons() {
+        AppRobot.loginNewUser();
+        WrongQuestionActivity empty = Robolectric.buildActivity(WrongQuestionActivity.class).setup().get();
+        assertEquals("获取列表为空", ShadowToast.getTextOfLatestToast());
+        AppRobot.click(empty, R.id.ib_third_icon);
+        AppRobot.click(empty, R.id.ib_answers);
+        AppRobot.click(empty, R.id.ib_menu);
+        AppRobot.click(empty, R.id.tv_change_mode);
+        AppRobot.click(empty, R.id.tv_set_normal);
+        assertNull(((ViewPager) empty.findViewById(R.id.test_viewpager)).getAdapter());
     }
 
     @Test
@@ -237,6 +256,45 @@ public class ListsTest {
         assertEquals(12, ids.size());
     }
 
+    @Test
+    public void historyOutOfReachServerLeavesItsListUsable() {
+        start();
+        for (int i = 0; i < 12; i++) {
+            HtAppManager.getManager().getRequestClient().testExercisesDetails(1, user.uid, 2, 0, 1, 1, new Listener());
+        }
+        AppRobot.waitUntil(() -> exercises().size() == 12);
+        AppRobot.click(main, R.id.ll_to_history_list);
+        PracticeHistoryActivity history = AppRobot.next(main);
+        ListView list = (ListView) history.findViewById(R.id.lv_common_list);
+        AppRobot.waitUntil(() -> rows(list) == 10);
+        String server = URLCreater.SERVER_URL;
+        URLCreater.SERVER_URL = "http://127.0.0.1:1";
+        try {
+            // Load more fails: the footer is free again, and brings the page once the server answers.
+            int toasts = ShadowToast.shownToastCount();
+            loadMore(history, list);
+            AppRobot.waitUntil(() -> ShadowToast.shownToastCount() > toasts);
+            URLCreater.SERVER_URL = server;
+            loadMore(history, list);
+            AppRobot.waitUntil(() -> rows(list) == 12);
+            // A pull to refresh fails: the list empties without breaking.
+            URLCreater.SERVER_URL = "http://127.0.0.1:1";
+            int more = ShadowToast.shownToastCount();
+            list.setSelection(0);
+            PracticeRobot.idle();
+            long at = System.currentTimeMillis();
+            for (int[] move : new int[][] { { MotionEvent.ACTION_DOWN, 10 }, { MotionEvent.ACTION_MOVE, 210 },
+                    { MotionEvent.ACTION_MOVE, 410 }, { MotionEvent.ACTION_UP, 410 } }) {
+                list.dispatchTouchEvent(MotionEvent.obtain(at, at, move[0], 50, move[1], 0));
+            }
+            AppRobot.waitUntil(() -> ShadowToast.shownToastCount() > more);
+            PracticeRobot.idle();
+        } finally {
+            URLCreater.SERVER_URL = server;
+        }
+        assertTrue(history.findViewById(R.id.empty_view).isShown());
+    }
+
     private List<JSONObject> exercises() {
         List<JSONObject> mine = new ArrayList<>();
         for (JSONObject row : StubServer.store().rows("exercises")) {
@@ -311,6 +369,49 @@ public class ListsTest {
             ids.add(((SearchItem) moreList.getAdapter().getItem(i + 1)).question_id);
         }
         assertEquals(items(moreList), ids.size());
+    }
+
+    @Test
+    public void searchMoreEnterSearchesOnceFromPageOneAndAFailedPageComesNext() {
+        start();
+        AppRobot.click(main, R.id.tv_search_text);
+        SearchActivity search = AppRobot.next(main);
+        search(search, "的 需要");
+        AppRobot.waitUntil(() -> AppRobot.texts(search).contains("查看更多题目"));
+        ((TextView) PracticeRobot.find(search.getWindow().getDecorView(), "查看更多题目")).performClick();
+        SearchMoreActivity more = AppRobot.next(search);
+        ListView list = (ListView) more.findViewById(R.id.lv_search_list);
+        AppRobot.waitUntil(() -> items(list) == 15);
+        loadMore(more, list);
+        AppRobot.waitUntil(() -> items(list) > 15);
+        List<String> twoPages = questionIds(list);
+        // Enter (its key down and key up) searches the key again, once, from its first page.
+        EditText box = (EditText) more.findViewById(R.id.tv_search_text);
+        box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        AppRobot.waitUntil(() -> StubServer.quiet(300));
+        assertEquals(twoPages.subList(0, 15), questionIds(list));
+        // With the server out of reach the next page fails: the footer is free again and the user
+        // is told; the next load more brings that page.
+        String server = URLCreater.SERVER_URL;
+        URLCreater.SERVER_URL = "http://127.0.0.1:1";
+        try {
+            loadMore(more, list);
+            AppRobot.waitUntil(() -> "加载失败".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            URLCreater.SERVER_URL = server;
+        }
+        loadMore(more, list);
+        AppRobot.waitUntil(() -> items(list) > 15);
+        assertEquals(twoPages, questionIds(list));
+    }
+
+    private static List<String> questionIds(ListView list) {
+        List<String> ids = new ArrayList<>();
+        for (int i = 0; i < items(list); i++) {
+            ids.add(((SearchItem) list.getAdapter().getItem(i + 1)).question_id);
+        }
+        return ids;
     }
 
     @Test

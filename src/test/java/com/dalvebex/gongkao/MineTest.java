@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import com.dalvebex.gongkao.background.impl.URLCreater;
 import com.dalvebex.gongkao.frame.HtAppManager;
 import com.dalvebex.gongkao.stubserver.Store;
 import com.dalvebex.gongkao.stubserver.StubServer;
@@ -227,6 +228,28 @@ public class MineTest {
     }
 
     @Test
+    public void alarmForAnEarlierTimeOfDayStartsTomorrowAndGoesWithItsRow() {
+        View tab = mineTab(true);
+        AlarmSetActivity alarms = open(main, tab.findViewById(R.id.rl_alarm_remainder));
+        AppRobot.click(alarms, R.id.ib_right_btn);
+        Calendar earlier = Calendar.getInstance();
+        earlier.add(Calendar.MINUTE, -1);
+        TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateTime(earlier.get(Calendar.HOUR_OF_DAY), earlier.get(Calendar.MINUTE));
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppRobot.waitUntil(() -> true);
+        ShadowAlarmManager alarmManager = shadowOf((AlarmManager) alarms.getSystemService(Context.ALARM_SERVICE));
+        long at = alarmManager.peekNextScheduledAlarm().triggerAtTime - System.currentTimeMillis();
+        assertTrue(at + " ms", at > 0 && at <= AlarmManager.INTERVAL_DAY);
+
+        ListView list = (ListView) alarms.findViewById(R.id.lv_common_list);
+        list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        assertEquals(0, list.getAdapter().getCount());
+        assertTrue(alarmManager.getScheduledAlarms().isEmpty());
+    }
+
+    @Test
     public void examAreaChosenAndShown() {
         View tab = mineTab(true);
         final SelectLocalActivity select = open(main, tab.findViewById(R.id.rl_select_type));
@@ -240,6 +263,40 @@ public class MineTest {
         assertNull(shadowOf(select).peekNextStartedActivity());
         backToMain();
         assertEquals("山东", text(tab, R.id.tv_select_type));
+    }
+
+    @Test
+    public void examAreaKeptWhenTheServerIsOutOfReach() {
+        View tab = mineTab(true);
+        final SelectLocalActivity select = open(main, tab.findViewById(R.id.rl_select_type));
+        final ListView list = (ListView) select.findViewById(R.id.lv_common_list);
+        AppRobot.waitUntil(() -> list.getChildCount() == 3);
+        String server = URLCreater.SERVER_URL;
+        URLCreater.SERVER_URL = "http://127.0.0.1:1";
+        try {
+            list.performItemClick(list.getChildAt(2), 2, 2);
+            AppRobot.waitUntil(() -> "请检查网络连接，稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            URLCreater.SERVER_URL = server;
+        }
+        assertFalse(select.isFinishing());
+        backToMain();
+        assertEquals("国考", text(tab, R.id.tv_select_type));
+    }
+
+    @Test
+    public void feedbackAfterTheSessionEndedAsksToLogInAgain() {
+        View tab = mineTab(true);
+        AboutUsActivity about = open(main, tab.findViewById(R.id.tv_about_us));
+        AdviceActivity advice = open(about, about.findViewById(R.id.tv_advices));
+        AppRobot.type(advice, R.id.et_advice_content, "希望增加申论批改");
+        // The server no longer takes this phone's token: the app drops the user.
+        user.token = "expired";
+        AppRobot.click(advice, R.id.bt_submit);
+        AppRobot.waitUntil(() -> HtAppManager.getManager().getUser() == null);
+        AppRobot.click(advice, R.id.bt_submit);
+        assertEquals("获取用户信息失败，请重新登录", ShadowToast.getTextOfLatestToast());
+        assertFalse(advice.isFinishing());
     }
 
     @Test

@@ -2,14 +2,18 @@ package com.dalvebex.gongkao;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.dalvebex.gongkao.frame.HtApplication;
 import com.dalvebex.gongkao.model.TestQuestion;
 import com.dalvebex.gongkao.stubserver.Store;
+import com.dalvebex.gongkao.stubserver.StubServer;
 import com.dalvebex.gongkao.ui.ExamExerciseActivity;
 import com.dalvebex.gongkao.ui.ExamSolutionActivity;
 import com.dalvebex.gongkao.ui.FinishExamActivity;
@@ -25,11 +29,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -101,6 +111,39 @@ public class PaperTest {
         waitFor(simulated, "2024年省考《行测》万人模考（第二季）");
         report = PracticeRobot.submit(open(simulated, "2024年省考《行测》万人模考（第二季）"));
         assertEquals("0", ((TextView) report.findViewById(R.id.tv_avg_point)).getText().toString());
+    }
+
+    @Test
+    public void leavingBeforeThePaperArrivesOpensNothing() {
+        AppRobot.loginNewUser();
+        Activity main = AppRobot.launch();
+        String[][] screens = { { "真题模考", "2020年国家公务员录用考试《行测》真题（副省级）" }, { "万人模考", SIMULATED } };
+        for (String[] screen : screens) {
+            Activity list = PracticeRobot.menu(main, screen[0]);
+            waitFor(list, screen[1]);
+            click(list, screen[1]);
+            // The user backs out before the paper arrives.
+            list.finish();
+            InstrumentationRegistry.getInstrumentation().callActivityOnPause(list);
+            InstrumentationRegistry.getInstrumentation().callActivityOnStop(list);
+            InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(list);
+            AppRobot.waitUntil(() -> StubServer.quiet(300));
+            PracticeRobot.idle();
+            assertEquals(null, shadowOf(list).peekNextStartedActivity());
+        }
+    }
+
+    @Test
+    public void simulatedPapersListedOnceAfterTheScreenIsRecreated() {
+        AppRobot.loginNewUser();
+        SimulatActivity opened = PracticeRobot.menu(AppRobot.launch(), "万人模考");
+        // The screen turns: it is recreated from its saved state.
+        ActivityController<SimulatActivity> screen = Robolectric.buildActivity(SimulatActivity.class, opened.getIntent()).setup();
+        screen.recreate();
+        waitFor(screen.get(), SIMULATED);
+        AppRobot.waitUntil(() -> StubServer.quiet(300));
+        PracticeRobot.idle();
+        assertEquals(1, Collections.frequency(AppRobot.texts(screen.get()), SIMULATED));
     }
 
     @Test
@@ -181,6 +224,50 @@ public class PaperTest {
         assertEquals("3/4", number(PracticeRobot.page(solutions, 4)));
         TextView answer = (TextView) PracticeRobot.page(solutions, 4).findViewById(R.id.tv_answer);
         assertTrue(answer.getText().toString(), answer.getText().toString().endsWith("回答错误。"));
+    }
+
+    @Test
+    public void examModeFavouriteKeepsToQuestionPages() throws Exception {
+        Store.User user = AppRobot.loginNewUser();
+        SimulatActivity simulated = PracticeRobot.menu(AppRobot.launch(), "万人模考");
+        waitFor(simulated, SIMULATED);
+        click(simulated, SIMULATED);
+        AppRobot.waitUntil(() -> shadowOf(simulated).peekNextStartedActivity() != null);
+        ExamExerciseActivity exam = Robolectric.buildActivity(ExamExerciseActivity.class).setup().get();
+        AppRobot.waitUntil(() -> ((ViewPager) exam.findViewById(R.id.test_viewpager)).getAdapter() != null);
+        PracticeRobot.idle();
+        // Page 0 is the first module's page.
+        AppRobot.click(exam, R.id.ib_menu);
+        AppRobot.click(exam, R.id.ll_add_favorites);
+        PracticeRobot.page(exam, 1);
+        AppRobot.click(exam, R.id.ib_menu);
+        AppRobot.click(exam, R.id.ll_add_favorites);
+        AppRobot.waitUntil(() -> PracticeRobot.lastRow("favourites", user.uid) != null);
+        assertEquals(PracticeRobot.questions().get(0).questionId, PracticeRobot.lastRow("favourites", user.uid).optString("qId"));
+    }
+
+    @Test
+    public void examModeScreenByIdsShowsThemAndBearsAFailedLoad() {
+        AppRobot.loginNewUser();
+        ExamExerciseActivity exam = byIds("q50111", "q50112");
+        AppRobot.waitUntil(() -> ((ViewPager) exam.findViewById(R.id.test_viewpager)).getAdapter() != null);
+        PracticeRobot.idle();
+        assertEquals(3, PracticeRobot.pages(exam));
+        assertEquals("q50111", PracticeRobot.questions().get(0).questionId);
+        // A question the server no longer has: nothing loads, and the timer and menu still answer.
+        ExamExerciseActivity failed = byIds("q99999");
+        AppRobot.waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        AppRobot.click(failed, R.id.tv_count_down);
+        AppRobot.click(failed, R.id.ib_menu);
+        AppRobot.click(failed, R.id.tv_change_mode);
+        AppRobot.click(failed, R.id.tv_set_normal);
+        assertNull(((ViewPager) failed.findViewById(R.id.test_viewpager)).getAdapter());
+    }
+
+    private static ExamExerciseActivity byIds(String... ids) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ExamExerciseActivity.class)
+                .putStringArrayListExtra("qIds", new ArrayList<>(List.of(ids))).putExtra("examName", "宪法");
+        return Robolectric.buildActivity(ExamExerciseActivity.class, intent).setup().get();
     }
 
     /** The question number of a page: "2/4". */

@@ -7,6 +7,7 @@ import android.text.style.ImageSpan;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dalvebex.gongkao.frame.HtConstant;
@@ -24,7 +25,10 @@ import com.dalvebex.gongkao.utils.HtmlParser;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -33,7 +37,10 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.Shadows.shadowOf;
 
 /** J6, J7, J17-J19 and the scoring rules: the home tab, answering, the menu, sharing, images. */
 @RunWith(RobolectricTestRunner.class)
@@ -105,6 +112,35 @@ public class PracticeTest {
     }
 
     @Test
+    public void answerCardPageFavouritesNothingAndARefusedHandInOpensNoReport() throws Exception {
+        Store.User user = AppRobot.loginNewUser();
+        TestExerciseActivity exercise = PracticeRobot.practise(AppRobot.launch(), "数量关系", "数学运算", "工程问题");
+        PracticeRobot.answer(exercise, 0, PracticeRobot.questions().get(0).questionAnswer);
+        // The menu's favourite on the answer card page.
+        PracticeRobot.page(exercise, PracticeRobot.pages(exercise) - 1);
+        AppRobot.click(exercise, R.id.ib_menu);
+        AppRobot.click(exercise, R.id.ll_add_favorites);
+        assertNull(PracticeRobot.lastRow("favourites", user.uid));
+        // The exercise was handed in meanwhile on another device: the server refuses this hand-in.
+        exercise.findViewById(R.id.ib_answers).performClick();
+        ExamAnswerActivity card = AppRobot.next(exercise);
+        PracticeRobot.idle();
+        PracticeRobot.lastRow("exercises", user.uid).put("finished", true);
+        card.findViewById(R.id.tv_submit_result).performClick();
+        AppRobot.waitUntil(() -> "提交失败".equals(ShadowToast.getTextOfLatestToast()));
+        PracticeRobot.idle();
+        assertNull(shadowOf(card).getNextStartedActivity());
+        // The same from the exercise's own answer card page.
+        TestExerciseActivity again = PracticeRobot.practise(AppRobot.launch(), "数量关系", "数学运算", "工程问题");
+        PracticeRobot.lastRow("exercises", user.uid).put("finished", true);
+        ShadowToast.reset();
+        PracticeRobot.page(again, PracticeRobot.pages(again) - 1).findViewById(R.id.tv_submit_result).performClick();
+        AppRobot.waitUntil(() -> "提交失败".equals(ShadowToast.getTextOfLatestToast()));
+        PracticeRobot.idle();
+        assertNull(shadowOf(again).getNextStartedActivity());
+    }
+
+    @Test
     public void menuCountsWhatTheUserDid() {
         AppRobot.loginNewUser();
         TestExerciseActivity exercise = PracticeRobot.practise(AppRobot.launch(), "判断推理", "逻辑判断", "翻译推理");
@@ -161,9 +197,38 @@ public class PracticeTest {
     }
 
     @Test
-    public void htmlEndingWithImagesKeepsEachTextOnce() {
+    public void htmlImagesKeepEachTextOnceAndMayHaveNoSize() {
         String html = HtmlParser.replaceTag("甲<!--[img size=20x10]a.png-->乙<!--[img size=20x10]b.png-->");
         assertEquals(html, html.indexOf("乙"), html.lastIndexOf("乙"));
         assertTrue(html, html.endsWith("b.png'/> "));
+        html = HtmlParser.replaceTag("丙<!--[img size=x]c.png-->");
+        assertTrue(html, html.startsWith("丙<img ") && html.endsWith("c.png'/> "));
+    }
+
+    @Test
+    public void longPressClearsAMultipleChoiceAnswerThatIsPickedAgain() {
+        AppRobot.loginNewUser();
+        TestExerciseActivity exercise = PracticeRobot.practise(AppRobot.launch(), "常识判断", "法律常识", "宪法");
+        PracticeRobot.answer(exercise, 0, "A");
+        ListView choices = (ListView) PracticeRobot.page(exercise, 0).findViewById(R.id.lv_answer_list);
+        choices.getOnItemLongClickListener().onItemLongClick(choices, choices.getChildAt(1), 1, 1);
+        assertEquals(null, PracticeRobot.questions().get(0).userAnswer);
+        PracticeRobot.answer(exercise, 0, "A");
+        assertEquals("A", PracticeRobot.questions().get(0).userAnswer);
+    }
+
+    @Test
+    public void leavingTheHomeScreenBeforeThePointsQuestionsComeOpensNothing() {
+        AppRobot.loginNewUser();
+        AppRobot.startServer();
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = home.get();
+        PracticeRobot.tree(main);
+        PracticeRobot.openPoint(main, "数量关系");
+        PracticeRobot.openPoint(main, "数学运算");
+        PracticeRobot.row(main, "工程问题").findViewById(R.id.iv_arrow).performClick();
+        home.pause().stop().destroy();
+        AppRobot.waitUntil(() -> StubServer.quiet(300));
+        assertEquals(null, shadowOf(main).peekNextStartedActivity());
     }
 }
