@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.dalvebex.gongkao.background.impl.URLCreater;
 import com.dalvebex.gongkao.frame.HtAppManager;
 import com.dalvebex.gongkao.model.User;
 import com.dalvebex.gongkao.stubserver.Store;
@@ -38,6 +39,17 @@ public final class AppRobot {
     /** Starts the stand-in server and points the app at it; call before the app makes requests. */
     public static void startServer() {
         StubServer.start();
+    }
+
+    /** Runs the steps with the server out of reach (nothing answers on its port), then points the app back. */
+    public static void offline(Runnable steps) {
+        String server = URLCreater.SERVER_URL;
+        URLCreater.SERVER_URL = "http://127.0.0.1:1";
+        try {
+            steps.run();
+        } finally {
+            URLCreater.SERVER_URL = server;
+        }
     }
 
     /**

@@ -21,7 +21,6 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.dalvebex.gongkao.background.api.IRequestClient;
-import com.dalvebex.gongkao.background.impl.URLCreater;
 import com.dalvebex.gongkao.frame.HtAppManager;
 import com.dalvebex.gongkao.model.Course;
 import com.dalvebex.gongkao.model.CourseLesson;
@@ -415,15 +414,11 @@ public class LectureTest {
 
     /** Runs the steps with the network down (nothing answers), then lets their requests fail. */
     private static void offline(Runnable steps) {
-        String server = URLCreater.SERVER_URL;
-        URLCreater.SERVER_URL = "http://127.0.0.1:1";
-        try {
+        AppRobot.offline(() -> {
             steps.run();
             long until = System.currentTimeMillis() + 1000;
             AppRobot.waitUntil(() -> System.currentTimeMillis() > until);
-        } finally {
-            URLCreater.SERVER_URL = server;
-        }
+        });
     }
 
     /** Past lessons that failed to load for want of network come with the next drag to the bottom. */

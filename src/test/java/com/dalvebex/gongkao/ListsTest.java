@@ -14,7 +14,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dalvebex.gongkao.background.api.IRequestClient;
-import com.dalvebex.gongkao.background.impl.URLCreater;
 import com.dalvebex.gongkao.frame.HtAppManager;
 import com.dalvebex.gongkao.frame.HtApplication;
 import com.dalvebex.gongkao.model.PracticeHistory;
@@ -232,8 +231,8 @@ public class ListsTest {
         return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
     }
 
-    @Test
-    public void historyLoadsOlderExercisesOnMore() {
+    /** Hands in twelve exercises and opens the history, which shows its first ten. */
+    private PracticeHistoryActivity historyOfTwelve() {
         start();
         for (int i = 0; i < 12; i++) {
             HtAppManager.getManager().getRequestClient().testExercisesDetails(1, user.uid, 2, 0, 1, 1, new Listener());
@@ -243,6 +242,13 @@ public class ListsTest {
         PracticeHistoryActivity history = AppRobot.next(main);
         ListView list = (ListView) history.findViewById(R.id.lv_common_list);
         AppRobot.waitUntil(() -> rows(list) == 10);
+        return history;
+    }
+
+    @Test
+    public void historyLoadsOlderExercisesOnMore() {
+        PracticeHistoryActivity history = historyOfTwelve();
+        ListView list = (ListView) history.findViewById(R.id.lv_common_list);
         loadMore(history, list);
         AppRobot.waitUntil(() -> rows(list) == 12);
         HashSet<Long> ids = new HashSet<>();
@@ -258,27 +264,18 @@ public class ListsTest {
 
     @Test
     public void historyOutOfReachServerLeavesItsListUsable() {
-        start();
-        for (int i = 0; i < 12; i++) {
-            HtAppManager.getManager().getRequestClient().testExercisesDetails(1, user.uid, 2, 0, 1, 1, new Listener());
-        }
-        AppRobot.waitUntil(() -> exercises().size() == 12);
-        AppRobot.click(main, R.id.ll_to_history_list);
-        PracticeHistoryActivity history = AppRobot.next(main);
+        PracticeHistoryActivity history = historyOfTwelve();
         ListView list = (ListView) history.findViewById(R.id.lv_common_list);
-        AppRobot.waitUntil(() -> rows(list) == 10);
-        String server = URLCreater.SERVER_URL;
-        URLCreater.SERVER_URL = "http://127.0.0.1:1";
-        try {
-            // Load more fails: the footer is free again, and brings the page once the server answers.
+        // Load more fails: the footer is free again, and brings the page once the server answers.
+        AppRobot.offline(() -> {
             int toasts = ShadowToast.shownToastCount();
             loadMore(history, list);
             AppRobot.waitUntil(() -> ShadowToast.shownToastCount() > toasts);
-            URLCreater.SERVER_URL = server;
-            loadMore(history, list);
-            AppRobot.waitUntil(() -> rows(list) == 12);
-            // A pull to refresh fails: the list empties without breaking.
-            URLCreater.SERVER_URL = "http://127.0.0.1:1";
+        });
+        loadMore(history, list);
+        AppRobot.waitUntil(() -> rows(list) == 12);
+        // A pull to refresh fails: the list empties without breaking.
+        AppRobot.offline(() -> {
             int more = ShadowToast.shownToastCount();
             list.setSelection(0);
             PracticeRobot.idle();
@@ -289,9 +286,7 @@ public class ListsTest {
             }
             AppRobot.waitUntil(() -> ShadowToast.shownToastCount() > more);
             PracticeRobot.idle();
-        } finally {
-            URLCreater.SERVER_URL = server;
-        }
+        });
         assertTrue(history.findViewById(R.id.empty_view).isShown());
     }
 
@@ -393,14 +388,10 @@ public class ListsTest {
         assertEquals(twoPages.subList(0, 15), questionIds(list));
         // With the server out of reach the next page fails: the footer is free again and the user
         // is told; the next load more brings that page.
-        String server = URLCreater.SERVER_URL;
-        URLCreater.SERVER_URL = "http://127.0.0.1:1";
-        try {
+        AppRobot.offline(() -> {
             loadMore(more, list);
             AppRobot.waitUntil(() -> "加载失败".equals(ShadowToast.getTextOfLatestToast()));
-        } finally {
-            URLCreater.SERVER_URL = server;
-        }
+        });
         loadMore(more, list);
         AppRobot.waitUntil(() -> items(list) > 15);
         assertEquals(twoPages, questionIds(list));

@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
-import com.dalvebex.gongkao.background.impl.URLCreater;
 import com.dalvebex.gongkao.frame.HtAppManager;
 import com.dalvebex.gongkao.stubserver.Store;
 import com.dalvebex.gongkao.stubserver.StubServer;
@@ -271,14 +270,10 @@ public class MineTest {
         final SelectLocalActivity select = open(main, tab.findViewById(R.id.rl_select_type));
         final ListView list = (ListView) select.findViewById(R.id.lv_common_list);
         AppRobot.waitUntil(() -> list.getChildCount() == 3);
-        String server = URLCreater.SERVER_URL;
-        URLCreater.SERVER_URL = "http://127.0.0.1:1";
-        try {
+        AppRobot.offline(() -> {
             list.performItemClick(list.getChildAt(2), 2, 2);
             AppRobot.waitUntil(() -> "请检查网络连接，稍后重试".equals(ShadowToast.getTextOfLatestToast()));
-        } finally {
-            URLCreater.SERVER_URL = server;
-        }
+        });
         assertFalse(select.isFinishing());
         backToMain();
         assertEquals("国考", text(tab, R.id.tv_select_type));
