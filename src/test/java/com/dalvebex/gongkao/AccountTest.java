@@ -33,7 +33,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J1-J4: start, log in, register and recover a password against the stand-in server. */
+/** Start, log in, register and recover a password against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 

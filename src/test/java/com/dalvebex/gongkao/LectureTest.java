@@ -56,7 +56,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J21, J22, J24-J27: the lecture tab and the screens it opens, against the stand-in server. */
+/** The lecture tab and the screens it opens, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class LectureTest {
 
@@ -160,7 +160,7 @@ public class LectureTest {
     }
 
     @Test
-    public void j21CourseListsFilterSortAndNextPage() {
+    public void courseListsFilterSortAndNextPage() {
         FragmentActivity main = lectureTab(null);
         View all = page(main, 0);
         ListView list = (ListView) all.findViewById(R.id.lv_common_list);
@@ -190,7 +190,7 @@ public class LectureTest {
     }
 
     @Test
-    public void j22CourseDetailShowsTeachersAndBuyOpensThePayScreen() {
+    public void courseDetailShowsTeachersAndBuyOpensThePayScreen() {
         FragmentActivity main = lectureTab(null);
         ListView list = (ListView) page(main, 0).findViewById(R.id.lv_common_list);
         AppRobot.waitUntil(() -> items(list).size() == 10);
@@ -228,7 +228,7 @@ public class LectureTest {
     }
 
     @Test
-    public void j24OwnerLessonsGroupedRatedAndHandoutDownloaded() {
+    public void ownerLessonsGroupedRatedAndHandoutDownloaded() {
         FragmentActivity main = lectureTab(OWNER_PHONE);
         tab(main).findViewById(R.id.tv_title_text).performClick();
         ListView mine = (ListView) page(main, 1).findViewById(R.id.lv_common_list);
@@ -328,7 +328,7 @@ public class LectureTest {
     }
 
     @Test
-    public void j25CalendarShowsTheMonthsLessonsAndOpensThemByPurchase() {
+    public void calendarShowsTheMonthsLessonsAndOpensThemByPurchase() {
         for (String phone : new String[] { OWNER_PHONE, null }) {
             FragmentActivity main = lectureTab(phone);
             tab(main).findViewById(R.id.ib_left_btn).performClick();
@@ -371,7 +371,7 @@ public class LectureTest {
     }
 
     @Test
-    public void j26SearchCoursesAndOpenOne() {
+    public void searchCoursesAndOpenOne() {
         FragmentActivity main = lectureTab(null);
         tab(main).findViewById(R.id.ib_right_btn).performClick();
         SeachCourseActivty search = AppRobot.follow(main);
@@ -396,7 +396,7 @@ public class LectureTest {
     }
 
     @Test
-    public void j27TeacherIntroWithComingAndPastLessons() {
+    public void teacherIntroWithComingAndPastLessons() {
         AppRobot.loginNewUser();
         CourseInfoActivity info = Robolectric.buildActivity(CourseInfoActivity.class,
                 new Intent().putExtra("courseId", 1L)).setup().get();

@@ -54,7 +54,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J10-J13 and J16: mistakes, favourites, notes, practice history and search, after practising. */
+/** Mistakes, favourites, notes, practice history and search, after practising. */
 @RunWith(RobolectricTestRunner.class)
 public class ListsTest {
 

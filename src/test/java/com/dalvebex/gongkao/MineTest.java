@@ -50,7 +50,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J5, J30-J36: the mine tab and the screens it opens, against the stand-in server. */
+/** The mine tab and the screens it opens, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class MineTest {
 

@@ -43,7 +43,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J14, J15 and J20: past papers by area, simulated papers, and the exam-mode screens. */
+/** Past papers by area, simulated papers, and the exam-mode screens. */
 @RunWith(RobolectricTestRunner.class)
 public class PaperTest {
 

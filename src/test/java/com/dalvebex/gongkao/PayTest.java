@@ -32,7 +32,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J23: paying for a course through the WeChat pay stand-in, which always answers unpaid. */
+/** Paying for a course through the WeChat pay stand-in, which always answers unpaid. */
 @RunWith(RobolectricTestRunner.class)
 public class PayTest {
 

@@ -38,7 +38,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J8 and J9: the report after handing in, the solutions with notes and favourites, the ability report. */
+/** The report after handing in, the solutions with notes and favourites, the ability report. */
 @RunWith(RobolectricTestRunner.class)
 public class PracticeReportTest {
 

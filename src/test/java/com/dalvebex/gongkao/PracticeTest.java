@@ -42,7 +42,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J6, J7, J17-J19 and the scoring rules: the home tab, answering, the menu, sharing, images. */
+/** The home tab, answering, the menu, sharing, images, and the scoring rules. */
 @RunWith(RobolectricTestRunner.class)
 public class PracticeTest {
 

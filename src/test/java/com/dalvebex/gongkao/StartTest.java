@@ -11,7 +11,7 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** J1: the launcher opens the login screen when no user is saved. */
+/** The launcher opens the login screen when no user is saved. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

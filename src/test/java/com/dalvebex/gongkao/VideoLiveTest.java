@@ -42,7 +42,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J28 (and J29 from the lesson list): the live lesson player, its chat, and how it turns and locks. */
+/** The live lesson player (and the recorded one, from my lessons), its chat, and how it turns and locks. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoLiveTest {
 

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J29: the recorded lesson player. */
+/** The recorded lesson player. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoRecordTest {
 
