@@ -319,7 +319,7 @@ public class MainFragment extends BaseFragment implements OnClickListener {
                             if (jsonArray != null) {
                                 List<KnowledgeTree> trees = new ArrayList<KnowledgeTree>(jsonArray.length());
                                 for (int i = 0; i < jsonArray.length(); i++) {
-                                    JSONObject jsonObject = (JSONObject) jsonArray.optJSONObject(i);
+                                    JSONObject jsonObject = jsonArray.optJSONObject(i);
                                     trees.add(new KnowledgeTree(jsonObject));
                                 }
                                 superAdapter.setMainData(trees);

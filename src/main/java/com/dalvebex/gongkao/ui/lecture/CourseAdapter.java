@@ -330,7 +330,7 @@ public class CourseAdapter extends BaseAdapter {
 			} else if (info.coursePurchaseStatus == 5) {
 				// Status 5 replaces the price with sold-out text and shows no countdown. The count
 				// text has no trailing ", " here.
-				String price = (String) "已售罄";
+				String price = "已售罄";
 				if (info.limitFlag == 0) {
 					infoStr = String.format(buyCountFormat,
 							course.purchases_count);
@@ -342,7 +342,7 @@ public class CourseAdapter extends BaseAdapter {
 				holder.countTimerView.setText("");
 			} else {
 				// Any other status shows off-sale text and stops this row's timer.
-				String price = (String) "已停售";
+				String price = "已停售";
 				if (info.limitFlag == 0) {
 					infoStr = String.format(buyCountFormat,
 							course.purchases_count);

@@ -225,7 +225,7 @@ public class ErrorExponderAdapter extends BaseExpandableListAdapter {
         @Override
         public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
             KnowledgeErrorTree key = mainData.get(groupPosition);
-            final KnowledgeErrorTree tree = (KnowledgeErrorTree) key.getSubLessons().get(childPosition);
+            final KnowledgeErrorTree tree = key.getSubLessons().get(childPosition);
             String info = tree.getTitleName();
             if (null == convertView) {
                 convertView = LayoutInflater.from(context).inflate(R.layout.error_sub_item, null);

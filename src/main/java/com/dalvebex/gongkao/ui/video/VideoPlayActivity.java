@@ -789,12 +789,12 @@ public abstract class VideoPlayActivity extends BaseActivity implements View.OnC
             }
             View liveView = convertView.findViewById(R.id.iv_live);
             ImageView playView = (ImageView) convertView.findViewById(R.id.iv_record);
-            View lectroot = (View) convertView.findViewById(R.id.rl_lect_root);
+            View lectroot = convertView.findViewById(R.id.rl_lect_root);
             View lineView = convertView.findViewById(R.id.lineView);
             TextView titleView = (TextView) convertView.findViewById(R.id.tv_title_text);
             TextView contentView = (TextView) convertView.findViewById(R.id.tv_content_text);
 
-            MyCourseInfo course = (MyCourseInfo) courseLessons.get(position);
+            MyCourseInfo course = courseLessons.get(position);
             CourseLesson courseLesson = course.lesson;
             // 获取当前时间
             long cur = System.currentTimeMillis() / 1000;

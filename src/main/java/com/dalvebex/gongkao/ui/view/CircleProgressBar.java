@@ -223,7 +223,7 @@ public class CircleProgressBar extends View {
         float pointRadius = outerRadius + ((hypLength / 2) + MARKER_OFFSET);
 
         // using atan to get offsets for angle of vector relative to the y-axis
-        double triangle_angle = Math.atan((double) (0.5 * hypLength) / (double) pointRadius)
+        double triangle_angle = Math.atan(0.5 * hypLength / (double) pointRadius)
                 * 180 / Math.PI;
 
         // The angle is measured clockwise from 12 o'clock, so sin gives the x offset and cos is
@@ -268,10 +268,10 @@ public class CircleProgressBar extends View {
      * angle 108. A maxProgress of 0 makes the angle NaN or infinite.
      */
     public void setProgress(float angle) {
-        float tempProgress = (float) (angle > this.maxProgress ? 0 : angle);
+        float tempProgress = angle > this.maxProgress ? 0 : angle;
         float temp = tempProgress / this.maxProgress;
         float curAngle = 360.0f * temp;
-        setAngle((float) curAngle);
+        setAngle(curAngle);
         invalidate();
     }
 

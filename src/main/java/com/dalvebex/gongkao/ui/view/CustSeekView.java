@@ -91,7 +91,7 @@ public class CustSeekView extends LinearLayout {
 			@Override
 			public void onStartTrackingTouch(SeekBar seekBar) {
 				int progress = seekBar.getProgress();
-				int offset = (int) (progress/seekBar.getMax()*screenWidth);
+				int offset = progress/seekBar.getMax()*screenWidth;
 				HtLog.i("offset = "+offset);
 			}
 			
