@@ -28,16 +28,16 @@ public interface IRequestClient {
 	// /////////////////////////////////////////////////////////////////////
 	void login(String userName, String pwd, RequestListener l);
 
-	void register(String phoneNum, String pwd, String verifyCode,
+	void register(String phoneNum, String verifyCode, String pwd,
 			RequestListener l);
 
 	void checkVerifyCode(String phoneNum, String verifyCode, RequestListener l);
 
 	void fetchVerifyCode(String phoneNum, RequestListener l);
 
-	void resetPwd(String mobile, String password, String code, RequestListener l);
+	void resetPwd(String mobile, String newPwd, String oldPwd, RequestListener l);
 	
-	void modifyNickName(String userId , String nickName,RequestListener l);
+	void modifyNickName(String phone , String nickName,RequestListener l);
 
 	void getTeacherInfo(long userId, long teacherId, RequestListener l);
 
@@ -47,7 +47,7 @@ public interface IRequestClient {
 	
 	void getTodayLessonCount(long userId, RequestListener l);
 	
-	void search(String keyword, int page, int pageSize, String sort, int type,RequestListener l);
+	void search(String keyword, int page, int pageSize, String format, int searchType,RequestListener l);
 
     void searchCourse(long userId, String keyword, int page, int pageSize, String sort, int type, RequestListener l);
 
@@ -56,32 +56,32 @@ public interface IRequestClient {
 	 */
 	void getLessonSche(long userId, long beginTime, long endTime, boolean isOnlyMyLesson,RequestListener l);
 	
-	void getAllCourses(long userId, int page, int pageSize, int status, int isElite, int isFree, String sort, RequestListener l);
+	void getAllCourses(long userId, int ownType, int selectType, int sortType, int pageIndex, int pageSize, String query, RequestListener l);
 	
 	void getCourseInfo(long userId, long courseId,RequestListener l);
 
     void getCourseOrderStatus(long userId, long courseId, RequestListener l);
 
-    void getCourseOrderPayStatus(long wxOrderId, long tradeNo,RequestListener l);
+    void getCourseOrderPayStatus(long userId, long orderId,RequestListener l);
 	
-	void getCourseOrder(long orderId,long userId,RequestListener l);
+	void getCourseOrder(long userId,long orderId,RequestListener l);
 	
 	void addCourseOrder(long couserId,CourseOrder order,RequestListener l);
 
     void buyCourse(long userId, long courseId, RequestListener listener);
 	
-	void getWxpayXml(long couserOrderId, long userId,RequestListener l);
+	void getWxpayXml(long userId, long orderId,RequestListener l);
 	
 	//common api
 	void getImageUriPrefix(RequestListener l);
 
     void getCourseComment(long userId, long courseId, RequestListener l);
 
-    void addCourseComment(long userId, long courseId, long score, int lessonId, String commentContent, RequestListener l);
+    void addCourseComment(long userId, long courseId, long lessonId, int commentLevel, String comment, RequestListener l);
 
     void getLessonByCourseId(long loginId, long courseId, RequestListener l);
 
-    void getLessonTime(long currentTimeSec, long courseId, RequestListener l);
+    void getLessonTime(long userId, long lessonId, RequestListener l);
 
     void queryPastPager(long userId, RequestListener listener);
 
@@ -92,7 +92,7 @@ public interface IRequestClient {
     /**
      * 添加或取消收藏
      */
-    void addFavorites(long userId, boolean isCancelFavorites, String degree, String questionId, RequestListener listener);
+    void addFavorites(long userId, boolean add, String questionId, String answer, RequestListener listener);
 
     /**
      * 查询用户的所有收藏
@@ -141,7 +141,7 @@ public interface IRequestClient {
     /**
      * 提交反馈意见
      */
-    void submitFeedBack(long userId, String content, String contact,String platformName, String model, String system, String appVersion, RequestListener listener);
+    void submitFeedBack(long userId, String userName, String title, String content, String qq, String email, String phone, RequestListener listener);
 
     void setReceiptAddress(long userId, String address, RequestListener listener);
 
@@ -153,9 +153,9 @@ public interface IRequestClient {
     /**
      * 返回当前用户的做题历史
      */
-    void getPracticeHistory(long userId, long subjectId,int typeId, RequestListener listener);
+    void getPracticeHistory(long userId, long startId, int count, RequestListener listener);
 
-    void testExercisesDetails(int testType, long userId, int id,int degree, int giveup, long subjectId, RequestListener listener);
+    void testExercisesDetails(int testType, long userId, int count, int kpId, int locationId, long subjectId, RequestListener listener);
 
     void examExercisesDetails(int testType, long userId, int id, RequestListener listener);
 
@@ -169,7 +169,7 @@ public interface IRequestClient {
     /**
      * 提交题目和模块答案
      */
-    void submitAnswer(long userId, long degree, long subjectId, long typeId, long testId, int status, JSONObject answer, RequestListener listener);
+    void submitAnswer(long userId, long examId, long beginTime, long endTime, long spendTime, int answerType, JSONObject answers, RequestListener listener);
 
     void getErrorList(long userId, RequestListener listener);
 
@@ -178,15 +178,15 @@ public interface IRequestClient {
     /**
      * 获取未完成的考试
      */
-    void getNotFinishExam(long userId, long moduleId, int testType, RequestListener listener);
+    void getNotFinishExam(long userId, long examId, int testType, RequestListener listener);
 
     void getNotFinishExamList(long userId, RequestListener listener);
 
-    void submitCourseProgress(long userId, long lessonId,long timeBegin, long timeEnds,long progressTime,long courseId, long timeLength, RequestListener l);
+    void submitCourseProgress(long userId, long courseId, long lessonId, long startTime, long endTime, long watchingTime, long currentPosition, RequestListener l);
 
     void queryCourseProgress(long userId, long courseId, RequestListener l);
 
-    void getShareContent(int type, String areaId, RequestListener l);
+    void getShareContent(int type, String resourceId, RequestListener l);
 
     void delMistake(long userId, List<String> questionIds, RequestListener l);
 }

@@ -136,29 +136,29 @@ public class RequestClient implements IRequestClient {
     }
 
     @Override
-    public void getKnowledgeTree(int i,long uerId, RequestListener listener) {
+    public void getKnowledgeTree(int degree,long userId, RequestListener listener) {
 
         URLCreater.RequestType type = URLCreater.RequestType.KNOWLEDGE_TREE;
         String url = URLCreater.getUrl(82, type);
-        url = url.replaceFirst("userId", String.valueOf(uerId));
-        url = url.replaceFirst("degree", String.valueOf(i));
+        url = url.replaceFirst("userId", String.valueOf(userId));
+        url = url.replaceFirst("degree", String.valueOf(degree));
 
         getRequest(url, type, listener);
     }
 
     @Override
-    public void modifyNickName(String uid, String nickName, RequestListener listener) {
+    public void modifyNickName(String phone, String nickName, RequestListener listener) {
         URLCreater.RequestType type = URLCreater.RequestType.MODIFY_NICKNAME;
 
         RequestParams params = new RequestParams();
-        params.addBodyParameter("phone", uid);
+        params.addBodyParameter("phone", phone);
         params.addBodyParameter("nick", nickName);
 
         combineRequest(listener, type, params);
     }
 
     @Override
-    public void search(String key, int startPage, int size, String type, int subjectId, RequestListener listener) {
+    public void search(String key, int startPage, int size, String format, int searchType, RequestListener listener) {
         String keyTemp=null;
         try {
             keyTemp = URLEncoder.encode(key, "UTF-8");
@@ -177,7 +177,7 @@ public class RequestClient implements IRequestClient {
         }
 
         sb.append(url).append("&query=" + keyTemp).append("&page_index=" + startPage).append("&page_size=" + size)
-                .append("&format=" + type).append("&search_type=" + subjectId);
+                .append("&format=" + format).append("&search_type=" + searchType);
         HtLog.i("search url =" + sb);
 
         getRequest(sb.toString(), requestType, listener);
@@ -185,14 +185,14 @@ public class RequestClient implements IRequestClient {
     }
 
     @Override
-    public void testExercisesDetails(int type, long userId,int count, int id, int locationId, long subjectId, RequestListener listener) {
+    public void testExercisesDetails(int type, long userId,int count, int kpId, int locationId, long subjectId, RequestListener listener) {
         URLCreater.RequestType requestType = URLCreater.RequestType.TEST_EXERCISES;
         String url = URLCreater.getUrl(82, requestType);
         url = url.replaceFirst("userId", String.valueOf(userId));
         StringBuffer sb = new StringBuffer();
         sb.append(url).append("&type=" + type)
                 .append("&qReqNumber=" + count)
-                .append("&qKpId=" + id)
+                .append("&qKpId=" + kpId)
                 .append("&locationId=" + locationId);
         HtLog.i("url =" + sb);
 
@@ -200,14 +200,14 @@ public class RequestClient implements IRequestClient {
     }
 
     @Override
-    public void examExercisesDetails(int i, long userId, int examId, RequestListener listener) {
+    public void examExercisesDetails(int testType, long userId, int examId, RequestListener listener) {
         URLCreater.RequestType requestType = URLCreater.RequestType.TEST_EXERCISES;
         String url = URLCreater.getUrl(82, requestType);
         url = url.replaceFirst("userId", String.valueOf(userId));
         StringBuffer sb = new StringBuffer();
-        sb.append(url).append("&type=" + i)
+        sb.append(url).append("&type=" + testType)
                 .append("&paperId=" + examId);
-        getRequest(sb.toString(), requestType, listener,i);
+        getRequest(sb.toString(), requestType, listener,testType);
     }
 
     @Override
@@ -335,7 +335,7 @@ public class RequestClient implements IRequestClient {
     }
 
     @Override
-    public void addFavorites(long uid, boolean add, String itemId, String qtype, RequestListener listener) {
+    public void addFavorites(long uid, boolean add, String itemId, String answer, RequestListener listener) {
 
         RequestType type = null;
         if(add){
@@ -349,7 +349,7 @@ public class RequestClient implements IRequestClient {
         RequestParams params = new RequestParams();
 
         params.addBodyParameter("qId", itemId);
-        params.addBodyParameter("answer", qtype);
+        params.addBodyParameter("answer", answer);
 
         postRequest(url, params, type, listener);
     }
@@ -387,7 +387,7 @@ public class RequestClient implements IRequestClient {
     }
 
     @Override
-    public void submitAnswer(long uid, long examId, long beginTime, long endTime, long spendTime, int answerType, JSONObject acts, RequestListener listener) {
+    public void submitAnswer(long uid, long examId, long beginTime, long endTime, long spendTime, int answerType, JSONObject answers, RequestListener listener) {
         RequestType type = RequestType.SUBMIT_ANSWERS;
         String url = URLCreater.getUrl(82, type);
         url = url.replaceFirst("userId", String.valueOf(uid));
@@ -399,7 +399,7 @@ public class RequestClient implements IRequestClient {
         params.addBodyParameter("endTime", String.valueOf(endTime));
         params.addBodyParameter("spendTime", String.valueOf(spendTime));
         params.addBodyParameter("answerType", String.valueOf(answerType));
-        params.addBodyParameter("answers", acts.toString());
+        params.addBodyParameter("answers", answers.toString());
 
         postRequest(url, params, type, listener);
 
@@ -631,11 +631,11 @@ public class RequestClient implements IRequestClient {
     }
 
     @Override
-    public void getCourseOrderStatus(long userId, long orderId, RequestListener listener) {
+    public void getCourseOrderStatus(long userId, long courseId, RequestListener listener) {
         RequestType type = RequestType.GET_COURSE_ORDER_STATUS;
         String url = URLCreater.getUrl(82, type);
         url = url.replaceFirst("userId", String.valueOf(userId));
-        url = url.replaceFirst("courseId", String.valueOf(orderId));
+        url = url.replaceFirst("courseId", String.valueOf(courseId));
 
         HtLog.i("url=" + url);
         getRequest(url,type,listener);
@@ -671,7 +671,7 @@ public class RequestClient implements IRequestClient {
     }
 
     @Override
-    public void getAllCourses(long userId, int type, int subject, int flag, int pageIndex, int count, String query, RequestListener listener) {
+    public void getAllCourses(long userId, int ownType, int selectType, int sortType, int pageIndex, int pageSize, String query, RequestListener listener) {
         RequestType type_ = RequestType.GET_ALL_COURSES;
         String url = URLCreater.getUrl(82, type_);
 
@@ -683,9 +683,9 @@ public class RequestClient implements IRequestClient {
         }
 
         StringBuilder sb = new StringBuilder();
-        sb.append(url).append("&userId=" + userId).append("&ownType=" + type)
-                .append("&filterFlag=" + subject).append("&sortFlag=" + flag).append("&pageIndex=" + pageIndex)
-                .append("&pageSize=" + count).append("&query=" + key);
+        sb.append(url).append("&userId=" + userId).append("&ownType=" + ownType)
+                .append("&filterFlag=" + selectType).append("&sortFlag=" + sortType).append("&pageIndex=" + pageIndex)
+                .append("&pageSize=" + pageSize).append("&query=" + key);
 
         HtLog.i("url =" + sb.toString());
         getRequest(sb.toString(), type_, listener);
@@ -946,11 +946,11 @@ public class RequestClient implements IRequestClient {
     }
 
     @Override
-    public void getWxpayXml(long userId, long courseId, RequestListener listener) {
+    public void getWxpayXml(long userId, long orderId, RequestListener listener) {
         final RequestType type = RequestType.GET_WXPAY_TRADE;
         String url = URLCreater.getUrl(82, type);
         url = url.replaceFirst("userId",String.valueOf(userId));
-        url = url.replaceFirst("tradeNo",String.valueOf(courseId));
+        url = url.replaceFirst("tradeNo",String.valueOf(orderId));
 
         HtLog.i("url = " + url);
         getRequest(url,type,listener);
