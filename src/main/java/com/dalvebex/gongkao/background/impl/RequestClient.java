@@ -266,12 +266,12 @@ public class RequestClient implements IRequestClient {
     }
 
     @NonNull
-    private ArrayList<String> combineIds(ExamModule list) {
+    private ArrayList<String> combineIds(ExamModule module) {
         ArrayList<String> qIds;
-        if(list == null){
+        if(module == null){
             qIds = null;
         } else {
-            List<TestTopic> data = list.topics;
+            List<TestTopic> data = module.topics;
             qIds = new ArrayList<>();
 
             Iterator<TestTopic> ite = data.iterator();
@@ -1142,19 +1142,18 @@ public class RequestClient implements IRequestClient {
 
                 HtApplication.getUserDefault().setValue("knowledgeList", jsonArray2.toString());
 
-                Object o = datas3;
-                return o;
+                return datas3;
 
             case SEARCH:
-                JSONArray jsonObject2 = (JSONArray) categoryData;
-                if(jsonObject2==null){
+                JSONArray searchArray = (JSONArray) categoryData;
+                if(searchArray==null){
                     return null;
                 }
                 List<SearchResult> searchResults = new ArrayList<>();
 
-                for(int i=0;i<jsonObject2.length();i++){
+                for(int i=0;i<searchArray.length();i++){
 
-                    SearchResult result=new SearchResult(jsonObject2.optJSONObject(i));
+                    SearchResult result=new SearchResult(searchArray.optJSONObject(i));
                     searchResults.add(result);
                 }
                 return searchResults;
@@ -1351,8 +1350,7 @@ public class RequestClient implements IRequestClient {
                     datas2.add(new PracticeHistory(jsonObject3));
                 }
 
-                Object o2 = datas2;
-                return o2;
+                return datas2;
 
             case EXAM_ERROR_DETAIL:
 
@@ -1388,9 +1386,7 @@ public class RequestClient implements IRequestClient {
                 JSONObject jsonObject6 = (JSONObject) categoryData;
                 HtApplication.getUserDefault().setValue("ablityReport", jsonObject6.toString());
 
-                UserAbilityReport report1 = new UserAbilityReport(jsonObject6);
-
-                return report1;
+                return new UserAbilityReport(jsonObject6);
 
             case GET_ACTIVE_COUNT:
                 JSONObject jsonObjact7 = (JSONObject) categoryData;
@@ -1511,8 +1507,8 @@ public class RequestClient implements IRequestClient {
                 if(array10 != null && array10.length() > 0){
                     for(int i = 0; i< array10.length(); i++){
                         jsonObject = array10.optJSONObject(i);
-                        CourseLesson course = new CourseLesson(jsonObject);
-                        courseLessons.add(course);
+                        CourseLesson lesson = new CourseLesson(jsonObject);
+                        courseLessons.add(lesson);
                     }
                 }
 
@@ -1592,9 +1588,7 @@ public class RequestClient implements IRequestClient {
 
             case GET_LESSON:
                 JSONObject obj = (JSONObject) categoryData;
-                CourseLesson course = new CourseLesson(obj);
-
-                return course;
+                return new CourseLesson(obj);
 
             case GET_LESSON_BY_COURSEID:
                 JSONArray array12 = (JSONArray) categoryData;
@@ -1602,9 +1596,9 @@ public class RequestClient implements IRequestClient {
                     List<MyCourseInfo> courseInfos = new ArrayList<>();
                     for(int i = 0; i< array12.length(); i++){
                         JSONObject jsonObject1 = array12.optJSONObject(i);
-                        CourseLesson course1 = new CourseLesson(jsonObject1.optJSONObject("lessonInfo"));
+                        CourseLesson lesson = new CourseLesson(jsonObject1.optJSONObject("lessonInfo"));
                         MyCourseInfo courseInfo1 = new MyCourseInfo();
-                        courseInfo1.lesson = course1;
+                        courseInfo1.lesson = lesson;
                         Teacher teacher = new Teacher(jsonObject1.optJSONObject("teacherInfo"));
                         courseInfo1.teacher = teacher;
                         courseInfos.add(courseInfo1);
@@ -1617,8 +1611,7 @@ public class RequestClient implements IRequestClient {
 
             case GET_COURSE_ORDER:
                 JSONObject obj1 = (JSONObject) categoryData;
-                CourseOrder course1 = new CourseOrder(obj1);
-                return course1;
+                return new CourseOrder(obj1);
 
             case GET_TEACHER_INFO:
                 JSONObject obj2 = (JSONObject) categoryData;
