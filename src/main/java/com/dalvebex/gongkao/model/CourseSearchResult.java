@@ -49,13 +49,13 @@ public class CourseSearchResult
 				obj.optString("section_title")
 		);
 		// Items keep the order of the JSON array.
-		JSONArray searchResult = obj.optJSONArray("search_items");
+		JSONArray itemsJson = obj.optJSONArray("search_items");
 		// A result without the items array, such as an empty one, gets an empty list.
-		if (searchResult == null) searchResult = new JSONArray();
-		searchItems = new ArrayList<CourseSearchItem>(searchResult.length());
-		for (int i = 0; i < searchResult.length(); i++)
+		if (itemsJson == null) itemsJson = new JSONArray();
+		searchItems = new ArrayList<CourseSearchItem>(itemsJson.length());
+		for (int i = 0; i < itemsJson.length(); i++)
 		{
-			CourseSearchItem data = new CourseSearchItem(searchResult.optJSONObject(i));
+			CourseSearchItem data = new CourseSearchItem(itemsJson.optJSONObject(i));
 			searchItems.add(data);
 		}
 	}

@@ -91,8 +91,8 @@ public class ExamReport
 			infoTrends = new ArrayList<>(infoTrendsArray.length());
 			for (int i = 0; i < infoTrendsArray.length(); i++)
 			{
-				InfoTrend answerInfo = new InfoTrend(infoTrendsArray.optJSONObject(i));
-				infoTrends.add(answerInfo);
+				InfoTrend infoTrend = new InfoTrend(infoTrendsArray.optJSONObject(i));
+				infoTrends.add(infoTrend);
 			}
 		}
 
@@ -101,8 +101,8 @@ public class ExamReport
 			kpInfos = new ArrayList<>(kpInfosArray.length());
 			for (int i = 0; i < kpInfosArray.length(); i++)
 			{
-				KpInfo answerInfo = new KpInfo(kpInfosArray.optJSONObject(i));
-				kpInfos.add(answerInfo);
+				KpInfo kpInfo = new KpInfo(kpInfosArray.optJSONObject(i));
+				kpInfos.add(kpInfo);
 			}
 		}
 	}

@@ -37,12 +37,12 @@ public class SearchResult {
     public SearchResult(JSONObject obj) {
         this(obj.optInt("data_type"), obj.optInt("result_total"), obj.optInt("current_page_index"), obj.optInt("search_para"),
         obj.optString("time_cost"), obj.optString("section_title"));
-        JSONArray searchResult = obj.optJSONArray("search_items");
+        JSONArray itemsJson = obj.optJSONArray("search_items");
         // A result without the items array, such as an empty one, gets an empty list.
-        if (searchResult == null) searchResult = new JSONArray();
-        searchItems = new ArrayList<>(searchResult.length());
-        for (int i = 0; i < searchResult.length(); i++) {
-            SearchItem data = new SearchItem(searchResult.optJSONObject(i));
+        if (itemsJson == null) itemsJson = new JSONArray();
+        searchItems = new ArrayList<>(itemsJson.length());
+        for (int i = 0; i < itemsJson.length(); i++) {
+            SearchItem data = new SearchItem(itemsJson.optJSONObject(i));
             searchItems.add(data);
         }
     }

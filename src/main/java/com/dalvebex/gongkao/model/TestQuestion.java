@@ -328,19 +328,19 @@ public class TestQuestion {
          * 把答案字符串拆成字符列表，单选只取第一个字符
          */
         private ArrayList<Character> stringToArray(String ans) {
-            ArrayList<Character> anss = new ArrayList<Character>();
+            ArrayList<Character> chars = new ArrayList<Character>();
             if (!TextUtils.isEmpty(ans)) {//判断是否为空
                 // Trimming keeps a leading space from being taken as the single-choice answer.
                 ans = ans.trim();
                 if (isSingle) {
-                    anss.add(ans.charAt(0));
+                    chars.add(ans.charAt(0));
                 } else {
                     for (int i = 0; i < ans.length(); i++) {
-                        anss.add(ans.charAt(i));
+                        chars.add(ans.charAt(i));
                     }
                 }
             }
-            return anss;
+            return chars;
         }
 
 
@@ -358,14 +358,14 @@ public class TestQuestion {
         if (TextUtils.isEmpty(str)) {
             return "";
         }
-        ArrayList<Character> orial = new ArrayList<Character>();
+        ArrayList<Character> chars = new ArrayList<Character>();
         for (int i = 0; i < str.length(); i++) {
-            orial.add(str.charAt(i));
+            chars.add(str.charAt(i));
         }
-        Collections.sort(orial);
+        Collections.sort(chars);
         StringBuilder sb = new StringBuilder();
-        for (int i = 0; i < orial.size(); i++) {
-            sb.append(orial.get(i));
+        for (int i = 0; i < chars.size(); i++) {
+            sb.append(chars.get(i));
         }
         return sb.toString();
     }

@@ -92,51 +92,51 @@ public class URLCreater {
 		GET_IMAGE_URI_PREFIX("/mv/image/uri_prefix");
 
 
-		private String desc;
+		private String path;
 
-		RequestType(String desc) {
-			this.desc = desc;
+		RequestType(String path) {
+			this.path = path;
 		}
 
-		public String getDesc() {
-			return desc;
+		public String getPath() {
+			return path;
 		}
 	}
 	
-	public static String getUrl(int requestCode, RequestType type) {
-		return getUrl(HtLog.isDebuging()?requestCode:0, type.getDesc());
+	public static String getUrl(int port, RequestType type) {
+		return getUrl(HtLog.isDebuging()?port:0, type.getPath());
 	}
 	
 	public static String getUrl(RequestType type) {
-		return getUrl(0, type.getDesc());
+		return getUrl(0, type.getPath());
 	}
 	
-	private static String getUrl(int requestCode , String path) {
+	private static String getUrl(int port , String path) {
 		String screen = String.format("%d*%d", HtApplication.getApplication()
 				.getScreenWidth(), HtApplication.getApplication()
 				.getScreenHeight());
 		String token = HtApplication.getUserDefault().getValue("usertoken", "");
 		String deviceId = HtApplication.getApplication().getDeviceId_2();
-		StringBuffer strBuf = getUrlWithBaseParams(requestCode, path , deviceId, screen,
+		StringBuffer strBuf = getUrlWithBaseParams(port, path , deviceId, screen,
 				token);
 		return strBuf.toString();
 	}
 	
-	private static StringBuffer getUrlWithBaseParams(int requestCode, String path , String deviceId,
+	private static StringBuffer getUrlWithBaseParams(int port, String path , String deviceId,
 			String screen, String token) {
 		StringBuffer strBuf = new StringBuffer();
-		strBuf.append(baseUrl(requestCode , path)).append("?platform=android")
+		strBuf.append(baseUrl(port , path)).append("?platform=android")
 				.append("&deviceId=" + deviceId).append("&screen=" + screen)
 				.append("&token=" + token)
 				.append("&appVersion=" + BuildConfig.VERSION_NAME);
 		return strBuf;
 	}
 
-	private static String baseUrl(int requestCode, String path) {
+	private static String baseUrl(int port, String path) {
 		StringBuffer strBuf = new StringBuffer();
 		strBuf.append(SERVER_URL);
-		if (requestCode!=0) {
-			strBuf.append(":").append(requestCode);
+		if (port!=0) {
+			strBuf.append(":").append(port);
 		}
 		strBuf.append(path);
 		return strBuf.toString();
