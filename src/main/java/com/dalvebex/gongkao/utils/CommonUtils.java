@@ -94,11 +94,11 @@ public class CommonUtils {
 		}
 
 		int totalHeight = 0;
-		// measure(0, 0) is UNSPECIFIED on both axes, so each freshly inflated row reports its
+		// UNSPECIFIED on both axes: each freshly inflated row reports its
 		// natural height, not one fitted to the list width.
 		for (int i = 0, len = listAdapter.getCount(); i < len; i++) {// listAdapter.getCount()返回数据项的数目
 			View listItem = listAdapter.getView(i, null, listView);
-			listItem.measure(0, 0); // 计算子项View 的宽高
+			listItem.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED); // 计算子项View 的宽高
 			totalHeight += listItem.getMeasuredHeight(); // 统计所有子项的总高度
 		}
 
@@ -126,7 +126,7 @@ public class CommonUtils {
 		for (int i = 0, len = listAdapter.getGroupCount(); i < len; i++) {// listAdapter.getGroupCount()返回分组的数目
 			// Every group view is requested as expanded while measuring.
 			View listItem = listAdapter.getGroupView(i, true, null, listView);
-			listItem.measure(0, 0); // 计算子项View 的宽高
+			listItem.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED); // 计算子项View 的宽高
 			totalHeight += listItem.getMeasuredHeight(); // 统计所有子项的总高度
 		}
 

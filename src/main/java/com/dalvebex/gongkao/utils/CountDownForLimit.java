@@ -44,10 +44,10 @@ public class CountDownForLimit {
 	}
 	
 	//开始计时器
-	public void startCountdownTimer(final long stopRecoderTime,final CountDownListener listener)
+	public void startCountdownTimer(final long stopTime,final CountDownListener listener)
 	{
 		// Cancels any earlier timer so only one task ticks at a time.
-		onTimerStop();
+		stopTimer();
 		countdownTimer = new Timer();
 		
 		/** 倒计时开始 */
@@ -57,11 +57,11 @@ public class CountDownForLimit {
 				long currentTime = System.currentTimeMillis();
 				// Whole seconds left, truncated: 2,999 ms left reports 2; under 1,000 ms ends the
 				// countdown.
-				long intevalTime = (stopRecoderTime - currentTime)/1000;
+				long intevalTime = (stopTime - currentTime)/1000;
 				//时间到则停止计时器
 				if(intevalTime<=0)
 				{
-					onTimerStop();
+					stopTimer();
 					listener.onCountDownEnd();
 				}
 				else
@@ -76,7 +76,7 @@ public class CountDownForLimit {
 	//开始计时器
 	public void startTimer(final CountDownListener listener)
 	{
-		onTimerStop();
+		stopTimer();
 		// Clears an earlier stop so the timer can be restarted.
 		setIsStop(false);
 		countdownTimer = new Timer();
@@ -95,7 +95,7 @@ public class CountDownForLimit {
 				//停止计数器
 				if(isStop())
 				{
-					onTimerStop();
+					stopTimer();
 					listener.onCountDownEnd();
 				}
 			}
@@ -103,7 +103,7 @@ public class CountDownForLimit {
 	}
 	
 	//停止计时器
-	public void onTimerStop() {
+	public void stopTimer() {
 		if (countdownTimer != null){
 			countdownTimer.cancel();
 			countdownTimer = null;

@@ -24,13 +24,13 @@ public class PushBroadcastReceiver extends BroadcastReceiver {
 		// startsWith also accepts actions that extend the base action string.
 		if (intent.getAction().startsWith(ACTION_FOR_EVERYDAY_PUSH)) {
 			//通知前台提醒
-			Intent buyIntent = new Intent(context, MainActivity.class);
-			buyIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			Intent reminderIntent = new Intent(context, MainActivity.class);
+			reminderIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			// Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent for every reminder.
-			PendingIntent buyPendingIntent = PendingIntent.getActivity(context, 0, buyIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+			PendingIntent reminderPendingIntent = PendingIntent.getActivity(context, 0, reminderIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 			// when 0 keeps the builder's default timestamp.
-			Notification noti = createNotification(context, "示例应用", "开始答题", "亲，答题时间到", 0, buyPendingIntent);
+			Notification noti = createNotification(context, "示例应用", "开始答题", "亲，答题时间到", 0, reminderPendingIntent);
 
 			NotificationManager notiMgr = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 			// A fixed id makes each new reminder replace the previous one instead of stacking.

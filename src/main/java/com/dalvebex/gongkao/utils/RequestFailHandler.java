@@ -2,6 +2,8 @@ package com.dalvebex.gongkao.utils;
 
 import android.content.Context;
 import android.content.Intent;
+
+import java.net.HttpURLConnection;
 import android.text.TextUtils;
 
 import com.dalvebex.gongkao.frame.HtAppManager;
@@ -22,7 +24,7 @@ public class RequestFailHandler {
 	 * server message, or a network hint when it is empty.
 	 */
 	public void handler(int errorNo, String strMessage) {
-		if (errorNo == 401) {
+		if (errorNo == HttpURLConnection.HTTP_UNAUTHORIZED) {
 			HtApplication.getUserDefault().setValue("userId", 0L);
 			HtApplication.getUserDefault().setValue("usertoken", "");
 			HtAppManager.getManager().saveUser(null);

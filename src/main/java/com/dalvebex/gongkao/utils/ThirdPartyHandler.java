@@ -412,7 +412,7 @@ public class ThirdPartyHandler {
 				} else {
 					Log.i(TAG, "status = " + status + ", info = "
 							+ info.toString());
-					String qqOpenId = "";
+					String openId = "";
 					String userName = "";
 					String userImage = "";
 
@@ -427,7 +427,7 @@ public class ThirdPartyHandler {
 							userImage = info.get("profile_image_url")
 									.toString();
 
-						qqOpenId = value.getString("openid");
+						openId = value.getString("openid");
 					} else if (platform == SHARE_MEDIA.WEIXIN) {
 						if (info.get("nickname") != null)
 							userName = info.get("nickname").toString();
@@ -435,7 +435,7 @@ public class ThirdPartyHandler {
 							userImage = info.get("headimgurl")
 									.toString();
 
-						qqOpenId = value.getString("openid");
+						openId = value.getString("openid");
 					} else if (platform == SHARE_MEDIA.SINA) {
 						if (info.get("screen_name") != null)
 							userName = info.get("screen_name").toString();
@@ -443,25 +443,25 @@ public class ThirdPartyHandler {
 							userImage = info.get("profile_image_url")
 									.toString();
 
-						qqOpenId = value.getString("openid");
+						openId = value.getString("openid");
 
 						// For Sina an empty openid falls back to access_token as the identifier.
-						if (TextUtils.isEmpty(qqOpenId)) {
-							qqOpenId = value.getString("access_token");
+						if (TextUtils.isEmpty(openId)) {
+							openId = value.getString("access_token");
 						}
 					}
 
 					// The user sees a failure message when the identifier or the name is empty,
 					// including for any unhandled platform. The callback, if set, hears either way;
 					// a success carries the platform and its access token as the extra infos.
-					if (TextUtils.isEmpty(qqOpenId)
+					if (TextUtils.isEmpty(openId)
 							|| TextUtils.isEmpty(userName)) {
 						Toast.makeText(activity.getApplicationContext(),
 								"获取用户信息失败", Toast.LENGTH_SHORT).show();
 						if (callback != null)
 							callback.onLoginFail("获取用户信息失败");
 					} else if (callback != null) {
-						callback.onLoginSuccessful(qqOpenId, userName, userImage,
+						callback.onLoginSuccessful(openId, userName, userImage,
 								platform.toString(), value.getString("access_token"));
 					}
 				}
