@@ -100,8 +100,8 @@ public class ExplainPagerAnswerAdapter extends BaseAdapter {
 
 		}
 		TestQuestion.AnswerItem answerItem = answerItems.get(position);
-		TextView tvDistrate = (TextView) convertView.findViewById(R.id.tv_answer_icon);
-		tvDistrate.setText(String.valueOf(answerItem.abc));
+		TextView iconView = (TextView) convertView.findViewById(R.id.tv_answer_icon);
+		iconView.setText(String.valueOf(answerItem.abc));
 		LinearLayout llParent = (LinearLayout) convertView.findViewById(R.id.ll_answer_panel);
 		// 判读对错答案
 		if (answerItem.isSingle) {
@@ -110,14 +110,14 @@ public class ExplainPagerAnswerAdapter extends BaseAdapter {
 				// letters[0], and so on. Rows must come in letter order, and there must be no more
 				// rows than letters.
 				if (answerItem.answers.contains(TestQuestion.letters[position])) {
-					tvDistrate.setTextColor(context.getResources().getColor(R.color.white));
+					iconView.setTextColor(context.getResources().getColor(R.color.white));
 					if (mode == 0) {
 						llParent.setBackgroundResource(R.drawable.bg_single_choise_right_day);
 					} else {
 						llParent.setBackgroundResource(R.drawable.bg_single_choise_right_night);
 					}
 				} else {
-					tvDistrate.setTextColor(context.getResources().getColor(R.color.main_theme));
+					iconView.setTextColor(context.getResources().getColor(R.color.main_theme));
 					if (mode == 0) {
 						llParent.setBackgroundResource(R.drawable.bg_single_choise_normal_day);
 					} else {
@@ -125,21 +125,21 @@ public class ExplainPagerAnswerAdapter extends BaseAdapter {
 					}
 				}
 			} else if (answerItem.selects.contains(TestQuestion.letters[position])) {// 选择错答案
-				tvDistrate.setTextColor(context.getResources().getColor(R.color.white));
+				iconView.setTextColor(context.getResources().getColor(R.color.white));
 				if (mode == 0) {
 					llParent.setBackgroundResource(R.drawable.bg_single_choise_wrong_day);
 				} else {
 					llParent.setBackgroundResource(R.drawable.bg_single_choise_wrong_night);
 				}
 			} else if (answerItem.answers.contains(TestQuestion.letters[position])) {// 正确答案
-				tvDistrate.setTextColor(context.getResources().getColor(R.color.white));
+				iconView.setTextColor(context.getResources().getColor(R.color.white));
 				if (mode == 0) {
 					llParent.setBackgroundResource(R.drawable.bg_single_choise_right_day);
 				} else {
 					llParent.setBackgroundResource(R.drawable.bg_single_choise_right_night);
 				}
 			} else {
-				tvDistrate.setTextColor(context.getResources().getColor(R.color.main_theme));
+				iconView.setTextColor(context.getResources().getColor(R.color.main_theme));
 				if (mode == 0) {
 					llParent.setBackgroundResource(R.drawable.bg_single_choise_normal_day);
 				} else {
@@ -154,14 +154,14 @@ public class ExplainPagerAnswerAdapter extends BaseAdapter {
 			if (isRight) {
 				if (answerItem.selects.contains(TestQuestion.letters[position])
 						&& answerItem.answers.contains(TestQuestion.letters[position])) {// 选择正确答案
-					tvDistrate.setTextColor(context.getResources().getColor(R.color.white));
+					iconView.setTextColor(context.getResources().getColor(R.color.white));
 					if (mode == 0) {
 						llParent.setBackgroundResource(R.drawable.bg_single_choise_right_day);
 					} else {
 						llParent.setBackgroundResource(R.drawable.bg_single_choise_right_night);
 					}
 				} else {
-					tvDistrate.setTextColor(context.getResources().getColor(R.color.main_theme));
+					iconView.setTextColor(context.getResources().getColor(R.color.main_theme));
 					if (mode == 0) {
 						llParent.setBackgroundResource(R.drawable.bg_single_choise_normal_day);
 					} else {
@@ -175,7 +175,7 @@ public class ExplainPagerAnswerAdapter extends BaseAdapter {
 				// D neutral.
 				if (answerItem.selects.contains(TestQuestion.letters[position])
 						&& answerItem.answers.contains(TestQuestion.letters[position])) {// 选择正确答案
-					tvDistrate.setTextColor(context.getResources().getColor(R.color.white));
+					iconView.setTextColor(context.getResources().getColor(R.color.white));
 					if (mode == 0) {
 						llParent.setBackgroundResource(R.drawable.bg_multi_choise_half_day);
 					} else {
@@ -183,7 +183,7 @@ public class ExplainPagerAnswerAdapter extends BaseAdapter {
 					}
 				} else if (answerItem.selects.contains(TestQuestion.letters[position])
 						&& !answerItem.answers.contains(TestQuestion.letters[position])) {// 选择错误答案
-					tvDistrate.setTextColor(context.getResources().getColor(R.color.white));
+					iconView.setTextColor(context.getResources().getColor(R.color.white));
 					if (mode == 0) {
 						llParent.setBackgroundResource(R.drawable.bg_single_choise_wrong_day);
 					} else {
@@ -191,14 +191,14 @@ public class ExplainPagerAnswerAdapter extends BaseAdapter {
 					}
 				} else if (!answerItem.selects.contains(TestQuestion.letters[position])
 						&& answerItem.answers.contains(TestQuestion.letters[position])) {// 未选择正确答案
-					tvDistrate.setTextColor(context.getResources().getColor(R.color.white));
+					iconView.setTextColor(context.getResources().getColor(R.color.white));
 					if (mode == 0) {
 						llParent.setBackgroundResource(R.drawable.bg_single_choise_right_day);
 					} else {
 						llParent.setBackgroundResource(R.drawable.bg_single_choise_right_night);
 					}
 				} else {
-					tvDistrate.setTextColor(context.getResources().getColor(R.color.main_theme));
+					iconView.setTextColor(context.getResources().getColor(R.color.main_theme));
 					if (mode == 0) {
 						llParent.setBackgroundResource(R.drawable.bg_single_choise_normal_day);
 					} else {

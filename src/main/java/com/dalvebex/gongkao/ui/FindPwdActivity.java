@@ -98,11 +98,11 @@ public class FindPwdActivity extends BaseActivity implements View.OnClickListene
                 break;
             case R.id.tv_right_text:
             case R.id.bt_submit_login:
-                String name = numberView.getText().toString();
+                String phone = numberView.getText().toString();
                 String pwd = pwdView.getText().toString();
                 // This screen has a single password field, so its text is passed for both password
                 // arguments.
-                HtAppManager.getManager().getRequestClient().resetPwd(name, pwd, pwd, new IRequestClient.RequestListener() {
+                HtAppManager.getManager().getRequestClient().resetPwd(phone, pwd, pwd, new IRequestClient.RequestListener() {
                     @Override
                     public void onRequestSucceed(Object succeed) {
                         HtLog.i("succeed =" + succeed);

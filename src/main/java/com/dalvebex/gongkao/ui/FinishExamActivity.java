@@ -217,9 +217,9 @@ public class FinishExamActivity extends BaseActivity implements View.OnClickList
         LinearLayout.LayoutParams gvLayParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 
         // Grid padding is fifteen_dip vertically and three_dip horizontally.
-        int sep20 = getResources().getDimensionPixelSize(R.dimen.fifteen_dip);
+        int verticalPadding = getResources().getDimensionPixelSize(R.dimen.fifteen_dip);
 
-        int sep4 = getResources().getDimensionPixelSize(R.dimen.three_dip);
+        int horizontalPadding = getResources().getDimensionPixelSize(R.dimen.three_dip);
 
 
         int textColor;
@@ -249,7 +249,7 @@ public class FinishExamActivity extends BaseActivity implements View.OnClickList
             MyGridView gridView = new MyGridView(this);
             gridView.setNumColumns(5);
             gridView.setDrawSelectorOnTop(false);
-            gridView.setPadding(sep4, sep20, sep4, sep20);
+            gridView.setPadding(horizontalPadding, verticalPadding, horizontalPadding, verticalPadding);
 
             AnswerGridAdapter adapter = new AnswerGridAdapter(this, questions, 1);
             gridView.setAdapter(adapter);

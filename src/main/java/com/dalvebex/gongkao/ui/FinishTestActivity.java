@@ -253,32 +253,32 @@ public class FinishTestActivity extends BaseActivity implements View.OnClickList
 				if (i == infoTrends.size() - 1) {
 					lineView.setVisibility(View.GONE);
 				}
-				int leftRate = 0;
-				int rightRate = 0;
+				int beforeRate = 0;
+				int afterRate = 0;
 				// Index 0 feeds the "before" stars and index 1 the "after" stars, so the array
 				// needs at least two entries. The arrow is flipped only on a drop; equal values
 				// keep its default direction. A null array leaves both at 0, giving two rows of
 				// gray stars.
 				if (infoTrend.kpAccuracys != null) {
-					leftRate = infoTrend.kpAccuracys[0];
-					rightRate = infoTrend.kpAccuracys[1];
-					if (leftRate > rightRate) {
+					beforeRate = infoTrend.kpAccuracys[0];
+					afterRate = infoTrend.kpAccuracys[1];
+					if (beforeRate > afterRate) {
 						raiseView.setRotation(180);
 					}
 
 				}
 				// Clamped because setRate draws exactly five stars. Negative values are not
 				// clamped and simply show all gray.
-				if (leftRate > 5) {
-					leftRate = 5;
+				if (beforeRate > 5) {
+					beforeRate = 5;
 				}
 				LinearLayout llBeforeRate = (LinearLayout) rateRootView.findViewById(R.id.ll_before_rates);
-				setRate(leftRate, llBeforeRate);
-				if (rightRate > 5) {
-					rightRate = 5;
+				setRate(beforeRate, llBeforeRate);
+				if (afterRate > 5) {
+					afterRate = 5;
 				}
 				LinearLayout llAfterRate = (LinearLayout) rateRootView.findViewById(R.id.ll_after_rates);
-				setRate(rightRate, llAfterRate);
+				setRate(afterRate, llAfterRate);
 				rateParentView.addView(rateRootView);
 			}
 		}

@@ -157,7 +157,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		return result;
 	}
 
-	private void showLogoutAlert() {
+	private void showExitAlert() {
 		CommonUtils.showAlertTwoBtn(this, "您确定要退出程序吗?", new View.OnClickListener() {
 
 			@Override

@@ -265,8 +265,8 @@ public class MainFragment extends BaseFragment implements OnClickListener {
                     // On failure the last cached "userActiveCount" JSON is shown instead. If
                     // nothing valid is cached, parsing throws JSONException, which is caught, and
                     // the views keep their current text.
-                    String ablityReport = HtApplication.getUserDefault().getValue("userActiveCount", "");
-                    JSONObject jsonObject = new JSONObject(ablityReport);
+                    String cachedActiveCount = HtApplication.getUserDefault().getValue("userActiveCount", "");
+                    JSONObject jsonObject = new JSONObject(cachedActiveCount);
                     if (jsonObject != null) {
                         countView.setText(String.valueOf(jsonObject.optInt("total_question_cnt")));
                         wrongCountView.setText(String.valueOf(jsonObject.optInt("total_wrong_question_cnt")));
@@ -313,8 +313,8 @@ public class MainFragment extends BaseFragment implements OnClickListener {
                             // On failure the list is rebuilt from the cached "knowledgeList" JSON
                             // array, one KnowledgeTree per entry. Invalid JSON is caught and
                             // leaves the list unchanged.
-                            String ablityReport = HtApplication.getUserDefault().getValue("knowledgeList", "");
-                            JSONArray jsonArray = new JSONArray(ablityReport);
+                            String cachedKnowledgeList = HtApplication.getUserDefault().getValue("knowledgeList", "");
+                            JSONArray jsonArray = new JSONArray(cachedKnowledgeList);
                             HtLog.i(" knowledge= " + jsonArray);
                             if (jsonArray != null) {
                                 List<KnowledgeTree> trees = new ArrayList<KnowledgeTree>(jsonArray.length());

@@ -141,24 +141,24 @@ public class MainKnowledgeAdapter extends BaseExpandableListAdapter {
 
         View lineView = convertView.findViewById(R.id.iv_line);
         ImageView view = (ImageView) convertView.findViewById(R.id.iv_have_sub);
-        ImageView view1 = (ImageView) convertView.findViewById(R.id.iv_line_horizontal);
+        ImageView horizontalLine = (ImageView) convertView.findViewById(R.id.iv_line_horizontal);
         // When expanded, the connector line grows to expondHeight and the horizontal line is
         // hidden. When collapsed, the connector shrinks to 1px and the horizontal line shows.
         if (isExpanded) {
             view.setImageResource(R.drawable.ic_fold_1);
-            view1.setVisibility(View.GONE);
+            horizontalLine.setVisibility(View.GONE);
             lineView.getLayoutParams().height = expondHeight;
         } else {
             view.setImageResource(R.drawable.ic_expond_1);
             lineView.getLayoutParams().height = 1;
-            view1.setVisibility(View.VISIBLE);
+            horizontalLine.setVisibility(View.VISIBLE);
 
         }
 
-        View editView = convertView.findViewById(R.id.iv_arrow);
+        View arrowView = convertView.findViewById(R.id.iv_arrow);
         // The listener is rebound on every call so a recycled row acts on its current tree. Only
         // the arrow starts practice; tapping the row itself expands it.
-        editView.setOnClickListener(new OnClickListener() {
+        arrowView.setOnClickListener(new OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -225,7 +225,7 @@ public class MainKnowledgeAdapter extends BaseExpandableListAdapter {
             countView.setText(tree.getFinishCount() + "/" + tree.getTotalCount());
 
             View lineView = convertView.findViewById(R.id.iv_line);
-            ImageView view1 = (ImageView) convertView.findViewById(R.id.iv_line_horizontal);
+            ImageView horizontalLine = (ImageView) convertView.findViewById(R.id.iv_line_horizontal);
             // Only the last child of the last group gets the shorter foldingHeight, so the
             // connector line stops there.
             if (childPosition == getChildrenCount(groupPosition) - 1
@@ -239,8 +239,8 @@ public class MainKnowledgeAdapter extends BaseExpandableListAdapter {
                 }
             }
 
-            View editView = convertView.findViewById(R.id.iv_arrow);
-            editView.setOnClickListener(new OnClickListener() {
+            View arrowView = convertView.findViewById(R.id.iv_arrow);
+            arrowView.setOnClickListener(new OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
@@ -293,7 +293,7 @@ public class MainKnowledgeAdapter extends BaseExpandableListAdapter {
 
             View lineView = convertView.findViewById(R.id.iv_line);
             ImageView view = (ImageView) convertView.findViewById(R.id.iv_have_sub);
-            ImageView view1 = (ImageView) convertView.findViewById(R.id.iv_line_horizontal);
+            ImageView horizontalLine = (ImageView) convertView.findViewById(R.id.iv_line_horizontal);
             if (isExpanded) {
                 view.setImageResource(R.drawable.ic_fold_2);
                 lineView.getLayoutParams().height = expondHeight;
@@ -311,8 +311,8 @@ public class MainKnowledgeAdapter extends BaseExpandableListAdapter {
 
             }
 
-            View editView = convertView.findViewById(R.id.iv_arrow);
-            editView.setOnClickListener(new OnClickListener() {
+            View arrowView = convertView.findViewById(R.id.iv_arrow);
+            arrowView.setOnClickListener(new OnClickListener() {
 
                 @Override
                 public void onClick(View v) {

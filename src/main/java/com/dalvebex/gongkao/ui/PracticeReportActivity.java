@@ -111,9 +111,9 @@ public class PracticeReportActivity extends BaseActivity
 		});
 		final TextView scoreView = (TextView) findViewById(R.id.tv_predict_score);
 		final TextView highScore = (TextView) findViewById(R.id.tv_highest_score);
-		final TextView myScore = (TextView) findViewById(R.id.tv_my_number);
+		final TextView myRankView = (TextView) findViewById(R.id.tv_my_number);
 		final TextView countView = (TextView) findViewById(R.id.tv_do_count);
-		final TextView rightCount = (TextView) findViewById(R.id.tv_right_count);
+		final TextView rightRateView = (TextView) findViewById(R.id.tv_right_count);
 		final TextView mostAnswerCount = (TextView) findViewById(R.id.tv_most_answer_count);
 		RelativeLayout coordParentView = (RelativeLayout) findViewById(R.id.coordina_view);
 		final CoordinateView coordinateView = new CoordinateView(this);
@@ -136,36 +136,36 @@ public class PracticeReportActivity extends BaseActivity
 				// The float cast keeps the division from truncating. For example, 50 total with 10
 				// wrong gives 80.0, shown as "80%".
 				float right = (float) (abilityReport.total_questions - abilityReport.total_wrong_questions) / abilityReport.total_questions * 100;
-				rightCount.setText((int) right + "%");
+				rightRateView.setText((int) right + "%");
 				mostAnswerCount.setText(String.valueOf(abilityReport.max_do_questions));
 				highScore.setText(String.valueOf(abilityReport.max_score));
-				myScore.setText(String.valueOf(abilityReport.score_rank));
+				myRankView.setText(String.valueOf(abilityReport.score_rank));
 
-				int[] commonData = abilityReport.scoreTrend;
+				int[] scoreTrend = abilityReport.scoreTrend;
 				// At least two scores are required because the x step below divides by length - 1.
-				if (commonData == null || commonData.length == 0 || commonData.length == 1)
+				if (scoreTrend == null || scoreTrend.length == 0 || scoreTrend.length == 1)
 					return;
 
-				int i = height / commonData.length;
+				int i = height / scoreTrend.length;
 
 				// 40dp on the left is reserved for axis text.
 				int text_width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 40, getResources().getDisplayMetrics());
 
 				// The x step spreads the points over the screen width minus the margin. For
 				// example, width 1080, margin 120 and 5 scores give 960 / 4 = 240 px.
-				int preX = (HtApplication.getApplication().getScreenWidth() - text_width) / (commonData.length - 1);
+				int stepX = (HtApplication.getApplication().getScreenWidth() - text_width) / (scoreTrend.length - 1);
 				List<Point> points = new ArrayList<Point>();
 				// Scores are scaled against a maximum of 120 to fit the chart height
-				for (int i2 = 0; i2 < commonData.length; i2++)
+				for (int i2 = 0; i2 < scoreTrend.length; i2++)
 				{
 					Point point = new Point();
 					// y is inverted because screen y grows downward. With height 720, a score of
 					// 60 gives 360, 120 gives 0 (top) and 0 gives 720 (bottom).
-					int y = height - (int) (commonData[i2] * height / 120.0f);
+					int y = height - (int) (scoreTrend[i2] * height / 120.0f);
 					HtLog.i("y =" + y);
-					// The first point sits 10px left of the margin, and each later one is preX
+					// The first point sits 10px left of the margin, and each later one is stepX
 					// further right.
-					point.set(text_width - 10 + (preX * i2), y);
+					point.set(text_width - 10 + (stepX * i2), y);
 					points.add(point);
 				}
 				coordinateView.setTemperPoint(points);

@@ -30,6 +30,7 @@ import com.dalvebex.gongkao.model.KnowledgeTree;
 import com.dalvebex.gongkao.model.SearchItem;
 import com.dalvebex.gongkao.model.SearchResult;
 import com.dalvebex.gongkao.model.TestTopicList;
+import com.dalvebex.gongkao.ui.more.ErrorExponderAdapter;
 import com.dalvebex.gongkao.utils.CommonUtils;
 
 import java.util.ArrayList;
@@ -47,7 +48,7 @@ public class SearchActivity extends BaseActivity {
 
 	private EditText searchView;
 	private View closeView;
-	private View searchBtn;
+	private View cancelBtn;
 	private LinearLayout sectionParent;
 	private SearchResultAdapter adapter;
 	private LocalSearchAdapter localadapter;
@@ -115,8 +116,8 @@ public class SearchActivity extends BaseActivity {
 		adapter = new SearchResultAdapter(this, null);
 		localadapter = new LocalSearchAdapter(this, null);
 
-		searchBtn = findViewById(R.id.tv_cancel);
-		searchBtn.setOnClickListener(new View.OnClickListener() {
+		cancelBtn = findViewById(R.id.tv_cancel);
+		cancelBtn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -129,8 +130,8 @@ public class SearchActivity extends BaseActivity {
 		// array, the constructor throws, the catch swallows it and knowledgeTrees stays null.
 		// getSearchResult treats null as no local matches.
 		try {
-			String ablityReport = HtApplication.getUserDefault().getValue("knowledgeList", "");
-			JSONArray jsonArray = new JSONArray(ablityReport);
+			String cachedKnowledgeList = HtApplication.getUserDefault().getValue("knowledgeList", "");
+			JSONArray jsonArray = new JSONArray(cachedKnowledgeList);
 			HtLog.i(" knowledge= " + jsonArray);
 			if (jsonArray != null) {
 				knowledgeTrees = new ArrayList<KnowledgeTree>(jsonArray.length());
@@ -218,9 +219,9 @@ public class SearchActivity extends BaseActivity {
 		titleView.setText("知识点练习");
 		ListView sectionLv = (ListView) convertView.findViewById(R.id.lv_section_list);
 		sectionLv.setAdapter(localadapter);
-		TextView contentView = (TextView) convertView.findViewById(R.id.tv_title_more);
-		contentView.setVisibility(View.GONE);
-		contentView.setText("查看更多");
+		TextView moreView = (TextView) convertView.findViewById(R.id.tv_title_more);
+		moreView.setVisibility(View.GONE);
+		moreView.setText("查看更多");
 
 		return convertView;
 	}
@@ -350,15 +351,15 @@ public class SearchActivity extends BaseActivity {
 						intent.putStringArrayListExtra("qIds", ids);
 					}
 
-					intent.putExtra("from", 4);
+					intent.putExtra("from", ErrorExponderAdapter.from_search);
 					intent.putExtra("examName", "知识点练习");
 					startActivity(intent);
 				}
 			});
 
-			TextView contentView = (TextView) convertView.findViewById(R.id.tv_title_more);
-			contentView.setText("查看更多" + data.section_title);
-			contentView.setOnClickListener(new View.OnClickListener() {
+			TextView moreView = (TextView) convertView.findViewById(R.id.tv_title_more);
+			moreView.setText("查看更多" + data.section_title);
+			moreView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					// The key is read at click time, so text edited since the last search is what

@@ -22,6 +22,7 @@ import com.dalvebex.gongkao.frame.HtAppManager;
 import com.dalvebex.gongkao.frame.HtLog;
 import com.dalvebex.gongkao.model.SearchItem;
 import com.dalvebex.gongkao.model.SearchResult;
+import com.dalvebex.gongkao.ui.more.ErrorExponderAdapter;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -144,7 +145,7 @@ public class SearchMoreActivity extends BaseActivity implements XListView.IXList
 					intent.putStringArrayListExtra("qIds", ids);
 				}
 
-				intent.putExtra("from", 4);
+				intent.putExtra("from", ErrorExponderAdapter.from_search);
 				intent.putExtra("examName", "知识点练习");
 				startActivity(intent);
 			}

@@ -22,6 +22,7 @@ import com.dalvebex.gongkao.frame.HtConstant;
 import com.dalvebex.gongkao.frame.HtLog;
 import com.dalvebex.gongkao.model.ShareContent;
 import com.dalvebex.gongkao.model.TestQuestion;
+import com.dalvebex.gongkao.ui.more.ErrorExponderAdapter;
 import com.dalvebex.gongkao.ui.view.AddNoteView;
 import com.dalvebex.gongkao.ui.view.CustSeekView;
 import com.dalvebex.gongkao.ui.view.MenuView;
@@ -142,7 +143,7 @@ public class WrongQuestionActivity extends BaseActivity implements View.OnClickL
 		ViewUtils.inject(this);
 		int from = getIntent().getIntExtra("from", 0);
 		// The ll_second_icon group stays visible only when "from" is 0.
-		if (from != 0)
+		if (from != ErrorExponderAdapter.from_error_book)
 			findViewById(R.id.ll_second_icon).setVisibility(View.GONE);
 		backView.setOnClickListener(this);
 		firstBtn.setOnClickListener(this);
@@ -347,7 +348,7 @@ public class WrongQuestionActivity extends BaseActivity implements View.OnClickL
 			return;
 		}
 		showProgerss();
-		if (from == 0) {
+		if (from == ErrorExponderAdapter.from_error_book) {
 			HtAppManager.getManager().getRequestClient()
 					.getErrorDetail(uid, qIds, new IRequestClient.RequestListener() {
 						@SuppressWarnings("unchecked")
@@ -427,7 +428,7 @@ public class WrongQuestionActivity extends BaseActivity implements View.OnClickL
 				viewPager.setOffscreenPageLimit(1);
 				// When "from" is 3, the icon starts as favourited whatever the first question's
 				// flag says.
-				if (getIntent().getIntExtra("from", 0) == 3)
+				if (getIntent().getIntExtra("from", 0) == ErrorExponderAdapter.from_fav)
 					changeFav(true);
 				else {
 					if (questions == null || questions.size() == 0)

@@ -102,8 +102,8 @@ public class MainMenuActivity extends BaseActivity {
 		menuHandler = new MenuHandler(menus);
 		JSONObject jsonObject = null;
 		try {
-			String ablityReport = HtApplication.getUserDefault().getValue("userActiveCount", "");
-			jsonObject = new JSONObject(ablityReport);
+			String cachedActiveCount = HtApplication.getUserDefault().getValue("userActiveCount", "");
+			jsonObject = new JSONObject(cachedActiveCount);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
