@@ -56,13 +56,13 @@ public class AllCourseListFragment extends BaseFragment implements XListView.IXL
      * Shows the current sort choice; only the sort branch sets it.
      */
     @ViewInject(R.id.label_sort_text)
-    private TextView selectLabel;// 排序标签
+    private TextView sortLabel;// 排序标签
 
     /**
      * Shows the current filter choice; only the filter branch sets it.
      */
     @ViewInject(R.id.label_select_text)
-    private TextView sortLabel;// 筛选标签
+    private TextView selectLabel;// 筛选标签
 
     private CourseAdapter adapter;
 
@@ -121,11 +121,11 @@ public class AllCourseListFragment extends BaseFragment implements XListView.IXL
                     HtLog.i(type == SCREENING ? "screeningStr" : "sort" + ",index" + position);
                     if (menuType == SCREENING) {
                         selectType = position;
-                        sortLabel.setText(CourseMenu.screeningStr[position]);
+                        selectLabel.setText(CourseMenu.screeningStr[position]);
                     } else {
                         if (ownType == 0) {
                             sortType = position;
-                            selectLabel.setText(CourseMenu.sortStrAll[position]);
+                            sortLabel.setText(CourseMenu.sortStrAll[position]);
                         } else {
                             // In "my courses" the sort menu positions map to server sort codes
                             // 0→5, 1→4, 2→6; any other position keeps the previous sortType.
@@ -138,7 +138,7 @@ public class AllCourseListFragment extends BaseFragment implements XListView.IXL
                             if (position == 2) {
                                 sortType = 6;
                             }
-                            selectLabel.setText(CourseMenu.sortStrMine[position]);
+                            sortLabel.setText(CourseMenu.sortStrMine[position]);
                         }
                     }
                     // Any filter or sort choice reloads from page 1 and replaces the list.

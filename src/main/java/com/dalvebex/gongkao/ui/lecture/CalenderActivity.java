@@ -227,8 +227,8 @@ public class CalenderActivity extends BaseActivity {
             @Override
             public void run() {
                 gridView.setSelection(todayIndex);
-                int padding = (int) (getResources().getDimension(R.dimen.fifty_dip)*4);
-                scrollView.scrollTo(0, padding);
+                int scrollOffset = (int) (getResources().getDimension(R.dimen.fifty_dip)*4);
+                scrollView.scrollTo(0, scrollOffset);
             }
         }, 200);
     }

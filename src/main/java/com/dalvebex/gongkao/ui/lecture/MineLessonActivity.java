@@ -67,7 +67,7 @@ public class MineLessonActivity extends BaseActivity {
 		viewpager = (ViewPager) findViewById(R.id.viewpager);
 		tabs = (PagerSlidingTabStrip) findViewById(R.id.knowledge_top_tabs);
 		viewpager.setOffscreenPageLimit(2);
-		fetchTopic();
+		fetchLessons();
 		HtLog.i("onCreate");
 	}
 
@@ -129,7 +129,7 @@ public class MineLessonActivity extends BaseActivity {
 	 * Loads the lessons and then the comment ratings. The pager is built only after both steps. If
 	 * the lesson request fails or returns nothing, no adapter is ever set.
 	 */
-	public void fetchTopic() {
+	public void fetchLessons() {
 		HtAppManager.getManager().getRequestClient().getLessonByCourseId(uid, courseId, new IRequestClient.RequestListener() {
 
 			@Override

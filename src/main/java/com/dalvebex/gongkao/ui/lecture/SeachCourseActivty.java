@@ -167,7 +167,7 @@ public class SeachCourseActivty extends BaseActivity implements XListView.IXList
 
     private Handler handler = new Handler();
 
-    public void doSearch(int startIndex) {
+    public void doSearch(int pageIndex) {
 
         // With an empty key no request is made. onLoad still runs so a pull-to-refresh or
         // load-more spinner stops instead of hanging.
@@ -175,9 +175,9 @@ public class SeachCourseActivty extends BaseActivity implements XListView.IXList
             onLoad();
         } else {
             showProgerss();
-            // startIndex is a page number and 10 is the page size. Page 3 asks for results 21 to
+            // pageIndex is a page number and 10 is the page size. Page 3 asks for results 21 to
             // 30.
-            HtAppManager.getManager().getRequestClient().getAllCourses(uid, ownType, selectType, sortType, startIndex, 10, searchKey, new IRequestClient.RequestListener() {
+            HtAppManager.getManager().getRequestClient().getAllCourses(uid, ownType, selectType, sortType, pageIndex, 10, searchKey, new IRequestClient.RequestListener() {
                 @Override
                 public void onRequestSucceed(Object obj) {
                     HtLog.i("result" + obj);
@@ -201,7 +201,7 @@ public class SeachCourseActivty extends BaseActivity implements XListView.IXList
                     // the next load-more asks for again.
                     tvEmpty.setText("暂无结果");
                     hideProgress();
-                    currentIndex = startIndex - 1;
+                    currentIndex = pageIndex - 1;
                     onLoad();
                 }
             });

@@ -156,15 +156,15 @@ public class TeacherInfoFragment extends BaseFragment {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
         int picSize;
 
-        public TeacherInfoAdapter(List<Teacher> courseLessons) {
-            this.teachers = courseLessons;
+        public TeacherInfoAdapter(List<Teacher> teachers) {
+            this.teachers = teachers;
             // The avatar size in pixels for 50dp. At density 2.0 that is 100 px. getActivity()
             // must be non-null when the adapter is built.
             picSize = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50, getActivity().getResources().getDisplayMetrics());
         }
 
-        public void setTeacherInfo(List<Teacher> courseLessons) {
-            this.teachers = courseLessons;
+        public void setTeacherInfo(List<Teacher> teachers) {
+            this.teachers = teachers;
             notifyDataSetChanged();
         }
 

@@ -46,7 +46,7 @@ public class TeacherIntroActivity extends BaseActivity{
     @ViewInject(R.id.tv_teacher_rate)
     private TextView rateView;
     @ViewInject(R.id.tv_teacher_position)
-    private TextView signView;
+    private TextView positionView;
     @ViewInject(R.id.tv_teacher_intro)
     private TextView introView;
     @ViewInject(R.id.iv_avatar)
@@ -68,7 +68,7 @@ public class TeacherIntroActivity extends BaseActivity{
      * Counts ACTION_MOVE events in the current gesture, so a plain tap (no moves) never triggers
      * paging.
      */
-    private int index=0;
+    private int moveCount=0;
     /**
      * The next history page to request. It advances as soon as a request is sent, whether or not
      * that request returns rows, and goes back to a page whose request fails.
@@ -92,7 +92,7 @@ public class TeacherIntroActivity extends BaseActivity{
             public boolean onTouch(View v, MotionEvent event) {
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_MOVE:
-                        index++;
+                        moveCount++;
                         break;
                     default:
                         break;
@@ -100,8 +100,8 @@ public class TeacherIntroActivity extends BaseActivity{
                 // After a drag ends, the next page is loaded if the content is scrolled to the
                 // bottom. For example, a child 2000 px tall with viewport 800 and scrollY 1200
                 // gives 2000 <= 2000, which triggers a load.
-                if (event.getAction() == MotionEvent.ACTION_UP && index > 0) {
-                    index = 0;
+                if (event.getAction() == MotionEvent.ACTION_UP && moveCount > 0) {
+                    moveCount = 0;
                     ScrollView view = (ScrollView) v;
                     View child = view.getChildAt(0);
                     if (child.getMeasuredHeight() <= view.getScrollY() + view.getHeight()) {
@@ -142,7 +142,7 @@ public class TeacherIntroActivity extends BaseActivity{
                     titleView.setText(teacher.name);
                     nameView.setText(teacher.name);
                     rateView.setText("好评率:" + String.valueOf(teacher.score * 100) + "%");
-                    signView.setText(teacher.title);
+                    positionView.setText(teacher.title);
                     introView.setText(teacher.description);
                     ImageLoader.getInstance().displayImage(teacher.img_uri, iv_avatar, new SimpleImageLoadingListener() {
 

@@ -52,7 +52,7 @@ import java.util.Locale;
 public class VideoLessonFragment extends BaseFragment{
 	private View view;
 	private CustomXListView listView;
-	private KnowLedgeFragmentAdapter mAdapter;
+	private LessonListAdapter mAdapter;
 	private String title;
 	private List<MyCourseInfo> courseInfos;
 	
@@ -126,7 +126,7 @@ public class VideoLessonFragment extends BaseFragment{
 		title = bundle.getString("labelId");
 		int status = bundle.getInt("status");
 		
-		mAdapter = new KnowLedgeFragmentAdapter(getActivity());
+		mAdapter = new LessonListAdapter(getActivity());
 
 		listView.setAdapter(mAdapter);
 		// courseInfos may still be null here. In that case the adapter reports zero rows until
@@ -250,14 +250,14 @@ public class VideoLessonFragment extends BaseFragment{
 		
 	}
 
-	public class KnowLedgeFragmentAdapter extends BaseAdapter{
+	public class LessonListAdapter extends BaseAdapter{
 
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy.MM.dd");
 		SimpleDateFormat sdftime = new SimpleDateFormat("HH:mm");
 		private Context context;
 		private List<MyCourseInfo> list;
 		int picSize;
-		public KnowLedgeFragmentAdapter(Context context){
+		public LessonListAdapter(Context context){
 			this.context = context;
 			this.list = null;
 			// This is 50dp converted to pixels for the circular teacher avatar. For example, at
@@ -301,15 +301,15 @@ public class VideoLessonFragment extends BaseFragment{
 			View rateWrapView = view.findViewById(R.id.ll_rate);
 			View lectureWrapView = view.findViewById(R.id.rl_lecture);
 			
-			final MyCourseInfo category = list.get(i);
-			final CourseLesson lesson = category.lesson;
+			final MyCourseInfo courseInfo = list.get(i);
+			final CourseLesson lesson = courseInfo.lesson;
 			
 			// comment_level indexes both rateResId and rateStrs, so it must stay in 0..3, where 0
 			// means not rated. Any other value throws ArrayIndexOutOfBoundsException.
-			imageRate.setImageResource(rateResId[category.lesson.comment_level]);
-			rateView.setText(rateStrs[category.lesson.comment_level]);
+			imageRate.setImageResource(rateResId[courseInfo.lesson.comment_level]);
+			rateView.setText(rateStrs[courseInfo.lesson.comment_level]);
 			
-			ImageLoader.getInstance().displayImage(category.teacher.img_uri, image_icon, new SimpleImageLoadingListener() {
+			ImageLoader.getInstance().displayImage(courseInfo.teacher.img_uri, image_icon, new SimpleImageLoadingListener() {
 				@Override
 				public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 					if(loadedImage != null){
@@ -320,21 +320,21 @@ public class VideoLessonFragment extends BaseFragment{
 				}
 			});
 			
-			tv_title.setText(category.lesson.title);
+			tv_title.setText(courseInfo.lesson.title);
 			// The stored times are in seconds, and multiplying by 1000L does the conversion in
 			// long arithmetic. For example, 1500000000 becomes 1500000000000 ms. The text reads
 			// "date     start-end".
-			timeView.setText(sdf.format(new Date(category.lesson.create_time * 1000L)) + "     " + sdftime.format(new Date(category.lesson.start_time * 1000L)) + "-" + sdftime.format(new Date(category.lesson.end_time * 1000L)));
-			nameView.setText(category.teacher.name);
+			timeView.setText(sdf.format(new Date(courseInfo.lesson.create_time * 1000L)) + "     " + sdftime.format(new Date(courseInfo.lesson.start_time * 1000L)) + "-" + sdftime.format(new Date(courseInfo.lesson.end_time * 1000L)));
+			nameView.setText(courseInfo.teacher.name);
 			
 			rateWrapView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					rateAlert(category,imageRate);
+					rateAlert(courseInfo,imageRate);
 				}
 			});
 			
-			final String pdfUrl = category.lesson.attachment_uri;
+			final String pdfUrl = courseInfo.lesson.attachment_uri;
 			// The literal string "null" is treated the same as a missing attachment.
 			if(TextUtils.isEmpty(pdfUrl) || "null".equals(pdfUrl)){
 				lectureView.setText(nolecture);
@@ -413,11 +413,11 @@ public class VideoLessonFragment extends BaseFragment{
 	 * contain "com.tencent". The same toast appears in all three failure cases: nothing resolves,
 	 * every resolver is filtered out, or the chooser cannot be started.
 	 */
-	private void openPdf(File electronInvoiceFile) {
+	private void openPdf(File pdfFile) {
 
 		Intent it = new Intent();
 		it.setAction(Intent.ACTION_VIEW);
-		it.setDataAndType(Uri.fromFile(electronInvoiceFile), "application/pdf");
+		it.setDataAndType(Uri.fromFile(pdfFile), "application/pdf");
 		// This is needed because the intent may be started from a non-activity context.
 		it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		List<ResolveInfo> resInfo = getActivity().getPackageManager().queryIntentActivities(it, 0);
@@ -433,7 +433,7 @@ public class VideoLessonFragment extends BaseFragment{
 				Intent chit = new Intent();
 				chit.setPackage(pkg);
 				chit.setAction(Intent.ACTION_VIEW);
-				chit.setDataAndType(Uri.fromFile(electronInvoiceFile), "application/pdf");
+				chit.setDataAndType(Uri.fromFile(pdfFile), "application/pdf");
 				targetedIntents.add(chit);
 		    }
 			if(targetedIntents.isEmpty()) {
@@ -465,7 +465,7 @@ public class VideoLessonFragment extends BaseFragment{
 	 * Shows the rating dialog. Tapping an icon already writes the level into the model, so the
 	 * buttons only decide whether to discard that level or send it.
 	 */
-	private void rateAlert(final MyCourseInfo category,final ImageView imageRate) {
+	private void rateAlert(final MyCourseInfo courseInfo,final ImageView imageRate) {
 		 MyAlertDialog dialog = new MyAlertDialog(getActivity());
 		 LayoutInflater factory = LayoutInflater.from(getActivity());
 		 final View alertView = factory.inflate(R.layout.view_rate_alert, null);
@@ -477,7 +477,7 @@ public class VideoLessonFragment extends BaseFragment{
 			public void onClick(View v) {
 				// Cancel resets the lesson to unrated (0), whatever it was before the dialog
 				// opened, and redraws the list.
-				category.lesson.comment_level = 0;
+				courseInfo.lesson.comment_level = 0;
 				mAdapter.notifyDataSetChanged();
 			}
 		});
@@ -486,7 +486,7 @@ public class VideoLessonFragment extends BaseFragment{
 			public void onClick(View v) {
 				// This sends whatever level the icon taps left in the model. Both success and
 				// failure are ignored, so the local level is not rolled back if the request fails.
-				HtAppManager.getManager().getRequestClient().addCourseComment(uid, courseId, category.lesson.id, category.lesson.comment_level, "", new IRequestClient.RequestListener() {
+				HtAppManager.getManager().getRequestClient().addCourseComment(uid, courseId, courseInfo.lesson.id, courseInfo.lesson.comment_level, "", new IRequestClient.RequestListener() {
 					@Override
 					public void onRequestSucceed(Object obj) {
 					}
@@ -504,15 +504,15 @@ public class VideoLessonFragment extends BaseFragment{
 		 imageViews[2] =  (ImageView) alertView.findViewById(R.id.rate_bad);
 		 
 		 // Preselects the icon for the current level. Level 0 leaves all three unselected.
-		 if(category.lesson.comment_level == 3){
+		 if(courseInfo.lesson.comment_level == 3){
 			 imageViews[0].setImageResource(R.drawable.ic_good_praise_alert_s);
 			 imageViews[1].setImageResource(R.drawable.ic_nomal_praise_alert);
 			 imageViews[2].setImageResource(R.drawable.ic_bad_praise_alert);
-		 }else if(category.lesson.comment_level == 2){
+		 }else if(courseInfo.lesson.comment_level == 2){
 			 imageViews[0].setImageResource(R.drawable.ic_good_praise_alert);
 			 imageViews[1].setImageResource(R.drawable.ic_nomal_praise_alert_s);
 			 imageViews[2].setImageResource(R.drawable.ic_bad_praise_alert);
-		 }else if(category.lesson.comment_level == 1){
+		 }else if(courseInfo.lesson.comment_level == 1){
 			 imageViews[0].setImageResource(R.drawable.ic_good_praise_alert);
 			 imageViews[1].setImageResource(R.drawable.ic_nomal_praise_alert);
 			 imageViews[2].setImageResource(R.drawable.ic_bad_praise_alert_s);
@@ -523,7 +523,7 @@ public class VideoLessonFragment extends BaseFragment{
 		 }
 		 
 		 for(int i = 0; i < imageViews.length ; i ++){
-			 imageViews[i].setOnClickListener(new RateOnclickedListener(i,imageViews,category,imageRate));
+			 imageViews[i].setOnClickListener(new RateOnclickedListener(i,imageViews,courseInfo,imageRate));
 		 }
 		 dialog.show();
 	}
@@ -535,12 +535,12 @@ public class VideoLessonFragment extends BaseFragment{
 	private class  RateOnclickedListener implements View.OnClickListener {
 		int index;
 		ImageView[] imageViews;
-		MyCourseInfo category;
+		MyCourseInfo courseInfo;
 		ImageView imageRate;
-		public RateOnclickedListener(int index,ImageView[] imageViews2,MyCourseInfo category,ImageView imageRate) {
+		public RateOnclickedListener(int index,ImageView[] imageViews2,MyCourseInfo courseInfo,ImageView imageRate) {
 			this.index = index;
 			this.imageViews = imageViews2;
-			this.category = category;
+			this.courseInfo = courseInfo;
 			this.imageRate = imageRate;
 		}
 		@Override
@@ -560,7 +560,7 @@ public class VideoLessonFragment extends BaseFragment{
 			}
 			// index 0..2 (good, mid, bad) maps to comment level 3..1
 			imageRate.setImageResource(rateResId[2 - index + 1]);
-			category.lesson.comment_level = 2 - index + 1;
+			courseInfo.lesson.comment_level = 2 - index + 1;
 			mAdapter.notifyDataSetChanged();
 		}
 	}
