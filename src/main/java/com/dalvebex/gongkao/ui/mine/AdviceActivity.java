@@ -22,7 +22,7 @@ public class AdviceActivity extends BaseActivity {
 	@ViewInject(R.id.et_advice_content)
 	private EditText contentView;
 	@ViewInject(R.id.et_street)
-	private EditText emailView;
+	private EditText qqOrEmailView;
 	@ViewInject(R.id.bt_submit)
 	private TextView submitBtn;
 	
@@ -61,7 +61,7 @@ public class AdviceActivity extends BaseActivity {
 				
 				// The single input is routed by content. Text containing "@" is sent as email and
 				// anything else as qq, so an empty field goes out as qq "".
-				String qqOrmail = emailView.getText().toString(); // 填写你的邮箱或qq
+				String qqOrmail = qqOrEmailView.getText().toString(); // 填写你的邮箱或qq
 				if (qqOrmail != null && qqOrmail.contains("@")){
 					email = qqOrmail;
 				}else {

@@ -31,6 +31,7 @@ import com.dalvebex.gongkao.frame.HtAppManager;
 import com.dalvebex.gongkao.frame.HtApplication;
 import com.dalvebex.gongkao.frame.HtLog;
 import com.dalvebex.gongkao.utils.CommonUtils;
+import com.dalvebex.gongkao.utils.PushBroadcastReceiver;
 
 import java.util.ArrayList;
 
@@ -126,7 +127,7 @@ public class AlarmSetActivity extends BaseActivity {
 							times.remove(remainTimes);
 							adapter.notifyDataSetChanged();
 							// Its alarm goes with it (the row's action, as its switch cancels it).
-							Intent intent = new Intent("com.dalvebex.gongkao.everyday" + position);
+							Intent intent = new Intent(PushBroadcastReceiver.ACTION_FOR_EVERYDAY_PUSH + position);
 							((AlarmManager) getSystemService(Context.ALARM_SERVICE)).cancel(
 									PendingIntent.getBroadcast(AlarmSetActivity.this, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT));
 						} catch (DbException e) {
@@ -193,7 +194,7 @@ public class AlarmSetActivity extends BaseActivity {
                 
                 // Scheduled under the row's action (base action plus its position), the one its
                 // switch cancels.
-                CommonUtils.startAlarm(AlarmSetActivity.this, "com.dalvebex.gongkao.everyday" + times.indexOf(remainTimes != null ? remainTimes : times.get(times.size() - 1)), hourOfDay, minute);
+                CommonUtils.startAlarm(AlarmSetActivity.this, PushBroadcastReceiver.ACTION_FOR_EVERYDAY_PUSH + times.indexOf(remainTimes != null ? remainTimes : times.get(times.size() - 1)), hourOfDay, minute);
                 
                 adapter.notifyDataSetChanged();
                 // Records that an alarm has been set at least once.
@@ -265,7 +266,7 @@ public class AlarmSetActivity extends BaseActivity {
 						((ImageView)v).setImageResource(R.drawable.ic_remainder_close);
 						// The action carries the row position as a suffix. Cancelling relies on
 						// the same action string being used when the alarm was started.
-						Intent intent = new Intent("com.dalvebex.gongkao.everyday" + position);
+						Intent intent = new Intent(PushBroadcastReceiver.ACTION_FOR_EVERYDAY_PUSH + position);
 						PendingIntent pendingIntent = PendingIntent.getBroadcast(AlarmSetActivity.this, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
 						AlarmManager alarmManager  = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 						alarmManager.cancel(pendingIntent);
@@ -274,7 +275,7 @@ public class AlarmSetActivity extends BaseActivity {
 						remainTimes.isOpen = 1;
 						((ImageView)v).setImageResource(R.drawable.ic_remainder_open);
 						// Reschedules from the stored "H:m" time for this row.
-						CommonUtils.startAlarm(AlarmSetActivity.this, "com.dalvebex.gongkao.everyday"+position, Integer.valueOf(tims[0]),Integer.valueOf(tims[1]));
+						CommonUtils.startAlarm(AlarmSetActivity.this, PushBroadcastReceiver.ACTION_FOR_EVERYDAY_PUSH+position, Integer.valueOf(tims[0]),Integer.valueOf(tims[1]));
 						HtLog.i("action 设置成功 = ");
 					}
 					try {

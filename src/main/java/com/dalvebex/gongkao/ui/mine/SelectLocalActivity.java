@@ -38,7 +38,7 @@ public class SelectLocalActivity extends BaseActivity {
 	private TextView titleView;
 	@ViewInject(R.id.lv_common_list)
 	private ListView listView;
-	private SettingAdapter adapter;
+	private AreaAdapter adapter;
 	private String from;
 
 	@Override
@@ -61,7 +61,7 @@ public class SelectLocalActivity extends BaseActivity {
 		rightBtn.setVisibility(View.INVISIBLE);
 		// Starts with no data. getCount treats the null list as zero, so the empty view shows
 		// until the area request returns.
-		adapter = new SettingAdapter(null);
+		adapter = new AreaAdapter(null);
 		listView.setAdapter(adapter);
 		View emptyView = findViewById(R.id.empty_view);
 		listView.setEmptyView(emptyView);
@@ -74,15 +74,15 @@ public class SelectLocalActivity extends BaseActivity {
 			@Override
 			public void onRequestSucceed(Object obj) {
 				if (null != obj) {
-					final List<AreaInfo> areaPagers = (List<AreaInfo>) obj;
-					adapter.setMenus(areaPagers);
+					final List<AreaInfo> areas = (List<AreaInfo>) obj;
+					adapter.setAreas(areas);
 					// Attached only once the list arrives, so taps before then do nothing. The
 					// position indexes the same list the adapter shows.
 					listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 						@Override
 						public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-							AreaInfo info = areaPagers.get(position);
+							AreaInfo info = areas.get(position);
 							setAreaId(info);
 						}
 					});
@@ -96,27 +96,27 @@ public class SelectLocalActivity extends BaseActivity {
 		});
 	}
 
-	private class SettingAdapter extends BaseAdapter {
+	private class AreaAdapter extends BaseAdapter {
 
-		private List<AreaInfo> menus;
+		private List<AreaInfo> areas;
 
-		public SettingAdapter(List<AreaInfo> menus) {
-			this.menus = menus;
+		public AreaAdapter(List<AreaInfo> areas) {
+			this.areas = areas;
 		}
 
-		public void setMenus(List<AreaInfo> menus) {
-			this.menus = menus;
+		public void setAreas(List<AreaInfo> areas) {
+			this.areas = areas;
 			notifyDataSetChanged();
 		}
 
 		@Override
 		public int getCount() {
-			return null == menus ? 0 : menus.size();
+			return null == areas ? 0 : areas.size();
 		}
 
 		@Override
 		public Object getItem(int i) {
-			return menus.get(i);
+			return areas.get(i);
 		}
 
 		@Override
@@ -134,7 +134,7 @@ public class SelectLocalActivity extends BaseActivity {
 			TextView arrow = (TextView) view.findViewById(R.id.tv_state_arrow);
 			// setting_item carries a state arrow text; it is cleared so only the area name shows.
 			arrow.setText("");
-			title.setText(menus.get(i).areaName);
+			title.setText(areas.get(i).areaName);
 			return view;
 		}
 
