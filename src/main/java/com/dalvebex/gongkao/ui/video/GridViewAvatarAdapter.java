@@ -15,7 +15,7 @@ import android.widget.TextView;
  */
 public class GridViewAvatarAdapter extends BaseAdapter {
 	public interface SelectAvatarInterface {
-		void selectAvatar(String sAvatar, Drawable resId);
+		void selectAvatar(String sAvatar, Drawable drawable);
 	}
 
 	private static final String[] AVATARS = {"😀", "😂", "😊", "😍", "😢", "😡", "👍", "👏", "🌹", "💪"};

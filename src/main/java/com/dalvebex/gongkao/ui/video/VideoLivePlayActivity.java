@@ -36,7 +36,7 @@ import java.util.Calendar;
  */
 @SuppressLint("HandlerLeak")
 public class VideoLivePlayActivity extends VideoPlayActivity {
-	protected UserListAdapter mChatAdapter;
+	protected UserListAdapter mUserListAdapter;
 	protected ChatEditText mChatEditText;
 	protected TextView sendbutton;
 	protected ImageButton mExpressionButton;
@@ -59,16 +59,16 @@ public class VideoLivePlayActivity extends VideoPlayActivity {
 				chat_send_panel.setVisibility(View.VISIBLE);
 				break;
 			case HANDlER.SUCCESSLEAVE:
-				dialog();
+				showKickedOutDialog();
 				break;
 			case HANDlER.USERINCREASE:
-				mChatAdapter.addInfo((UserInfo) msg.obj);
+				mUserListAdapter.addInfo((UserInfo) msg.obj);
 				break;
 			case HANDlER.USERDECREASE:
-				mChatAdapter.leaveInfo((UserInfo) msg.obj);
+				mUserListAdapter.leaveInfo((UserInfo) msg.obj);
 				break;
 			case HANDlER.USERUPDATE:
-				mChatAdapter.addInfo((UserInfo) msg.obj);
+				mUserListAdapter.addInfo((UserInfo) msg.obj);
 				break;
 			case HANDlER.CACHING:// 正在缓冲
 				showTip(true, "正在缓冲...");
@@ -98,7 +98,7 @@ public class VideoLivePlayActivity extends VideoPlayActivity {
 
 	protected GridViewAvatarAdapter.SelectAvatarInterface selectAvatarInterface = new GridViewAvatarAdapter.SelectAvatarInterface() {
 		@Override
-		public void selectAvatar(String sAvatar, Drawable resId) {
+		public void selectAvatar(String sAvatar, Drawable drawable) {
 			mChatEditText.insertAvatar(sAvatar, 0);
 		}
 	};
@@ -198,7 +198,7 @@ public class VideoLivePlayActivity extends VideoPlayActivity {
 
 		// This adapter must exist before the handler receives any user join, leave or update
 		// message.
-		mChatAdapter = new UserListAdapter(this);
+		mUserListAdapter = new UserListAdapter(this);
 
 	}
 
@@ -564,8 +564,8 @@ public class VideoLivePlayActivity extends VideoPlayActivity {
 		 */
 		@Override
 		public void onChatWithPublic(long peerId, String peerName, int peerRole,
-				String strContent, String url, int arg) {
-			ChatMsg chatMsg = new ChatMsg(peerId, peerName, strContent, url, false);
+				String strContent, String richText, int arg) {
+			ChatMsg chatMsg = new ChatMsg(peerId, peerName, strContent, richText, false);
 			// For public chat, the sender role and the extra argument ride in arg1 and arg2.
 			Message msg = videoHandler.obtainMessage(0, peerRole, arg, chatMsg);
 			videoHandler.sendMessage(msg);
@@ -576,8 +576,8 @@ public class VideoLivePlayActivity extends VideoPlayActivity {
 		 */
 		@Override
 		public void onChatWithPerson(long peerId, String peerName, int peerRole,
-				String strContent, String url, int arg) {
-			ChatMsg chatMsg = new ChatMsg(peerId, peerName, strContent, url, false);
+				String strContent, String richText, int arg) {
+			ChatMsg chatMsg = new ChatMsg(peerId, peerName, strContent, richText, false);
 			// For private chat, both role arguments are sent as 0.
 			Message msg = videoHandler.obtainMessage(0, 0, 0, chatMsg);
 			videoHandler.sendMessage(msg);
@@ -620,10 +620,10 @@ public class VideoLivePlayActivity extends VideoPlayActivity {
 		}
 
 		public void onChatWithPublic(long senderId, String senderName,
-				String strContent, String url, int arg) {
+				String strContent, String richText, int arg) {
 			PublicChatMessage mPublicChatMessage = new PublicChatMessage();
 			mPublicChatMessage.setText(strContent);
-			mPublicChatMessage.setRich(url);
+			mPublicChatMessage.setRich(richText);
 			mPublicChatMessage.setSendUserName(senderName);
 			// This message is stamped with the local receive time in milliseconds, not a time from
 			// the sender.
@@ -713,7 +713,7 @@ public class VideoLivePlayActivity extends VideoPlayActivity {
 	}
 
 	@Override
-	protected void processProgress(float mVerticalX) {
+	protected void processProgress(float progress) {
 
 	}
 

@@ -274,13 +274,13 @@ public abstract class VideoPlayActivity extends BaseActivity implements View.OnC
         long create_time = intent.getLongExtra("create_time", 0);
         long start_time = intent.getLongExtra("start_time", 0);
         long end_time = intent.getLongExtra("end_time", 0);
-        int videoType = intent.getIntExtra("play_mode", 1);
+        int playMode = intent.getIntExtra("play_mode", 1);
         int position = intent.getIntExtra("position", 0);
         // The list starts as null and is filled by the lectureList callback.
         lessonAdapter = new LessonAdapter(null, position);
         // Only the video play mode starts on the video view; every other mode starts on the
         // document view.
-        if (videoType == CourseLesson.videoType) {
+        if (playMode == CourseLesson.videoType) {
             mDocView.setVisibility(View.INVISIBLE);
             mGSVideoView.setVisibility(View.VISIBLE);
         } else {
@@ -328,7 +328,7 @@ public abstract class VideoPlayActivity extends BaseActivity implements View.OnC
                 RelativeLayout.LayoutParams chat_params = (RelativeLayout.LayoutParams) chatPanel
                         .getLayoutParams();
                 chat_params.width = screenPortrait;
-                chat_params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+                chat_params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
                 chat_params.addRule(RelativeLayout.BELOW, -1);
                 chatPanel.setLayoutParams(chat_params);
                 chatPanel.setVisibility(View.GONE);
@@ -353,7 +353,7 @@ public abstract class VideoPlayActivity extends BaseActivity implements View.OnC
                 RelativeLayout.LayoutParams chat_params = (RelativeLayout.LayoutParams) chatPanel
                         .getLayoutParams();
                 chat_params.width = HtApplication.getApplication().getScreenWidth();
-                chat_params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+                chat_params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
                 // In portrait the chat panel sits under the player area and spans the screen
                 // width.
                 chat_params.addRule(RelativeLayout.BELOW, fragement_update.getId());
@@ -681,7 +681,7 @@ public abstract class VideoPlayActivity extends BaseActivity implements View.OnC
     /**
      * Builds and shows the dialog directly, so it must be called on the UI thread.
      */
-    protected void dialog() {
+    protected void showKickedOutDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setMessage("你已经被踢出");
         builder.setTitle("提示");

@@ -53,7 +53,7 @@ public class VideoRecordActivity extends	VideoPlayActivity implements View.OnCli
      * Play state: 0 means playing, 1 means paused. The pause and resume callbacks and the
      * lifecycle methods set it, and the play button reads it.
      */
-    private int VIEDOPAUSEPALY = 0;
+    private int pauseState = 0;
 
     private String vodId = null;
 
@@ -201,13 +201,13 @@ public class VideoRecordActivity extends	VideoPlayActivity implements View.OnCli
                 }
 
                 case MSG.MSG_ON_PAUSE: {
-                    VIEDOPAUSEPALY = 1;
+                    pauseState = 1;
                     mPauseScreenplay.setImageResource(R.drawable.start);
                     break;
                 }
 
                 case MSG.MSG_ON_RESUME: {
-                    VIEDOPAUSEPALY = 0;
+                    pauseState = 0;
                     mPauseScreenplay.setImageResource(R.drawable.live_stop);
                     break;
                 }
@@ -489,9 +489,9 @@ public class VideoRecordActivity extends	VideoPlayActivity implements View.OnCli
             @Override
             public void onClick(View arg0) {
                 if (mGSOLPlayer != null) {
-                    if (VIEDOPAUSEPALY == 0) {
+                    if (pauseState == 0) {
                         mGSOLPlayer.pause();
-                    } else if (VIEDOPAUSEPALY == 1) {
+                    } else if (pauseState == 1) {
                         mGSOLPlayer.resume();
                     }
                 }
@@ -576,11 +576,11 @@ public class VideoRecordActivity extends	VideoPlayActivity implements View.OnCli
     @Override
     protected void onResume() {
         super.onResume();
-        if (VIEDOPAUSEPALY == 1) {
+        if (pauseState == 1) {
             if (mGSOLPlayer != null) {
                 mGSOLPlayer.resume();
             }
-            VIEDOPAUSEPALY = 0;
+            pauseState = 0;
         }
     }
 
@@ -590,11 +590,11 @@ public class VideoRecordActivity extends	VideoPlayActivity implements View.OnCli
         super.onPause();
         // Pauses only if playing and marks the state paused. onResume then resumes whenever it
         // finds the paused mark.
-        if (VIEDOPAUSEPALY == 0) {
+        if (pauseState == 0) {
             if (mGSOLPlayer != null) {
                 mGSOLPlayer.pause();
             }
-            VIEDOPAUSEPALY = 1;
+            pauseState = 1;
         }
     }
 
