@@ -94,7 +94,7 @@ public class PracticeReportTest {
         assertEquals("4", ((TextView) report.findViewById(R.id.tv_do_count)).getText().toString());
         assertEquals("50%", ((TextView) report.findViewById(R.id.tv_right_count)).getText().toString());
         CoordinateView chart = (CoordinateView) ((ViewGroup) report.findViewById(R.id.coordina_view)).getChildAt(0);
-        assertEquals(2, chart.getTemperPoint().size());
+        assertEquals(2, chart.getScorePoints().size());
     }
 
     @Test

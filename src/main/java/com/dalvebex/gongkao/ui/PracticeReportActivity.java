@@ -168,7 +168,7 @@ public class PracticeReportActivity extends BaseActivity
 					point.set(text_width - 10 + (stepX * i2), y);
 					points.add(point);
 				}
-				coordinateView.setTemperPoint(points);
+				coordinateView.setScorePoints(points);
 				coordinateView.invalidate();
 			}
 

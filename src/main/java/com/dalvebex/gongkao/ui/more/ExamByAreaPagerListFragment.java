@@ -242,9 +242,9 @@ public class ExamByAreaPagerListFragment extends BaseFragment {
 			nameView.setText(pastRealPager.pastPaperName);
 
 
-			TextView countView = (TextView) convertView
+			TextView difficultyView = (TextView) convertView
 					.findViewById(R.id.tv_content_text);
-			countView.setText(pastRealPager.difficultyDescription);
+			difficultyView.setText(pastRealPager.difficultyDescription);
 
 			return convertView;
 		}

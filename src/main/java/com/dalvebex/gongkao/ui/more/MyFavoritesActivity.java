@@ -53,7 +53,7 @@ public class MyFavoritesActivity extends BaseActivity {
 		
 		// The adapter starts with no data, so the empty view shows until the favorites response
 		// arrives.
-		superAdapter = new ErrorExponderAdapter(this, null, 3);
+		superAdapter = new ErrorExponderAdapter(this, null, ErrorExponderAdapter.from_fav);
 		testListView.setAdapter(superAdapter);
 		
 		testListView.setAdapter(superAdapter);

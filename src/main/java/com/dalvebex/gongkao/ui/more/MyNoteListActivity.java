@@ -57,7 +57,7 @@ public class MyNoteListActivity extends BaseActivity {
 		
 		// The adapter starts with no data and is filled by the notes response. Its mode value 2
 		// differs from the favorites screen's 3.
-		superAdapter = new ErrorExponderAdapter(this, null, 2);
+		superAdapter = new ErrorExponderAdapter(this, null, ErrorExponderAdapter.from_note);
 		testListView.setAdapter(superAdapter);
 		
 		testListView.setAdapter(superAdapter);

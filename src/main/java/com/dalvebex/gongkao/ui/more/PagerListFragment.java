@@ -76,7 +76,7 @@ public class PagerListFragment extends BaseFragment {
 						// Unchecked cast to List<AreaPager>. A null result shows zero rows through
 						// getCount.
 						final List<AreaPager> list = (List<AreaPager>) obj;
-						adapter.setPastRealPagers(list);
+						adapter.setAreaPagers(list);
 						// The listener captures the same list instance given to the adapter, so a
 						// position always matches the tapped row.
 						listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -102,27 +102,27 @@ public class PagerListFragment extends BaseFragment {
 
 	private class PastPagerAdapter extends BaseAdapter {
 
-		private List<AreaPager> pastRealPagers;
+		private List<AreaPager> areaPagers;
 
 		private String unit = "道";
 
-		public PastPagerAdapter(List<AreaPager> pastRealPagers) {
-			this.pastRealPagers = pastRealPagers;
+		public PastPagerAdapter(List<AreaPager> areaPagers) {
+			this.areaPagers = areaPagers;
 		}
 
-		public void setPastRealPagers(List<AreaPager> pastRealPagers) {
-			this.pastRealPagers = pastRealPagers;
+		public void setAreaPagers(List<AreaPager> areaPagers) {
+			this.areaPagers = areaPagers;
 			notifyDataSetChanged();
 		}
 
 		@Override
 		public int getCount() {
-			return pastRealPagers == null ? 0 : pastRealPagers.size();
+			return areaPagers == null ? 0 : areaPagers.size();
 		}
 
 		@Override
 		public Object getItem(int position) {
-			return pastRealPagers.get(position);
+			return areaPagers.get(position);
 		}
 
 		@Override
@@ -139,7 +139,7 @@ public class PagerListFragment extends BaseFragment {
 						.inflate(R.layout.past_pager_item, null);
 			}
 
-			AreaPager areaPager = pastRealPagers.get(position);
+			AreaPager areaPager = areaPagers.get(position);
 
 			TextView nameView = (TextView) convertView
 					.findViewById(R.id.tv_item_name);

@@ -325,27 +325,27 @@ public class PracticeHistoryActivity extends BaseActivity implements XListView.I
 
 	public class HistoryAdapter extends BaseAdapter {
 	
-		private List<PracticeHistory> searchDatas;
+		private List<PracticeHistory> histories;
 		private LayoutInflater inflater;
 		
-		public HistoryAdapter(Context context, List<PracticeHistory> searchDatas){
-			this.searchDatas=searchDatas;
+		public HistoryAdapter(Context context, List<PracticeHistory> histories){
+			this.histories=histories;
 			inflater=LayoutInflater.from(context);
 		}
 		
-		public void setSearchDatas(List<PracticeHistory> searchDatas){
-			this.searchDatas=searchDatas;
+		public void setHistories(List<PracticeHistory> histories){
+			this.histories=histories;
 			notifyDataSetChanged();
 		}
 	
 		@Override
 		public int getCount() {
-			return searchDatas==null? 0:searchDatas.size();
+			return histories==null? 0:histories.size();
 		}
 	
 		@Override
 		public Object getItem(int position) {
-			return searchDatas.get(position);
+			return histories.get(position);
 		}
 	
 		@Override
@@ -359,7 +359,7 @@ public class PracticeHistoryActivity extends BaseActivity implements XListView.I
 				// Views are recycled, so every field below is set on each call.
 				convertView=inflater.inflate(R.layout.practice_history_item, null);
 			}
-			final PracticeHistory data = searchDatas.get(position);
+			final PracticeHistory data = histories.get(position);
 			String examName = data.examName;
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy年MM月dd日");
 			// createTime is in seconds and SimpleDateFormat takes milliseconds. For example, 86400

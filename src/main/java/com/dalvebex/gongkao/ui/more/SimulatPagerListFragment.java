@@ -37,7 +37,7 @@ public class SimulatPagerListFragment extends BaseFragment {
      */
     private int areaId=1;
     private long uid=1l;
-    private PastPagerAdapter adapter;
+    private SimuPaperAdapter adapter;
     private ListView listView;
 
     public static SimulatPagerListFragment newInstance(int areaId){
@@ -78,7 +78,7 @@ public class SimulatPagerListFragment extends BaseFragment {
             listView= (ListView) rootView.findViewById(R.id.lv_common_list);
             // Starts with no data. getCount returns 0, so the empty view shows until the request
             // succeeds.
-            adapter=new PastPagerAdapter(null);
+            adapter=new SimuPaperAdapter(null);
             listView.setAdapter(adapter);
 
             //设置空界面
@@ -99,7 +99,7 @@ public class SimulatPagerListFragment extends BaseFragment {
             public void onRequestSucceed(Object result) {
                 final List<SimuPaper> datas = (List<SimuPaper>) result;
 
-                adapter.setPastRealPagers(datas);
+                adapter.setSimuPapers(datas);
                 listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -165,30 +165,30 @@ public class SimulatPagerListFragment extends BaseFragment {
      * 模考试卷item适配器
      *
      */
-    private class PastPagerAdapter extends BaseAdapter {
-        private List<SimuPaper> pastRealPagers;
+    private class SimuPaperAdapter extends BaseAdapter {
+        private List<SimuPaper> simuPapers;
         private String unit = "2016年2月14日";
 
         /**
          * A null list is allowed and is treated as empty by getCount.
          */
-        public PastPagerAdapter(List<SimuPaper> pastRealPagers){
-            this.pastRealPagers=pastRealPagers;
+        public SimuPaperAdapter(List<SimuPaper> simuPapers){
+            this.simuPapers=simuPapers;
         }
 
-        public void setPastRealPagers(List<SimuPaper> pastRealPagers){
-            this.pastRealPagers=pastRealPagers;
+        public void setSimuPapers(List<SimuPaper> simuPapers){
+            this.simuPapers=simuPapers;
             notifyDataSetChanged();
         }
 
         @Override
         public int getCount() {
-            return pastRealPagers == null ? 0 : pastRealPagers.size();
+            return simuPapers == null ? 0 : simuPapers.size();
         }
 
         @Override
         public Object getItem(int position) {
-            return pastRealPagers.get(position);
+            return simuPapers.get(position);
         }
 
         @Override
@@ -203,14 +203,14 @@ public class SimulatPagerListFragment extends BaseFragment {
                 convertView = LayoutInflater.from(getActivity()).inflate(R.layout.single_past_pager_item, null);
             }
 
-            SimuPaper simuPaper = pastRealPagers.get(index);
+            SimuPaper simuPaper = simuPapers.get(index);
             //标题
             TextView nameView = (TextView) convertView.findViewById(R.id.tv_title_text);
             nameView.setTextColor(getResources().getColor(R.color.blue_text));
             nameView.setText(simuPaper.name);
 
-            TextView diffcultView = (TextView) convertView.findViewById(R.id.tv_content_text);
-            diffcultView.setText(unit + simuPaper.endTime + simuPaper.limitTime);
+            TextView timeView = (TextView) convertView.findViewById(R.id.tv_content_text);
+            timeView.setText(unit + simuPaper.endTime + simuPaper.limitTime);
             return convertView;
         }
     }

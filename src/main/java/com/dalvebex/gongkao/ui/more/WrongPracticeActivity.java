@@ -49,7 +49,7 @@ public class WrongPracticeActivity extends BaseActivity {
 		titleView.setText(settingItem);
 		// The adapter starts with no data. Mode 1 is used for practice and 0 otherwise.
 		superAdapter = new ErrorExponderAdapter(this, null,
-				isPractice ? 1 : 0);
+				isPractice ? ErrorExponderAdapter.from_error_practice : ErrorExponderAdapter.from_error_book);
 
 		testListView.setAdapter(superAdapter);
 		testListView.setDividerHeight(0);

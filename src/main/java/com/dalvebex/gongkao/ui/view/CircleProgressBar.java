@@ -283,10 +283,10 @@ public class CircleProgressBar extends View {
         if (this.progress != progress) {
             this.progress = progress;
             if (!CALLED_FROM_ANGLE) {
-                final int degress = this.progress / this.maxProgress * 100;
-                final int newAngle = degress / 100 * 360;
+                final int percent = this.progress / this.maxProgress * 100;
+                final int newAngle = percent / 100 * 360;
                 setAngle(newAngle);
-                setProgressPercent(degress);
+                setProgressPercent(percent);
             }
             mListener.onProgressChange(this, this.getProgress());
             CALLED_FROM_ANGLE = false;

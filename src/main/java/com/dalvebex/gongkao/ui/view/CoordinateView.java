@@ -24,7 +24,7 @@ public class CoordinateView extends View {
     private int text_start;
     private int text_size;
     private int radio;
-    private int per_temp_height;
+    private int bandHeight;
     private int height;
     private int baseY;
     private int bottom_margin;
@@ -33,7 +33,7 @@ public class CoordinateView extends View {
     int count = 6;
     private String tempValue = "";
     private String salivaValue = "";
-    private List<Point> temperPoint = new ArrayList<Point>();
+    private List<Point> scorePoints = new ArrayList<Point>();
 
     public CoordinateView(Context context) {
         super(context);
@@ -51,15 +51,15 @@ public class CoordinateView extends View {
     }
 
     /**
-     * Chart with six labeled horizontal grid lines and a smooth curve through temperPoint.
+     * Chart with six labeled horizontal grid lines and a smooth curve through scorePoints.
      */
     private void init(Context context) {
         getResources().getDisplayMetrics();
-        // Before the first measure pass this is 0, so per_temp_height starts at 0; onDraw
+        // Before the first measure pass this is 0, so bandHeight starts at 0; onDraw
         // recomputes it from the laid-out height.
         height = this.getMeasuredHeight();
         baseY = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50, getResources().getDisplayMetrics());
-        per_temp_height = height / 6;
+        bandHeight = height / 6;
         // 文字的宽度
         text_width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 32, getResources()
                 .getDisplayMetrics());
@@ -113,7 +113,7 @@ public class CoordinateView extends View {
         int width = getWidth();
         // The height is split into six bands, with line x at the bottom of band x. For height 600,
         // lines fall at 100 through 600, and the last one lies on the bottom edge.
-        per_temp_height = height / 6;
+        bandHeight = height / 6;
         int i = getHeight() - bottom_margin + text_width;
         int wt = getWidth();
         // 横线的颜色
@@ -125,18 +125,18 @@ public class CoordinateView extends View {
             // Labels run 100, 80, 60, 40, 20, 0, each drawn text_start above its line and
             // text_size in from the left.
             String y = String.valueOf(100 - x * 20);
-            int posY = per_temp_height * (x + 1) - text_start;
+            int posY = bandHeight * (x + 1) - text_start;
 
             // 画坐标的纵坐标
             canvas.drawText(y, text_size, posY, paint);
             // 画坐标纵坐标的横线
-            canvas.drawLine(0, per_temp_height * (x + 1), wt, per_temp_height * (x + 1), paint);
+            canvas.drawLine(0, bandHeight * (x + 1), wt, bandHeight * (x + 1), paint);
         }
 
         // A single point draws nothing, since the curve needs a pair of points.
-        if (temperPoint != null && temperPoint.size() > 0) {
+        if (scorePoints != null && scorePoints.size() > 0) {
 
-            drawscrollline(canvas, baseLinePaint);
+            drawCurve(canvas, baseLinePaint);
 
         }
         paint.setColor(color1);
@@ -148,16 +148,16 @@ public class CoordinateView extends View {
         invalidate();
     }
 
-    public List<Point> getTemperPoint() {
-        return temperPoint;
+    public List<Point> getScorePoints() {
+        return scorePoints;
     }
 
     /**
      * The list is held as given, in view pixels, and nothing is redrawn; call invalidate
      * afterward.
      */
-    public void setTemperPoint(List<Point> temperPoint) {
-        this.temperPoint = temperPoint;
+    public void setScorePoints(List<Point> scorePoints) {
+        this.scorePoints = scorePoints;
     }
 
     /**
@@ -165,8 +165,8 @@ public class CoordinateView extends View {
      * at the start height and one at the end height. The curve is flat at every point, so segments
      * join smoothly. For (0,100) to (100,300) the control points are (50,100) and (50,300).
      */
-    private void drawscrollline(Canvas canvas, Paint paint) {
-        List<Point> ps = temperPoint;
+    private void drawCurve(Canvas canvas, Paint paint) {
+        List<Point> ps = scorePoints;
         // A Paint fills by default, so without STROKE the path would be drawn as a filled shape;
         // the change stays on baseLinePaint.
         paint.setStyle(Paint.Style.STROKE);

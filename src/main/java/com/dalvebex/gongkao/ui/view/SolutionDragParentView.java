@@ -154,10 +154,10 @@ public class SolutionDragParentView extends LinearLayout implements IThemePlugin
     }
 
     @Override
-    public void setBgMode(int reference) {
-        pageView.setBgMode(reference);
+    public void setBgMode(int mode) {
+        pageView.setBgMode(mode);
         // Mode 1 is the night theme. Every other value gets the day colors here.
-        switch (reference) {
+        switch (mode) {
             case 1:
                 materialView.setTextColor(HtConstant.nightTextColor);
                 materialView.setBackgroundColor(Color.BLACK);

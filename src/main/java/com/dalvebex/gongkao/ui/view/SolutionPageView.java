@@ -193,11 +193,11 @@ public class SolutionPageView extends LinearLayout implements IThemePlugin {
     }
 
     @Override
-    public void setBgMode(int reference) {
+    public void setBgMode(int mode) {
         setBackgroundColor(Color.TRANSPARENT);
         int c;
         // 0 is the day theme. Every other value, including unknown ones, gets the night colors.
-        switch (reference) {
+        switch (mode) {
             case 0:
                 c = HtConstant.dayTextColor;
                 bannerView.setBackgroundColor(getResources().getColor(R.color.answer_page_bg));
@@ -216,7 +216,7 @@ public class SolutionPageView extends LinearLayout implements IThemePlugin {
         titleView.setTextColor(c);
         answerAdapter.textColor(c);
         countView.setTextColor(c);
-        answerAdapter.setMode(reference);
+        answerAdapter.setMode(mode);
     }
 
 

@@ -160,8 +160,8 @@ public class TestPageView extends LinearLayout implements IThemePlugin {
       if (question != null) {
         TestQuestion.AnswerItem answerItem = question.questionChoices.get(position);
         // 状态不为 0 时先恢复为 0，不做选择
-        if (answerItem.ansState != 0) {
-          answerItem.ansState = 0;
+        if (answerItem.ansState != TestQuestion.UNKNOWN_STATE) {
+          answerItem.ansState = TestQuestion.UNKNOWN_STATE;
           answerAdapter.notifyDataSetChanged();
         } else {
           if (question.questionTypeId == 100) {
