@@ -62,7 +62,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
 
         View contentView=View.inflate(this,getLayoutId(),null);
 
-        contentLayout= (FrameLayout) findView(R.id.common_content_main);
+        contentLayout= findView(R.id.common_content_main);
 
         contentLayout.addView(contentView);
 

@@ -59,7 +59,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
         // With a null root, the layout_* attributes on the root tags of both layouts are dropped.
         rootView=(ViewGroup)inflater.inflate(R.layout.common_layout_main, null);
 
-        contentLayout=(FrameLayout)findView(rootView,R.id.common_content_main) ;
+        contentLayout=findView(rootView,R.id.common_content_main) ;
         contentLayout.removeAllViews();
         contentLayout.addView(inflater.inflate(getLayoutId(), null));
 

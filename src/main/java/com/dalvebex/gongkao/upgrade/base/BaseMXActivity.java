@@ -79,8 +79,8 @@ public abstract class BaseMXActivity extends BaseActivity {
         return this;
     }
 
-    public BaseMXActivity setRightIconAction(@DrawableRes int textRes, @NonNull  View.OnClickListener l) {
-        titleHelper.setRightIconAction(textRes, l);
+    public BaseMXActivity setRightIconAction(@DrawableRes int resId, @NonNull  View.OnClickListener l) {
+        titleHelper.setRightIconAction(resId, l);
         return this;
     }
 

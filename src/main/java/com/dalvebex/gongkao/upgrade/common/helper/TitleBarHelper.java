@@ -49,12 +49,11 @@ public class TitleBarHelper {
         setRightText(activity.getString(textRes));
     }
 
-    /** TitleBar's setLeft*Action methods add to its right-hand action area. */
     public void setRightTextResAction(int textRes, View.OnClickListener l) {
-        titleBar.setLeftTextRes(textRes, l);
+        titleBar.setRightTextRes(textRes, l);
     }
 
     public void setRightIconAction(int resId, View.OnClickListener l) {
-        titleBar.setLeftIconAction(resId, l);
+        titleBar.setRightIconAction(resId, l);
     }
 }

@@ -25,7 +25,7 @@ public class TitleBar extends ViewGroup implements View.OnClickListener {
     private Context context;
 
     /** 左标题 */
-    private TextView titleView;
+    private TextView leftView;
     /** 中间标题 */
     private LinearLayout titleContainer;
     private TextView titleText;
@@ -82,17 +82,17 @@ public class TitleBar extends ViewGroup implements View.OnClickListener {
     }
 
     private void createViews(Context context) {
-        titleView = new TextView(context);
+        leftView = new TextView(context);
         titleContainer = new LinearLayout(context);
         actionLayout = new LinearLayout(context);
         divider = new View(context);
         // 左右两侧的宽度是WRAP_CONTENT，高度是MATCH_PARENT
         LayoutParams wrapParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
         // 标题栏内部左侧TextView
-        titleView.setTextSize(16);
-        titleView.setSingleLine();
-        titleView.setGravity(Gravity.CENTER_VERTICAL);
-        titleView.setPadding(sidePadding, 0, sidePadding, 0);
+        leftView.setTextSize(16);
+        leftView.setSingleLine();
+        leftView.setGravity(Gravity.CENTER_VERTICAL);
+        leftView.setPadding(sidePadding, 0, sidePadding, 0);
 
         // 标题栏内部中间主标题
         titleText = new TextView(context);
@@ -113,7 +113,7 @@ public class TitleBar extends ViewGroup implements View.OnClickListener {
 
         // 标题栏内部右侧Button容器
         actionLayout.setPadding(sidePadding, 0, sidePadding, 0);
-        addView(titleView, wrapParams);
+        addView(leftView, wrapParams);
         // The center container gets ViewGroup's default params; onMeasure sets its size explicitly
         // anyway.
         addView(titleContainer);
@@ -142,13 +142,13 @@ public class TitleBar extends ViewGroup implements View.OnClickListener {
     }
 
     /**
-     * 设置左侧titleView左侧的icon
+     * 设置左侧leftView左侧的icon
      *
      * @param resId
      * @return
      */
     public TitleBar setLeftIcon(int resId) {
-        titleView.setCompoundDrawablesWithIntrinsicBounds(resId, 0, 0, 0);
+        leftView.setCompoundDrawablesWithIntrinsicBounds(resId, 0, 0, 0);
         return this;
     }
 
@@ -159,7 +159,7 @@ public class TitleBar extends ViewGroup implements View.OnClickListener {
      * @return
      */
     public TitleBar setLeftClickListener(OnClickListener onClickListener) {
-        titleView.setOnClickListener(onClickListener);
+        leftView.setOnClickListener(onClickListener);
         return this;
     }
 
@@ -170,7 +170,7 @@ public class TitleBar extends ViewGroup implements View.OnClickListener {
      * @return
      */
     public TitleBar setLeftText(CharSequence text) {
-        titleView.setText(text);
+        leftView.setText(text);
         return this;
     }
 
@@ -181,7 +181,7 @@ public class TitleBar extends ViewGroup implements View.OnClickListener {
      * @return
      */
     public TitleBar setLeftTextColor(int color) {
-        titleView.setTextColor(color);
+        leftView.setTextColor(color);
         return this;
     }
 
@@ -286,9 +286,8 @@ public class TitleBar extends ViewGroup implements View.OnClickListener {
      * @param listener
      * @return
      */
-    public TitleBar setLeftTextRes(int textId, @NonNull final OnClickListener listener) {
-        // Despite the Left name, this method and the next two add to the right-hand action area.
-        return setLeftTextAction(getResources().getText(textId), listener);
+    public TitleBar setRightTextRes(int textId, @NonNull final OnClickListener listener) {
+        return setRightTextAction(getResources().getText(textId), listener);
     }
 
     /**
@@ -298,7 +297,7 @@ public class TitleBar extends ViewGroup implements View.OnClickListener {
      * @param listener
      * @return
      */
-    public TitleBar setLeftTextAction(CharSequence text, @NonNull final OnClickListener listener) {
+    public TitleBar setRightTextAction(CharSequence text, @NonNull final OnClickListener listener) {
         addAction(new TextAction(text) {
             @Override
             public void onAction(View view) {
@@ -315,7 +314,7 @@ public class TitleBar extends ViewGroup implements View.OnClickListener {
      * @param listener
      * @return
      */
-    public TitleBar setLeftIconAction(@DrawableRes int drawableId, @NonNull final OnClickListener listener) {
+    public TitleBar setRightIconAction(@DrawableRes int drawableId, @NonNull final OnClickListener listener) {
         addAction(new IconAction(drawableId) {
             @Override
             public void onAction(View view) {
@@ -394,14 +393,14 @@ public class TitleBar extends ViewGroup implements View.OnClickListener {
             height = MeasureSpec.getSize(heightMeasureSpec) + statusBarOffset;
         }
         // 调整标题栏中左、中、右三个部分的宽度限制
-        measureChild(titleView, widthMeasureSpec, heightMeasureSpec);
+        measureChild(leftView, widthMeasureSpec, heightMeasureSpec);
         measureChild(actionLayout, widthMeasureSpec, heightMeasureSpec);
         // The center width is the screen width minus twice the wider side, which keeps the title
         // centered, and 0 when a side is wider than half the screen. Example: screen 1080, left
         // 200, right 150 gives 1080 - 400 = 680.
-        if (titleView.getMeasuredWidth() > actionLayout.getMeasuredWidth()) {
+        if (leftView.getMeasuredWidth() > actionLayout.getMeasuredWidth()) {
             titleContainer.measure(
-                    MeasureSpec.makeMeasureSpec(Math.max(0, screenWidth - titleView.getMeasuredWidth() * 2), MeasureSpec.EXACTLY),
+                    MeasureSpec.makeMeasureSpec(Math.max(0, screenWidth - leftView.getMeasuredWidth() * 2), MeasureSpec.EXACTLY),
                     heightMeasureSpec);
         } else {
             titleContainer.measure(
@@ -416,17 +415,17 @@ public class TitleBar extends ViewGroup implements View.OnClickListener {
 
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
-        titleView.layout(0, statusBarOffset, titleView.getMeasuredWidth(),
-                         titleView.getMeasuredHeight() + statusBarOffset);
+        leftView.layout(0, statusBarOffset, leftView.getMeasuredWidth(),
+                         leftView.getMeasuredHeight() + statusBarOffset);
         // All three parts are placed against the display width read in init rather than the bounds
         // passed in, and each starts below statusBarOffset.
         actionLayout.layout(screenWidth - actionLayout.getMeasuredWidth(), statusBarOffset, screenWidth,
                             actionLayout.getMeasuredHeight() + statusBarOffset);
         // Same wider-side rule as onMeasure: the center spans from that width to the screen width
         // minus it.
-        if (titleView.getMeasuredWidth() > actionLayout.getMeasuredWidth()) {
-            titleContainer.layout(titleView.getMeasuredWidth(), statusBarOffset,
-                                  screenWidth - titleView.getMeasuredWidth(), getMeasuredHeight());
+        if (leftView.getMeasuredWidth() > actionLayout.getMeasuredWidth()) {
+            titleContainer.layout(leftView.getMeasuredWidth(), statusBarOffset,
+                                  screenWidth - leftView.getMeasuredWidth(), getMeasuredHeight());
         } else {
             titleContainer.layout(actionLayout.getMeasuredWidth(), statusBarOffset,
                                   screenWidth - actionLayout.getMeasuredWidth(), getMeasuredHeight());

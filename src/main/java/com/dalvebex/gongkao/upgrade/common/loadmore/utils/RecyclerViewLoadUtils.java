@@ -1,6 +1,6 @@
 package com.dalvebex.gongkao.upgrade.common.loadmore.utils;
 
-public class RecylerViewLoadUtils {
+public class RecyclerViewLoadUtils {
 
 
 
