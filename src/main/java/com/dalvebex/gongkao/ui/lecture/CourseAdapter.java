@@ -264,7 +264,7 @@ public class CourseAdapter extends BaseAdapter {
 			Course.ExpiredInfo info = course.expiredInfo;
 			// Device clock in milliseconds. It is divided by 1000 below to match the second-based
 			// buy times.
-			long serverTime = System.currentTimeMillis();
+			long nowMillis = System.currentTimeMillis();
 			CountTimers timers = null;
 			if (timers == null) {
 				// expiredInfo is dereferenced without a check, so type 0 rows need it to be
@@ -294,9 +294,9 @@ public class CourseAdapter extends BaseAdapter {
 				holder.priceView.setText(ss);
 
 				// Example: open_buy_time 1000 s with now at 400 s leaves 600 s until opening.
-				long timeOffset = course.open_buy_time - serverTime / 1000;
+				long timeOffset = course.open_buy_time - nowMillis / 1000;
 				if (timeOffset <= 0) {
-					timeOffset = course.close_buy_time - serverTime / 1000;
+					timeOffset = course.close_buy_time - nowMillis / 1000;
 					holder.countTimerView.setText(Html.fromHtml(Utility
 							.timeLabel(true, timeOffset)));
 				} else {
@@ -320,7 +320,7 @@ public class CourseAdapter extends BaseAdapter {
 						Spannable.SPAN_INCLUSIVE_INCLUSIVE);
 				holder.priceView.setText(ss);
 				// Zero or negative means the sale window has closed, so the label is cleared.
-				long timeOffset = course.close_buy_time - serverTime / 1000;
+				long timeOffset = course.close_buy_time - nowMillis / 1000;
 				if (timeOffset <= 0) {
 					holder.countTimerView.setText("");
 				} else {

@@ -167,7 +167,7 @@ public class SimulatPagerListFragment extends BaseFragment {
      */
     private class SimuPaperAdapter extends BaseAdapter {
         private List<SimuPaper> simuPapers;
-        private String unit = "2016年2月14日";
+        private String datePrefix = "2016年2月14日";
 
         /**
          * A null list is allowed and is treated as empty by getCount.
@@ -210,7 +210,7 @@ public class SimulatPagerListFragment extends BaseFragment {
             nameView.setText(simuPaper.name);
 
             TextView timeView = (TextView) convertView.findViewById(R.id.tv_content_text);
-            timeView.setText(unit + simuPaper.endTime + simuPaper.limitTime);
+            timeView.setText(datePrefix + simuPaper.endTime + simuPaper.limitTime);
             return convertView;
         }
     }
