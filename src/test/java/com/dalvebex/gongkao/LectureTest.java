@@ -84,6 +84,12 @@ public class LectureTest {
         return main.getSupportFragmentManager().findFragmentByTag("frag_1").getView();
     }
 
+    /** Taps the lecture tab's search button and opens the course search screen. */
+    private static SeachCourseActivty openSearch(FragmentActivity main) {
+        tab(main).findViewById(R.id.ib_right_btn).performClick();
+        return AppRobot.follow(main);
+    }
+
     /** The root of the lecture tab's page 0 (all courses) or 1 (mine). */
     private static View page(FragmentActivity main, int index) {
         Fragment tab = main.getSupportFragmentManager().findFragmentByTag("frag_1");
@@ -373,8 +379,7 @@ public class LectureTest {
     @Test
     public void searchCoursesAndOpenOne() {
         FragmentActivity main = lectureTab(null);
-        tab(main).findViewById(R.id.ib_right_btn).performClick();
-        SeachCourseActivty search = AppRobot.follow(main);
+        SeachCourseActivty search = openSearch(main);
         ListView results = (ListView) search.findViewById(R.id.lv_search_list);
         TextView key = (TextView) search.findViewById(R.id.tv_search_text);
         key.setText("没有这门课");
@@ -449,8 +454,7 @@ public class LectureTest {
     @Test
     public void searchMoreAfterANewSearchAndAfterANetworkError() {
         FragmentActivity main = lectureTab(null);
-        tab(main).findViewById(R.id.ib_right_btn).performClick();
-        SeachCourseActivty search = AppRobot.follow(main);
+        SeachCourseActivty search = openSearch(main);
         ListView results = (ListView) search.findViewById(R.id.lv_search_list);
         TextView key = (TextView) search.findViewById(R.id.tv_search_text);
         TextView empty = (TextView) search.findViewById(R.id.tv_empty_text);

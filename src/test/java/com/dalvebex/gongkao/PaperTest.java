@@ -193,11 +193,8 @@ public class PaperTest {
     @Test
     public void examModeScreensAnswerFinishAndShowSolutions() throws Exception {
         Store.User user = AppRobot.loginNewUser();
-        SimulatActivity simulated = PracticeRobot.menu(AppRobot.launch(), "万人模考");
-        waitFor(simulated, SIMULATED);
         // The paper flow stores the modules; the exam-mode screen answers them.
-        click(simulated, SIMULATED);
-        AppRobot.waitUntil(() -> shadowOf(simulated).peekNextStartedActivity() != null);
+        SimulatActivity simulated = startSimulatedPaper();
         assertEquals(TestExerciseActivity.class.getName(), shadowOf(simulated).getNextStartedActivity().getComponent().getClassName());
         ExamExerciseActivity exam = Robolectric.buildActivity(ExamExerciseActivity.class).setup().get();
         AppRobot.waitUntil(() -> ((ViewPager) exam.findViewById(R.id.test_viewpager)).getAdapter() != null);
@@ -229,10 +226,7 @@ public class PaperTest {
     @Test
     public void examModeFavouriteKeepsToQuestionPages() throws Exception {
         Store.User user = AppRobot.loginNewUser();
-        SimulatActivity simulated = PracticeRobot.menu(AppRobot.launch(), "万人模考");
-        waitFor(simulated, SIMULATED);
-        click(simulated, SIMULATED);
-        AppRobot.waitUntil(() -> shadowOf(simulated).peekNextStartedActivity() != null);
+        startSimulatedPaper();
         ExamExerciseActivity exam = Robolectric.buildActivity(ExamExerciseActivity.class).setup().get();
         AppRobot.waitUntil(() -> ((ViewPager) exam.findViewById(R.id.test_viewpager)).getAdapter() != null);
         PracticeRobot.idle();
@@ -284,6 +278,15 @@ public class PaperTest {
         View row = PracticeRobot.row(activity, text);
         ListView list = (ListView) row.getParent();
         list.performItemClick(row, list.getPositionForView(row), 0);
+    }
+
+    /** Opens the simulated papers from the main menu and taps SIMULATED; its screen has been started. */
+    private static SimulatActivity startSimulatedPaper() {
+        SimulatActivity simulated = PracticeRobot.menu(AppRobot.launch(), "万人模考");
+        waitFor(simulated, SIMULATED);
+        click(simulated, SIMULATED);
+        AppRobot.waitUntil(() -> shadowOf(simulated).peekNextStartedActivity() != null);
+        return simulated;
     }
 
     /** Taps the list row that shows the text and opens what it starts. */
